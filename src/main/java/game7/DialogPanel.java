@@ -9,7 +9,7 @@ import game7.com.silvershield.haitacVN.TextRenderer;
  * Confirmation dialog showing the player and a second actor side by side. setState switches
  * between fixed states; each state sets the text, the slide direction and the buttons shown.
  */
-public final class DialogPanel extends GameCore
+public final class DialogPanel extends Container
 {
 	private int width;
 	private int height;
@@ -90,27 +90,27 @@ public final class DialogPanel extends GameCore
 	// public void handleCommand (int tag, int selected)
 	//
 	
-	public final void handleCommand (int tag, int selected)
+	public final void performAction (int tag, int selected)
 	{
 		switch (tag)
 		{
 		case 0:
-			Effects.getInstance().sendAction ((byte) 1);
+			NetClient.getInstance().sendAction ((byte) 1);
 			break;
 			
 		case 1:
-			Effects.getInstance().sendAction ((byte) 5);
+			NetClient.getInstance().sendAction ((byte) 5);
 			
 			if (this.subPanel != null)
 				this.subPanel.closeSubPanel (this.subPanel.subPanel);
 			break;
 			
 		case 2:
-			Effects.getInstance().sendAction ((byte) 4);
+			NetClient.getInstance().sendAction ((byte) 4);
 			break;
 			
 		case 3:
-			Effects.getInstance().sendAction ((byte) 2);
+			NetClient.getInstance().sendAction ((byte) 2);
 			break;
 		}
 	}
@@ -147,7 +147,7 @@ public final class DialogPanel extends GameCore
 			// Draws at once, without waiting for the next frame, but only when a static instance
 			// has been set.
 			if (instance != null)
-				instance.render (Config.graphics);
+				instance.paint (Config.graphics);
 			
 			break;
 			
@@ -290,11 +290,11 @@ public final class DialogPanel extends GameCore
 	// public void render (Canvas canvas)
 	//
 	
-	public final void render (Canvas canvas)
+	public final void paint (Canvas canvas)
 	{
 		// render sub panel
 		if (this.subPanel != null)
-			this.subPanel.render (canvas);
+			this.subPanel.paint (canvas);
 		
 		// reset clip
 		Config.resetClip (canvas);
@@ -385,11 +385,11 @@ public final class DialogPanel extends GameCore
 	// public void tick()
 	//
 	
-	public final void tick()
+	public final void update()
 	{
 		// tick sub panel
 		if (this.subPanel != null)
-			this.subPanel.tick();
+			this.subPanel.update();
 		
 		// adjust slide animation
 		if (this.slideSpeed > 0)
@@ -430,7 +430,7 @@ public final class DialogPanel extends GameCore
 	// public void handleKeys()
 	//
 	
-	public final void handleKeys()
+	public final void updateKeys()
 	{
 		// acquire number of buttons
 		int buttons = this.buttons.size();
@@ -441,23 +441,23 @@ public final class DialogPanel extends GameCore
 			// change selection
 			int selectedButton = this.selected;
 			
-			if (Config.isKeyDown (0))
+			if (Config.isKeyPressed (0))
 			{
 				selectedButton--;
 				// Releasing the key makes a held key move the selection by one step only.
-				Config.releaseKey (0);
+				Config.clearKey (0);
 			}
-			else if (Config.isKeyDown (2))
+			else if (Config.isKeyPressed (2))
 			{
 				selectedButton++;
-				Config.releaseKey (2);
+				Config.clearKey (2);
 			}
 			
 			// don't go off bounds
 			selectedButton = Drawing.clamp (selectedButton, buttons - 1, false);
 			
 			// adjust highlight if selection changed
-			if (this.selected != selectedButton && Config.isKeyNavigation())
+			if (this.selected != selectedButton && Config.isKeyMode())
 				for (int i = 0; i < buttons; i++)
 				{
 					Button cast = (Button) this.buttons.get (i);
@@ -473,23 +473,23 @@ public final class DialogPanel extends GameCore
 		}
 		
 		// handle button press
-		if (Config.keyPressed [5] && this.selected < this.buttons.size())
+		if (Config.keyStates [5] && this.selected < this.buttons.size())
 		{
 			Button cast = (Button) this.buttons.get (this.selected);
 			cast.press();
 			
 			// Consumed so one press does not trigger the button again on the next frame.
-			Config.consumeKey (5);
+			Config.clearKey (5);
 		}
 		
-		super.updateCommands();
+		super.updateButtons();
 	}
 	
 	//
 	// public void handleMouse()
 	//
 	
-	public final void handleMouse()
+	public final void updatePointer()
 	{
 		for (int i = 0; i < this.buttons.size(); i++)
 		{
@@ -497,7 +497,7 @@ public final class DialogPanel extends GameCore
 			cast.handlePointer();
 		}
 		
-		super.handleMouse();
+		super.updatePointer();
 	}
 	
 	public static void cinitclone()

@@ -28,10 +28,10 @@ public final class ListPanel extends Container
 	//// methods
 	
 	//
-	// public void handleCommand (int command, int tag)
+	// public void performAction (int command, int tag)
 	//
 	
-	public final void handleCommand (int command, int tag)
+	public final void performAction (int command, int tag)
 	{
 		switch (command)
 		{
@@ -42,13 +42,13 @@ public final class ListPanel extends Container
 			if (item != null)
 			{
 				// use item
-				Effects.getInstance().useItem (item.itemId, item.slot);
+				NetClient.getInstance().useItem (item.itemId, item.slot);
 				Config.closeDialog();
 			}
 			break;
 		
 		default:
-			super.handleCommand (command, tag);
+			super.performAction (command, tag);
 			
 			break;
 		}
@@ -58,7 +58,7 @@ public final class ListPanel extends Container
 	// public void render (Canvas canvas)
 	//
 	
-	public final void render (Canvas canvas)
+	public final void paint (Canvas canvas)
 	{
 		// reset clip
 		Config.resetClip (canvas);
@@ -69,10 +69,10 @@ public final class ListPanel extends Container
 		// set clip
 		canvas.setClip (this.x, this.y, this.width, this.height);
 		// Rows are drawn in list coordinates; the translation applies the scroll position.
-		canvas.translate (0, -this.scroller.offset);
+		canvas.translate (0, -this.scrollArea.offset);
 		
 		// render items
-		int first = (this.scroller.offset / this.rowHeight) - 1;
+		int first = (this.scrollArea.offset / this.rowHeight) - 1;
 		int last = first + (this.height / this.rowHeight) + 2;
 		
 		for (int i = first; i < last; i++)
@@ -102,7 +102,7 @@ public final class ListPanel extends Container
 		
 		// render selected item
 		if (this.selectedItem != null)
-			BasePanel.drawItemPopup (canvas, this.selectedItem, this.selectedIcons, (byte) 0, this.popupX, this.popupY, this.popupWidth, this.popupHeight, false, null, 0);
+			Container.drawItemPopup (canvas, this.selectedItem, this.selectedIcons, (byte) 0, this.popupX, this.popupY, this.popupWidth, this.popupHeight, false, null, 0);
 		
 		// render scrollbar
 		if (!Config.options.touchScrolling)
@@ -121,35 +121,35 @@ public final class ListPanel extends Container
 	// public void tick()
 	//
 	
-	public final void tick()
+	public final void update()
 	{
-		if (this.scroller != null)
-			this.scroller.update();
+		if (this.scrollArea != null)
+			this.scrollArea.update();
 		
-		handleKeys();
-		handleMouse();
+		updateKeys();
+		updatePointer();
 	}
 	
 	//
-	// public void handleKeys()
+	// public void updateKeys()
 	//
 	
-	public final void handleKeys()
+	public final void updateKeys()
 	{
 		// handle keys
 		boolean _changed = false;
 		
-		if (Config.isKeyDown (1))
+		if (Config.isKeyPressed (1))
 		{
 			this.selectedIndex--;
-			Config.releaseKey (1);
+			Config.clearKey (1);
 			_changed = true;
 		}
 		
-		else if (Config.isKeyDown (3))
+		else if (Config.isKeyPressed (3))
 		{
 			this.selectedIndex++;
-			Config.releaseKey (3);
+			Config.clearKey (3);
 			_changed = true;
 		}
 		
@@ -161,29 +161,29 @@ public final class ListPanel extends Container
 			layoutPopup();
 			
 			// scroll to keep the selection in view
-			this.scroller.scrollTo ((this.selectedIndex + 1) * this.rowHeight - this.width / 2);
+			this.scrollArea.scrollTo ((this.selectedIndex + 1) * this.rowHeight - this.width / 2);
 		}
 		
-		super.handleKeys();
+		super.updateKeys();
 		
-		super.updateCommands();
+		super.updateButtons();
 	}
 	
 	//
-	// public void handleMouse()
+	// public void updatePointer()
 	//
 	
-	public final void handleMouse()
+	public final void updatePointer()
 	{
 		// scroll
-		this.scroller.handleDrag();
+		this.scrollArea.handleDrag();
 		
 		// click inside the list
 		if (Config.wasTappedIn (this.x, this.y, this.width, this.height))
 		{
 			// Converts the tap into a row index by adding the scroll offset. E.g. 30 px below the
 			// top with offset 40 and rowHeight 20 gives row 3.
-			int i = (Config.pointerY - this.y + this.scroller.offset) / this.rowHeight;
+			int i = (Config.pointerY - this.y + this.scrollArea.offset) / this.rowHeight;
 			
 			// Tapping the already selected row confirms it; tapping another row only selects it.
 			if (i == this.selectedIndex)
@@ -201,7 +201,7 @@ public final class ListPanel extends Container
 		
 		// out of container bounds while holding button
 		if (Config.pointerPressed && !Config.isPointerIn (this.x, this.y, this.width, this.height))
-			this.cancelButton.press();
+			this.dismissButton.press();
 	}
 	
 	////

@@ -163,8 +163,8 @@ public final class PlayerSprite extends Actor {
                     }
                     if (f.image != null) {
                         if (frameWidth <= 0 || frameHeight <= 0) {
-                            frameHeight = ImageUtil.getHeight(f.image.raw) / frameCount;
-                            frameWidth = ImageUtil.getWidth(f.image.raw);
+                            frameHeight = ImageUtil.getHeight(f.image) / frameCount;
+                            frameWidth = ImageUtil.getWidth(f.image);
                         }
                         int drawY = y - jumpHeight;
                         // the ship is drawn instead of the body when this player is aboard it
@@ -305,8 +305,8 @@ public final class PlayerSprite extends Actor {
     public final void onKey(int key) {
         // While this sprite is the player's target and the map is not scrolling, every key goes to
         // the target handler. Otherwise key 2 attacks.
-        if (Effects.player.isTarget(this) && !GameState2.map.isScrolling()) {
-            Effects.player.handleTargetKey(key);
+        if (Effects2.player.isTarget(this) && !GameState2.map.isScrolling()) {
+            Effects2.player.handleTargetKey(key);
         } else if (key == 2) {
             attack();
         }
@@ -314,9 +314,9 @@ public final class PlayerSprite extends Actor {
 
     public final void onBack() {
         // The menu is hidden either way. Targeting is cleared only when this sprite is the target.
-        if (Effects.player.isTarget(this)) {
+        if (Effects2.player.isTarget(this)) {
             GameState2.menuShown = false;
-            Effects.player.clearTarget();
+            Effects2.player.clearTarget();
         } else {
             GameState2.menuShown = false;
         }

@@ -83,7 +83,7 @@ public final class QuestNpc extends GameObject {
             case 2: 
                 // A main quest at stage 0 below the required level sends nothing; the menu only
                 // closes.
-                if (stage != 0 || Effects.player.level >= requiredLevel || kind != 0) {
+                if (stage != 0 || Effects2.player.level >= requiredLevel || kind != 0) {
                     GameState2.npcMenu.close();
                     NetClient.getInstance().sendQuestAction((byte) 1, questId);
                     GameState2.hideMenu();
@@ -101,7 +101,7 @@ public final class QuestNpc extends GameObject {
                     if (s != null) {
                         s.pendingDialog = null;
                     }
-                    Effects.player.pendingDialog = null;
+                    Effects2.player.pendingDialog = null;
                     d = null;
                     if (stage == 0) {
                         d = new Dialog(Strings.talkLabel, 3, this);
@@ -162,7 +162,7 @@ public final class QuestNpc extends GameObject {
         // Lines are split once and cached, so later calls reuse them even if the stage or level
         // has changed.
         if (lines == null) {
-            if (stage == 0 && Effects.player.level < requiredLevel && kind == 0) {
+            if (stage == 0 && Effects2.player.level < requiredLevel && kind == 0) {
                 // Builds the level prompt: levelRequiredText, then the level, then "." (level 10
                 // ends in "10.").
                 lines = TextUtil.split(new StringBuffer(String.valueOf(Strings.levelRequiredText)).append(requiredLevel).append(".").toString(), ">");
@@ -179,9 +179,9 @@ public final class QuestNpc extends GameObject {
             ObjectList v = new ObjectList();
             v.add(createNextButton());
             // Substring from index 1 drops the leading speaker character.
-            GameState2.dialogBox.show(v, GameMidlet.substring(lines[lineIndex], 1, lines[lineIndex].length()), Effects.player.id, (byte) 0, true, 0);
+            GameState2.dialogBox.show(v, GameMidlet.substring(lines[lineIndex], 1, lines[lineIndex].length()), Effects2.player.id, (byte) 0, true, 0);
         } else {
-            Effects.player.pendingDialog = null;
+            Effects2.player.pendingDialog = null;
             ObjectList v = new ObjectList();
             v.add(createNextButton());
             GameState2.dialogBox.show(v, GameMidlet.substring(lines[lineIndex], 1, lines[lineIndex].length()), npcId, (byte) 2, true, 0);

@@ -9,7 +9,7 @@ import game7.com.silvershield.haitacVN.ObjectList;
  * Equipment screen with ten slots. Slots 0-7 form a two-column grid and slots 8 and 9 are extras.
  * Below them is a block of attribute text, and the player's stats and avatar are drawn alongside.
  */
-public final class SlotPanel extends BasePanel
+public final class SlotPanel extends Container
 {
 	private int columnCount;
 	private int rowCount;
@@ -207,9 +207,9 @@ public final class SlotPanel extends BasePanel
 			popup.items = matches;
 			if ((popup.items != null) && (popup.items.size() != 0))
 			{
-				popup.confirmButton = new Button(SoundId.useLabel, -1, popup);
+				popup.confirmButton = new Button(SoundId.useLabel, 3, popup);
 				popup.confirmButton = Drawing.styleButton(popup.confirmButton, 2);
-				popup.dismissButton = new Button(SoundId.closeLabel, 3, popup);
+				popup.dismissButton = new Button(SoundId.closeLabel, -1, popup);
 				popup.dismissButton = Drawing.styleButton(popup.dismissButton, 0);
 				popup.width = size;
 				popup.height = (popup.items.size() * size);
@@ -231,7 +231,7 @@ public final class SlotPanel extends BasePanel
 				popup.rowHeight = size;
 				if (Config.isKeyMode())
 				{
-					popup.selectedRow = 0;
+					popup.selectedIndex = 0;
 					popup.layoutPopup();
 					popup.leftSoftKey = popup.confirmButton;
 					popup.centerSoftKey = popup.dismissButton;
@@ -240,7 +240,7 @@ public final class SlotPanel extends BasePanel
 				}
 				else
 				{
-					popup.selectedRow = -1;
+					popup.selectedIndex = -1;
 				}
 			}
 			Config.showPopup(popup);
@@ -331,20 +331,20 @@ public final class SlotPanel extends BasePanel
 				Drawing.slotIcons.drawFrame(slot, slotPositions[slot][0] + itemSize / 2 - 1, slotPositions[slot][1] + itemSize / 2 - 1, 0, 3, canvas);
 			if (selectedIndex != slot)
 				continue;
-			if (GameCore.isTabActive((byte)1))
+			if (Container.isTabActive((byte)1))
 			{
 				canvas.setColor(-1);
 				canvas.drawRect(slotPositions[slot][0], slotPositions[slot][1], itemSize - 4, itemSize - 4);
 				canvas.drawRect(slotPositions[slot][0] + 1, slotPositions[slot][1] + 1, itemSize - 6, itemSize - 6);
 			}
 		}
-		canvas.drawImage(Actor.avatarBackground, panelX + panelWidth / 5 * 3 + 1 - inset, panelY + cellWidth + Effects2.player.bodyHeight / 4, 3);
-		Effects2.player.paintAvatar(canvas, panelX + panelWidth / 5 * 3 - inset, panelY + cellWidth + Effects2.player.bodyHeight / 4, true);
+		canvas.drawImage(Actor.avatarBackground, panelX + panelWidth / 5 * 3 + 1 - inset, panelY + cellWidth + Effects2.player.frameHeight / 4, 3);
+		Effects2.player.draw(canvas, panelX + panelWidth / 5 * 3 - inset, panelY + cellWidth + Effects2.player.frameHeight / 4, true);
 		Drawing.paintBox(canvas, panelX, panelY + cellWidth * 2, panelWidth, cellWidth - padding, (byte)0, 4);
 		if ((Config.smallScreen) || ((itemsPerRow == 2) && (!Config.isHighRes())))
 		{
 			// not enough room for label and value side by side: alternate between them
-			if (Config.tick % 60 < 20)
+			if (Config.frameCount % 60 < 20)
 				for (int idx = 0; idx < GameData.attributes.length; idx++)
 					Fonts.textFont.drawString(canvas, SoundId.attributeNames[idx], textX + idx / itemsPerRow * panelWidth / rowCount, textY + idx % itemsPerRow * rowSpacing, 0);
 			else
@@ -361,7 +361,7 @@ public final class SlotPanel extends BasePanel
 		Config.paintOverlays(canvas);
 		// The tooltip and the base panel drawing appear only on tab 1, with no menu or dialog open
 		// and a slot selected.
-		if ((!GameCore.isTabActive((byte)1)) || (Config.menu.visible) || (Config.dialog != null) || (selectedIndex < 0))
+		if ((!Container.isTabActive((byte)1)) || (Config.menu.visible) || (Config.dialog != null) || (selectedIndex < 0))
 			return;
 		if ((tooltipVisible) && (this.selectedItem != null))
 			paintTooltip(canvas, this.selectedItem, null, (byte)0, tooltipX, tooltipY, false, Effects2.player, 0);
@@ -372,7 +372,7 @@ public final class SlotPanel extends BasePanel
 	{
 		if (selectedItem != null)
 			updateTooltip();
-		BasePanel.updateStatEffects();
+		Container.updateStatEffects();
 	}
 	public final void updateKeys()
 	{
@@ -386,7 +386,7 @@ public final class SlotPanel extends BasePanel
 			if (selectedIndex == 8)
 				selectedIndex = 6;
 			else if (selectedIndex % columnCount == 0)
-				GameCore.switchTab((byte)0);
+				Container.switchTab((byte)0);
 			else
 				selectedIndex -= 1;
 			Config.clearKey(0);

@@ -78,7 +78,7 @@ public final class SoundPanel extends Container
 		if (Config.isKeyMode())
 		{
 			canvas.setColor(-2458);
-			canvas.fillRect(left - rowHeight / 2 + highlightInset / 2, top - rowHeight / 4 - 1 + selectedRow * rowHeight, 100 + rowHeight - highlightInset / 2, rowHeight);
+			canvas.fillRect(left - rowHeight / 2 + highlightInset / 2, top - rowHeight / 4 - 1 + selectedIndex * rowHeight, 100 + rowHeight - highlightInset / 2, rowHeight);
 		}
 		canvas.drawRegion(Overlay.volumeIcons, 0, 0, 10, 10, 0, left + 4, top + 6, 3);
 		Overlay.paintSlider(canvas, (byte)1, musicVolume * 10, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
@@ -103,7 +103,7 @@ public final class SoundPanel extends Container
 			for (int k = 0; k < buttons.size(); k++)
 			{
 				Button button;
-				(button = (Button)buttons.elementAt(k)).paintAt(canvas, button.posX, button.posY);
+				(button = (Button)buttons.elementAt(k)).draw(canvas, button.posX, button.posY);
 			}
 	}
 	public final void update()
@@ -125,15 +125,15 @@ public final class SoundPanel extends Container
 	{
 		if (Config.isKeyPressed(1))
 		{
-			if (selectedRow > 0)
-				selectedRow -= 1;
+			if (selectedIndex > 0)
+				selectedIndex -= 1;
 			Config.clearKey(1);
 		}
 		else if (Config.isKeyPressed(3))
 		{
 			// Row 2 is the last: 0 is music, 1 is effects, 2 is auto.
-			if (selectedRow < 2)
-				selectedRow += 1;
+			if (selectedIndex < 2)
+				selectedIndex += 1;
 			Config.clearKey(3);
 		}
 		else if (Config.isKeyPressed(0))
@@ -148,7 +148,7 @@ public final class SoundPanel extends Container
 		}
 		else if (Config.keyStates[5])
 		{
-			Config.releaseKey(5);
+			Config.clearKey(5);
 			if ((buttons != null) && (focusIndex < buttons.size()))
 				((Button)buttons.elementAt(focusIndex)).press();
 		}
@@ -157,7 +157,7 @@ public final class SoundPanel extends Container
 
 	private void adjustSlider(int delta)
 	{
-		if (selectedRow == 0)
+		if (selectedIndex == 0)
 		{
 			// Volumes move in steps of 10 and are held within 0 to 90.
 			musicVolume += delta * 10;
@@ -168,7 +168,7 @@ public final class SoundPanel extends Container
 			showMessage(new StringBuffer(String.valueOf(SoundId.settingMessages[0])).append(musicVolume).append("%").toString());
 			return;
 		}
-		if (selectedRow == 1)
+		if (selectedIndex == 1)
 		{
 			effectsVolume += delta * 10;
 			if (effectsVolume > 90)
@@ -178,7 +178,7 @@ public final class SoundPanel extends Container
 			showMessage(new StringBuffer(String.valueOf(SoundId.settingMessages[1])).append(effectsVolume).append("%").toString());
 			return;
 		}
-		if (selectedRow == 2)
+		if (selectedIndex == 2)
 		{
 			// Either direction toggles auto between 0 and 1.
 			autoSetting += 1;

@@ -54,6 +54,10 @@ public class Canvas {
         graphics.drawRegion(image, sx, sy, w, h, transform, x, y, lcduiAnchor(anchor));
     }
 
+    public void translate(int x, int y) {
+        graphics.translate(x, y);
+    }
+
     public void setClip(int x, int y, int w, int h) {
         graphics.setClip(x, y, w, h);
     }

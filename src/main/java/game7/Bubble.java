@@ -1,0 +1,9 @@
+package game7;
+
+/**
+ * Shared options of the dialogue bubble.
+ */
+public class Bubble {
+
+    public static Dialog defaultOption = new Dialog(Strings.closeLabel, 0, null);
+}

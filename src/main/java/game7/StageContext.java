@@ -1,0 +1,13 @@
+package game7;
+
+/** What a skill's stage script is started with: skill type, variant, power, speed and draw depth. */
+public class StageContext {
+
+    public int type;
+    public int variant;
+    public int power;
+    public int speed;
+    public int depth;
+    /** Ticks an afterimage of the trail stays. */
+    public int trailLength = 6;
+}
