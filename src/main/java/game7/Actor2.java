@@ -178,4 +178,8 @@ public abstract class Actor2 {
         this.finished = true;
         this.tick = -1;
     }
+
+    // ---- hits, marks, poses and motion (h7) ----
+
+    // ---- aim and shot makers, small helpers (h8) ----
 }

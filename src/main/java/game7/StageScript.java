@@ -385,7 +385,7 @@ public final class StageScript extends Actor2 {
                 break;
             case 26:
             case 236:
-                this.setDelayedSpeed(10, 5, 10, true);
+                this.shakeScreen(10, 5, 10, true);
                 this.state = 20;
                 this.bodyFrame = new Sprite(99, 32, 32);
                 this.y = this.caster.y;
@@ -698,7 +698,7 @@ public final class StageScript extends Actor2 {
             case 127:
             case 193:
             case 225:
-                this.setupAnchored();
+                this.setupSummon();
                 break;
             case 128:
                 this.state = 10;
@@ -750,13 +750,13 @@ public final class StageScript extends Actor2 {
                 break;
             case 140:
                 this.state = 40;
-                this.setupDouble();
+                this.fireRing();
                 break;
             case 141:
                 this.setupAimed();
                 break;
             case 142:
-                this.setupAltMode();
+                this.fireHoming();
                 break;
             case 154:
                 this.approachTarget();
@@ -1036,7 +1036,7 @@ public final class StageScript extends Actor2 {
                 break;
             case 211:
             case 244:
-                this.setupPair();
+                this.setupDouble();
                 break;
             case 219:
                 this.bodyFrame = new Sprite(323, 92, 64);
@@ -1049,7 +1049,7 @@ public final class StageScript extends Actor2 {
                 this.homeY = this.caster.y;
                 break;
             case 224:
-                this.setupFormation();
+                this.setupOffsets();
                 break;
             case 233:
                 this.bodyFrame = new Sprite(107, 50, 54);
@@ -1091,7 +1091,7 @@ public final class StageScript extends Actor2 {
                 break;
             case 248:
             case 255:
-                this.setupCombo();
+                this.setupAnchored();
                 break;
             case 249:
             case 252:
@@ -1223,7 +1223,7 @@ public final class StageScript extends Actor2 {
             case 10025:
                 this.clearState();
                 this.caster.facing = (byte) (this.facing);
-                this.setupTurn2();
+                this.setupDive();
                 break;
             case 10026:
                 this.x = this.caster.x;
@@ -2135,7 +2135,7 @@ public final class StageScript extends Actor2 {
                 case 85:
                 case 182:
                 case 214:
-                    drawSparkles(canvas);
+                    drawProjectileOverlays(canvas);
                     return;
                 case 86:
                 case 157:
@@ -3090,7 +3090,7 @@ public final class StageScript extends Actor2 {
                     }
                     return;
                 case 208:
-                    drawOverlay(canvas);
+                    drawBackground(canvas);
                     return;
                 case 209:
                 case 242:
@@ -3124,11 +3124,11 @@ public final class StageScript extends Actor2 {
                     break;
                 case 210:
                 case 243:
-                    drawLaser(canvas);
+                    drawHud(canvas);
                     return;
                 case 211:
                 case 244:
-                    drawBeams(canvas);
+                    drawEnemies(canvas);
                     return;
                 case 212:
                     for (int i = 0; i < effects.size(); i++) {
@@ -3286,7 +3286,7 @@ public final class StageScript extends Actor2 {
                     drawShadow(canvas);
                     return;
                 case 10001:
-                    drawAura(canvas);
+                    drawSparkles(canvas);
                     return;
                 case 10002:
                     if (this.tick < 6) {
@@ -3592,29 +3592,29 @@ public final class StageScript extends Actor2 {
 				tickSpawns();
 				return;
 			case 2:
-				updateStageThree();
+				updateShotRain();
 				return;
 			case 3:
 			case 229:
 			case 262:
 			case 263:
 			case 264:
-				updateStageFive();
+				updateRadialBursts();
 				return;
 			case 4:
 			case 230:
-				updateStageSix();
+				updateFallingShots();
 				return;
 			case 5:
 			case 231:
-				updateStageSeven();
+				updateSingleShot();
 				return;
 			case 6:
 			case 232:
-				updateRings();
+				updateThrownShot();
 				return;
 			case 7:
-				updateStrike();
+				fireAimedBurst();
 				return;
 			case 9:
 			case 53:
@@ -3626,7 +3626,7 @@ public final class StageScript extends Actor2 {
 				updateStageA();
 				return;
 			case 11:
-				updateHitTrail();
+				updateHomingShot();
 				return;
 			case 12:
 			case 188:
@@ -3729,7 +3729,7 @@ public final class StageScript extends Actor2 {
 				}
 				break;
 			case 29:
-				updateFury();
+				approachTarget2();
 				return;
 			case 30:
 				if (tick >= duration) {
@@ -3762,16 +3762,16 @@ public final class StageScript extends Actor2 {
 				}
 				break;
 			case 39:
-				updateShots2();
+				updateVolley();
 				return;
 			case 40:
-				updateFlurry();
+				updateFlash();
 				return;
 			case 41:
 				updateIntro2();
 				return;
 			case 42:
-				playRecoverySequence();
+				playChargeSequence();
 				return;
 			case 43:
 				playRetreatSequence();
@@ -3833,7 +3833,7 @@ public final class StageScript extends Actor2 {
 				return;
 			case 65:
 				if (tick >= duration) {
-					setDelayedSpeed(3, 5, 10, false);
+					shakeScreen(3, 5, 10, false);
 					Effects2.spawn((short) 35, 0, destX, destY, direction, owner);
 					Effects2.spawn((short) 21, 0, destX, destY, direction, owner);
 					Effects2.spawn((short) 107, 0, destX, destY, direction, owner);
@@ -3893,7 +3893,7 @@ public final class StageScript extends Actor2 {
 				}
 				break;
 			case 74:
-				updateAmbush();
+				updateIntro();
 				return;
 			case 76:
 				if (tick >= duration) {
@@ -3950,10 +3950,10 @@ public final class StageScript extends Actor2 {
 				runLeapAttack();
 				return;
 			case 88:
-				runCleaveAttack();
+				performRelease();
 				return;
 			case 89:
-				runPierceAttack();
+				renderEnding();
 				return;
 			case 90:
 			case 91:
@@ -3975,10 +3975,10 @@ public final class StageScript extends Actor2 {
 				performHomingShots();
 				return;
 			case 96:
-				updateWaveShots();
+				performWaveShots();
 				return;
 			case 97:
-				performCrossSlash();
+				performTargetVolley();
 				return;
 			case 99:
 				if (tick == 2 || tick == 8)
@@ -3990,7 +3990,7 @@ public final class StageScript extends Actor2 {
 				}
 				break;
 			case 100:
-				updateRise();
+				updateChargePhase();
 				return;
 			case 101:
 				updateWavePhase();
@@ -4002,12 +4002,12 @@ public final class StageScript extends Actor2 {
 				updateBurstPhase();
 				return;
 			case 104:
-				updatePulsePhase();
+				updateSpiralPhase();
 				return;
 			case 105:
 			case 107:
 				if (tick >= duration) {
-					setDelayedSpeed(3, 5, 10, false);
+					shakeScreen(3, 5, 10, false);
 					Effects2.spawn((short) 35, 0, x, y, direction, owner);
 					applyHit(1, target);
 					dispose();
@@ -4018,13 +4018,13 @@ public final class StageScript extends Actor2 {
 				updateHomingVolleys();
 				return;
 			case 108:
-				updateShieldPhase();
+				updateWaveRows();
 				return;
 			case 109:
 				performSpreadVolley();
 				return;
 			case 110:
-				performQuakeWaves();
+				performSpawnBurst();
 				return;
 			case 111:
 				performSweepWaves();
@@ -4040,7 +4040,7 @@ public final class StageScript extends Actor2 {
 				updateDropShots2();
 				return;
 			case 114:
-				updateRisingShots();
+				updateTrackingShots();
 				return;
 			case 115:
 				updateAimedVolleys();
@@ -4055,13 +4055,13 @@ public final class StageScript extends Actor2 {
 				updateRingPhase();
 				return;
 			case 119:
-				updateSpiralPhase();
+				updateHomingPhase();
 				return;
 			case 120:
 				updateBarrage();
 				return;
 			case 121:
-				updateVolley();
+				updateMassMark();
 				return;
 			case 122:
 				updateCrossfire();
@@ -4069,7 +4069,7 @@ public final class StageScript extends Actor2 {
 			case 123:
 			case 185:
 			case 217:
-				updateCarrier();
+				updateDashStrike();
 				return;
 			case 124:
 			case 186:
@@ -4082,12 +4082,12 @@ public final class StageScript extends Actor2 {
 				return;
 			case 126:
 			case 192:
-				updateChargeBeam();
+				performSlash();
 				return;
 			case 127:
 			case 193:
 			case 225:
-				updateCharge22();
+				updateThrownProjectile();
 				return;
 			case 128:
 				if (tick == 0 || tick == 8) {
@@ -4110,24 +4110,24 @@ public final class StageScript extends Actor2 {
 				break;
 			case 131:
 			case 132:
-				updateWarning2();
+				updateTripleHit();
 				return;
 			case 133:
-				updateBombs2();
+				updateTwinShots();
 				return;
 			case 134:
 			case 135:
-				updateSpread();
+				updateRisingShots();
 				return;
 			case 136:
-				updateScatter();
+				updateWarpStrike();
 				return;
 			case 137:
 			case 138:
-				updateVortex();
+				updateCrossStrike();
 				return;
 			case 139:
-				fireSpread();
+				updateSpecialWindow();
 				return;
 			case 140:
 				fireScatterVolley();
@@ -4145,7 +4145,7 @@ public final class StageScript extends Actor2 {
 				tickMove();
 				return;
 			case 156:
-				tickCharge();
+				performFinisher();
 				return;
 			case 157:
 				runProjectileAttack();
@@ -4155,10 +4155,10 @@ public final class StageScript extends Actor2 {
 				playFinisherFrames();
 				return;
 			case 159:
-				playGuardSequence();
+				performCombo();
 				return;
 			case 160:
-				runSpinAttack();
+				performFlipSwipe();
 				return;
 			case 161:
 				runDropAttack();
@@ -4216,7 +4216,7 @@ public final class StageScript extends Actor2 {
 				updateWarning();
 				return;
 			case 168:
-				updateSpawnWave();
+				updateEffectRings();
 				return;
 			case 169:
 			case 237:
@@ -4228,14 +4228,14 @@ public final class StageScript extends Actor2 {
 				return;
 			case 171:
 			case 239:
-				updateStorm();
+				updateMainEffects();
 				return;
 			case 172:
 			case 240:
-				updateEffectRings();
+				updateSpawnWave();
 				return;
 			case 173:
-				updateFlames();
+				updateAimedShots();
 				return;
 			case 174:
 				updateCharge();
@@ -4244,20 +4244,20 @@ public final class StageScript extends Actor2 {
 				updateParticleBurst();
 				return;
 			case 178:
-				updateLightning();
+				updateLaser();
 				return;
 			case 179:
 			case 241:
-				updateMeteors();
+				updateDebris();
 				return;
 			case 195:
-				updateNova();
+				updateMissiles();
 				return;
 			case 196:
-				updateOrbs();
+				updateBursts();
 				return;
 			case 197:
-				updateBursts();
+				updateStageFour();
 				return;
 			case 198:
 				updateShots();
@@ -4266,41 +4266,41 @@ public final class StageScript extends Actor2 {
 				updateHomingShots();
 				return;
 			case 200:
-				updateDescent();
+				updateDropShots();
 				return;
 			case 201:
 				updateChasers();
 				return;
 			case 202:
-				updateWaveBurst();
+				updateChasers();
 				return;
 			case 203:
-				updateSwirl();
+				updateTrail();
 				return;
 			case 204:
 				updateSmoke();
 				return;
 			case 205:
-				updateFog();
+				updateOrbit();
 				return;
 			case 206:
 			case 207:
-				updateRingBurst();
+				updateSparks();
 				return;
 			case 208:
-				updateWaves();
+				updateRings();
 				return;
 			case 209:
 			case 242:
-				updateFinale2();
+				updateWaves();
 				return;
 			case 210:
 			case 243:
-				updateShotRain();
+				updateFinale2();
 				return;
 			case 211:
 			case 244:
-				updateStageTwo();
+				updateRingWaves();
 				return;
 			case 214:
 				runVolleyAttack();
@@ -4347,7 +4347,7 @@ public final class StageScript extends Actor2 {
 					if (tick == 6 || tick == 15)
 						stakeEffect = 1;
 					Effects2.spawn((short) 108, 7, target.x - facing * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), direction, owner);
-					setDelayedSpeed(5, 5, 10, true);
+					shakeScreen(5, 5, 10, true);
 					Effects2.spawn((short) 36, stakeEffect, target.x - facing * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), direction, owner);
 					Effects2.spawn((short) 25, 4, target.x - facing * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), direction, owner);
 					applyHit(1, target);
@@ -4370,7 +4370,7 @@ public final class StageScript extends Actor2 {
 			case 259:
 			case 260:
 			case 261:
-				updateStageFour();
+				updateTrailedShotRain();
 				return;
 			case 233:
 				return;
@@ -4679,13 +4679,13 @@ public final class StageScript extends Actor2 {
 					dispose();
 				break;
 			case 250:
-				updateStageOne();
+				updateTrailShots();
 				return;
 			case 10001:
-				updateFlash2();
+				updateLeapSlam();
 				return;
 			case 10002:
-				updateGlow();
+				updatePillarEffect();
 				return;
 			case 10003:
 			case 10017:
@@ -4700,39 +4700,39 @@ public final class StageScript extends Actor2 {
 				}
 				break;
 			case 10004:
-				updateRadialBurst();
+				updateExpandingRings();
 				return;
 			case 10005:
-				updateTargetLock();
+				updateNearbyStrikes();
 				return;
 			case 10006:
-				updateTrailFade();
+				tickBulletsAfterLongDelay();
 				return;
 			case 10007:
-				updateSpinners();
+				updateExplodingBullets();
 				return;
 			case 10008:
-				updateBurst();
+				updateRushWave();
 				return;
 			case 10009:
-				updateCharge2();
+				updateColumnBursts();
 				return;
 			case 10010:
 			case 10013:
-				updateAim();
+				updateTimedAura();
 				return;
 			case 10011:
 			case 10024:
-				updateTrail2();
+				tickBulletsAfterDelay();
 				return;
 			case 10012:
-				updateSpawnWave2();
+				updateArcTrail();
 				return;
 			case 10015:
 				updateBounce();
 				return;
 			case 10018:
-				updateOrbit2();
+				updateForwardWaves();
 				return;
 			case 10019:
 				// The caster's drawing is pushed 15 forward for the whole skillId and reset to 0 at
@@ -4747,7 +4747,7 @@ public final class StageScript extends Actor2 {
 				}
 				break;
 			case 10023:
-				updateScan();
+				updateNearbyBlast();
 				return;
 			case 10025:
 				if (tick >= duration) {
@@ -4988,7 +4988,7 @@ public final class StageScript extends Actor2 {
 			//Spawn main shot
 			if(tick % (6) == 1) {
 				spawn(0, target);
-				setDelayedSpeed(1, 6, 12, false);
+				shakeScreen(1, 6, 12, false);
 			}
 		}
 
@@ -5106,7 +5106,7 @@ public final class StageScript extends Actor2 {
 			if(tick % (6) == 1) {
 				spawn(0, target);
 
-				setDelayedSpeed(1, 6, 12, false);
+				shakeScreen(1, 6, 12, false);
 			}
 		}
 
@@ -5224,7 +5224,7 @@ public final class StageScript extends Actor2 {
 
 		//Main wave round 2
 		if(tick == 20) {
-			setDelayedSpeed(1, 6, 12, true);
+			shakeScreen(1, 6, 12, true);
 
 			int inc = 15;
 			int count = 16;
@@ -5247,7 +5247,7 @@ public final class StageScript extends Actor2 {
 
 		//Main wave round 3
 		if(skillId != 3 && tick == 23) {
-			setDelayedSpeed(1, 6, 12, true);
+			shakeScreen(1, 6, 12, true);
 
 			int inc = 30;
 			int count = 24;
@@ -5424,7 +5424,7 @@ public final class StageScript extends Actor2 {
 
 		//Outbound bullets
 		if(tick == 24) {
-			setDelayedSpeed(1, 6, 12, true);
+			shakeScreen(1, 6, 12, true);
 
 			for(int j = 0; j < targetList.size(); j++) {
 				SpawnEntry ti = (SpawnEntry)targetList.get(j);
@@ -5494,7 +5494,7 @@ public final class StageScript extends Actor2 {
 				}
 				Effects2.spawn((short) 88, 0, s.x, s.y + 8, layer, owner);
 
-				setDelayedSpeed(2, 6, 12, true);
+				shakeScreen(2, 6, 12, true);
 
 				shots.remove(s);
 				k--;
@@ -5527,7 +5527,7 @@ public final class StageScript extends Actor2 {
 			boomerang = launchProjectile(aimX - (originX + (facing * 75)), aimY - originY, boomerang, originX + (facing * 75), originY, aimX, aimY);
 
 			shots.add(boomerang);
-			setDelayedSpeed(2, 6, 12, true);
+			shakeScreen(2, 6, 12, true);
 
 			Effects2.spawn((short) 110, 2, boomerang.x, boomerang.y, layer, owner);
 			Effects2.spawn((short) 110, 2, boomerang.x, boomerang.y, layer, owner);
@@ -5653,7 +5653,7 @@ public final class StageScript extends Actor2 {
 			boomerang2 = launchProjectile(aimX - originX, aimY - originY, boomerang2, originX, originY, aimX, aimY);
 
 			shots.add(boomerang2);
-			setDelayedSpeed(5, 6, 12, true);
+			shakeScreen(5, 6, 12, true);
 		}
 
 		//Finish
@@ -5704,7 +5704,7 @@ public final class StageScript extends Actor2 {
       // On arrival the shot is removed only after its impact effects are spawned at its last
       // position.
       if (s.step >= s.steps) {
-        setDelayedSpeed(5,6,12,true);
+        shakeScreen(5,6,12,true);
         Camera.shake = MathUtil.randomRange(6,12);
         Effects2.spawn((short)18,0,s.x,s.y,direction,owner);
         Effects2.spawn((short)63,0,s.x,s.y,direction,owner);
@@ -5792,7 +5792,7 @@ public final class StageScript extends Actor2 {
       effects.add(t);
 
       if (s.step >= s.steps) {
-        setDelayedSpeed(5,5,10,false);
+        shakeScreen(5,5,10,false);
         Effects2.spawn((short)18,0,s.x,s.y,direction,owner);
         shots.remove(s);
         i--;
@@ -6009,7 +6009,7 @@ public final class StageScript extends Actor2 {
 
     if (tick == 15) {
       if (!isTargetGone(2)) {
-        setDelayedSpeed(10,5,10,true);
+        shakeScreen(10,5,10,true);
         // Several entries get per-target effects and a light strike. A single entry gets a denser
         // cluster on target instead.
         if (stage.size() > 1) {
@@ -6136,7 +6136,7 @@ public final class StageScript extends Actor2 {
         Effects2.spawn((short)113,type,target.x+MathUtil.randomSpread(160),target.y+MathUtil.randomSpread(80),direction,owner);
       }
 
-      setDelayedSpeed(3,5,10,false);
+      shakeScreen(3,5,10,false);
     }
 
     if (tick >= duration) { dispose(); }
@@ -7263,7 +7263,7 @@ public final class StageScript extends Actor2 {
         SpawnEntry e;
 
         if (tick >= 2 && tick <= 22)
-            setDelayedSpeed(2, 5, 12, true);
+            shakeScreen(2, 5, 12, true);
 
         if (tick == 15)
         {
@@ -7509,7 +7509,7 @@ public final class StageScript extends Actor2 {
         }
     }
 
-    private void updateTrail() {
+    private void updateAbsorb() {
         // While the trail runs, the caster is pinned to the script position and raised. A trail
         // bullet is added every odd tick.
         if (tick < endTick) {
@@ -10441,7 +10441,7 @@ public final class StageScript extends Actor2 {
                         projectile.direction = facing;
                         shots.add(projectile);
                     }
-                    setDelayedSpeed(5, 5, 10, true);
+                    shakeScreen(5, 5, 10, true);
                 }
             }
         }
@@ -10508,7 +10508,7 @@ public final class StageScript extends Actor2 {
                         Effects2.spawn((short) 38, 1, aimX, aimY, facing, owner);
                         type = 1;
                     } else if (skillId == 163) {
-                        setDelayedSpeed(5, 5, 10, true);
+                        shakeScreen(5, 5, 10, true);
                         Effects2.spawn((short) 42, 0, aimX, aimY, facing, owner);
                         type = 1;
                     }
@@ -10571,7 +10571,7 @@ public final class StageScript extends Actor2 {
                     } else if (skillId == 222) {
                         type = 3;
                     }
-                    setDelayedSpeed(5, 5, 10, true);
+                    shakeScreen(5, 5, 10, true);
                     if (projectile.kind != 1) {
                         if (skillId == 222 && !Config.lowDetail) {
                             Effects2.spawn((short) 139, 0, aimX, aimY, facing, owner);
@@ -10708,7 +10708,7 @@ public final class StageScript extends Actor2 {
         if (this.tick >= endTick) {
             if (shots.size() == 0) {
                 if (!isTargetGone(2)) {
-                    setDelayedSpeed(5, 5, 10, true);
+                    shakeScreen(5, 5, 10, true);
                     Effects2.spawn((short) 41, 0, target.x, target.y - target.height / 2, facing, owner);
                     Effects2.spawn((short) 8, 0, target.x, target.y - target.height / 2, facing, owner);
                     Effects2.spawn((short) 108, 8, target.x, target.y - target.height / 2, facing, owner);
@@ -10723,7 +10723,7 @@ public final class StageScript extends Actor2 {
         TrailPoint shadow;
 
         if (this.tick == 4) {
-            setDelayedSpeed(5, 5, 10, true);
+            shakeScreen(5, 5, 10, true);
         }
         if (this.tick >= 6 && this.tick <= endTick) {
             if (!isTargetGone(1) && MathUtil.random(2) == 0) {
@@ -10888,7 +10888,7 @@ public final class StageScript extends Actor2 {
             }
         }
         if (!isTargetGone(3) && (this.tick == 6 || this.tick == 12)) {
-            setDelayedSpeed(5, 5, 10, true);
+            shakeScreen(5, 5, 10, true);
             int diff = 0;
 
             // diff is 2 only when the caster stands left of the target. It is passed to spawnAimed
@@ -11146,7 +11146,7 @@ public final class StageScript extends Actor2 {
                     Effects2.spawn((short) 41, 0, shot.x, shot.y, facing, owner);
 
                 } else if (skillId == 56 || skillId == 191 || skillId == 191 || skillId == 223) {
-                    setDelayedSpeed(5, 5, 10, true);
+                    shakeScreen(5, 5, 10, true);
                     int variant = 0;
                     if (skillId == 191) {
                         variant = 1;
@@ -11287,7 +11287,7 @@ public final class StageScript extends Actor2 {
             Bullet2 shot = (Bullet2) shots.get(i);
             shot.update();
             if (shot.frame >= shot.frames) {
-                setDelayedSpeed(5, 5, 10, true);
+                shakeScreen(5, 5, 10, true);
                 if (shot.kind == 0) {
                     Effects2.spawn((short) 1, 0, shot.hitX + MathUtil.randomSpread(20), shot.hitY + MathUtil.randomSpread(20), facing, owner);
                     Effects2.spawn((short) 35, 0, shot.hitX, shot.hitY, facing, owner);
@@ -11371,7 +11371,7 @@ public final class StageScript extends Actor2 {
             shot.update();
 
             if (shot.frame >= shot.frames) {
-                setDelayedSpeed(5, 5, 10, true);
+                shakeScreen(5, 5, 10, true);
                 if (skillId == 192) {
                     Effects2.spawn((short) 25, 4, shot.hitX + MathUtil.randomSpread(20), shot.hitY + MathUtil.randomSpread(20), facing, owner);
                     Effects2.spawn((short) 108, 7, shot.hitX, shot.hitY, facing, owner);
@@ -11464,7 +11464,7 @@ public final class StageScript extends Actor2 {
             shot.update();
 
             if (shot.frame >= shot.frames) {
-                setDelayedSpeed(5, 5, 10, true);
+                shakeScreen(5, 5, 10, true);
                 int type = 4;
                 if (shot.kind == 2) {
                     type = 3;
@@ -11523,7 +11523,7 @@ public final class StageScript extends Actor2 {
         } else {
             // Pulses on every fifth tick from 5 while below duration.
             if (tick > 4 && tick % 5 == 0 && target != null) {
-                setDelayedSpeed(5, 5, 10, true);
+                shakeScreen(5, 5, 10, true);
                 setPose(1, target);
                 int effectIndex = 1;
                 if (skillId == 221 && MathUtil.random(2) == 0) {
@@ -11725,7 +11725,7 @@ public final class StageScript extends Actor2 {
         // The last strike comes 12 ticks after the timed effect. A duration below 32 disposes
         // before it.
         if (tick == 32) {
-            setDelayedSpeed(5, 5, 10, true);
+            shakeScreen(5, 5, 10, true);
             setPose(2, target);
             int xOff = 28;
             if (facing == 0) {
@@ -11779,7 +11779,7 @@ public final class StageScript extends Actor2 {
 
         if (skillId == 83) {
             if (tick == 15) {
-                setDelayedSpeed(5, 5, 10, true);
+                shakeScreen(5, 5, 10, true);
                 setPose(2, target);
                 int xOff = 28;
                 if (facing == 0) {
@@ -11799,7 +11799,7 @@ public final class StageScript extends Actor2 {
 
         } else if (skillId == 180) {
             if (tick == 13 || tick == 17) {
-                setDelayedSpeed(5, 5, 10, true);
+                shakeScreen(5, 5, 10, true);
                 setPose(2, target);
                 int xOff = 28;
                 if (facing == 0) {
@@ -11840,7 +11840,7 @@ public final class StageScript extends Actor2 {
             }
 
             if (tick == 13 || tick == 17) {
-                setDelayedSpeed(5, 5, 10, true);
+                shakeScreen(5, 5, 10, true);
                 setPose(2, target);
                 int xOff = 28;
                 if (facing == 0) {
@@ -11890,7 +11890,7 @@ public final class StageScript extends Actor2 {
             }
 
             if (!isTargetGone(2)) {
-                setDelayedSpeed(3, 5, 10, false);
+                shakeScreen(3, 5, 10, false);
                 setPose(1, target);
                 Effects2.spawn((short) 10, 0, target.x, target.y - target.jumpHeight - (target.height / 2), facing, owner);
             }
@@ -12770,7 +12770,7 @@ public final class StageScript extends Actor2 {
             Effects2.spawn((short) 0, 0, this.caster.x + (this.facing == 0 ? -20 : 20), (this.caster.y - this.caster.height / 2) + 2, this.facing, this.owner);
         }
         if (this.tick == 29) {
-            setDelayedSpeed(5, 5, 10, true);
+            shakeScreen(5, 5, 10, true);
             hitTarget(2, this.target);
             if (!this.isTargetGone(2)) {
                 Effects2.spawn((short) 8, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
@@ -12848,7 +12848,7 @@ public final class StageScript extends Actor2 {
             Effects2.spawn((short) 0, 0, this.caster.x + (this.facing == 0 ? -20 : 20), (this.caster.y - this.caster.height / 2) + 2, this.facing, this.owner);
         }
         if (this.tick == 20) {
-            setDelayedSpeed(5, 5, 10, true);
+            shakeScreen(5, 5, 10, true);
             hitTarget(2, this.target);
             if (!this.isTargetGone(2)) {
                 Effects2.spawn((short) 8, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
@@ -12988,7 +12988,7 @@ public final class StageScript extends Actor2 {
             this.mode = 6;
         }
         if (this.tick >= this.endStep) {
-            setDelayedSpeed(3, 5, 10, false);
+            shakeScreen(3, 5, 10, false);
             for (int i = 0; i < this.stage.size(); i++) {
                 SpawnEntry sp = (SpawnEntry) this.stage.get(i);
                 // Null stage slots and actors that can no longer be found are skipped without
@@ -13023,7 +13023,7 @@ public final class StageScript extends Actor2 {
             this.endStep += 10;
         }
         if (this.tick == this.endStep) {
-            setDelayedSpeed(5, 5, 10, true);
+            shakeScreen(5, 5, 10, true);
             Effects2.spawn((short) 120, 0, this.bossX, this.bossY, this.facing, this.owner);
             for (int i = 0; i < this.stage.size(); i++) {
                 SpawnEntry sp = (SpawnEntry) this.stage.get(i);
@@ -13073,12 +13073,12 @@ public final class StageScript extends Actor2 {
             if (this.skillId == 68) {
                 spark = 1;
             } else if (this.skillId == 69) {
-                setDelayedSpeed(5, 5, 10, true);
+                shakeScreen(5, 5, 10, true);
                 spark = 2;
                 Effects2.spawn((short) 48, 0, this.bossX - 30 + MathUtil.randomSpread(10), this.bossY - 30 + MathUtil.randomSpread(10), this.facing, this.owner);
                 Effects2.spawn((short) 48, 0, this.bossX + 30 + MathUtil.randomSpread(10), this.bossY - 30 + MathUtil.randomSpread(10), this.facing, this.owner);
             } else if (this.skillId == 194) {
-                setDelayedSpeed(5, 5, 10, true);
+                shakeScreen(5, 5, 10, true);
                 spark = 2;
                 Effects2.spawn((short) 120, 0, this.bossX - 30 + MathUtil.randomSpread(10), this.bossY - 30 + MathUtil.randomSpread(10), this.facing, this.owner);
                 Effects2.spawn((short) 120, 0, this.bossX + 30 + MathUtil.randomSpread(10), this.bossY - 30 + MathUtil.randomSpread(10), this.facing, this.owner);
@@ -13229,7 +13229,7 @@ public final class StageScript extends Actor2 {
         }
         Bullet2 wave;
         if (this.tick == 28) {
-            setDelayedSpeed(2, 6, 10, false);
+            shakeScreen(2, 6, 10, false);
             wave = new Bullet2();
             wave = aimAt((this.facing == 2 ? 260 : -260), 0, wave);
             wave.y = this.savedY;
@@ -13309,7 +13309,7 @@ public final class StageScript extends Actor2 {
             // offsets 70, 100, 130, 160 and 190, positive for facing 2 and negative otherwise.
             Effects2.spawn((short) 58, 0, this.bossX + (this.facing == 2 ? 40 + ((this.tick - 18) / 2 + 1) * 30 : -40 - ((this.tick - 18) / 2 + 1) * 30), this.bossY + 30, this.facing, this.owner);
             Effects2.spawn((short) 59, 0, this.bossX + (this.facing == 2 ? 40 + ((this.tick - 18) / 2 + 1) * 30 : -40 - ((this.tick - 18) / 2 + 1) * 30), this.bossY + 30, this.facing, this.owner);
-            setDelayedSpeed(2, 5, 10, false);
+            shakeScreen(2, 5, 10, false);
         }
         if (this.tick >= this.endStep) {
             dispose();
@@ -13323,7 +13323,7 @@ public final class StageScript extends Actor2 {
             this.baseX += this.savedX;
         }
         if (this.tick == 10 && !this.isTargetGone(2)) {
-            setDelayedSpeed(3, 5, 10, false);
+            shakeScreen(3, 5, 10, false);
             Bullet2 bo = new Bullet2();
             bo = aimAt(this.target.x - this.bossX, (this.target.y - this.target.height / 2) - this.bossY, bo);
             Effects2.spawn((short) 12, 1, this.bossX, this.bossY, this.facing, this.owner);
@@ -13513,7 +13513,7 @@ public final class StageScript extends Actor2 {
                 temp.lifetime = 3;
                 temp.facing = MathUtil.random(2) == 0 ? 0 : 2;
                 this.shots.add(temp);
-                this.setDelayedSpeed(3, 5, 10, false);
+                this.shakeScreen(3, 5, 10, false);
             }
         }
         // One last shot appears at the start point two ticks before the caster is put back there.
@@ -13703,7 +13703,7 @@ public final class StageScript extends Actor2 {
         }
         // Disposal waits for every bullet to expire; the caster's lift is cleared only then.
         if (tick >= duration && this.shots.size() == 0) {
-            this.setDelayedSpeed(3, 5, 10, false);
+            this.shakeScreen(3, 5, 10, false);
             caster.jumpHeight = 0;
             this.dispose();
         }
@@ -13726,7 +13726,7 @@ public final class StageScript extends Actor2 {
                 caster.jumpHeight = 100;
             }
             if (tick == 6) {
-                this.setDelayedSpeed(2, 5, 10, false);
+                this.shakeScreen(2, 5, 10, false);
                 caster.jumpHeight = 0;
                 this.spawnWave(1, this.target);
                 Effects2.spawn((short) 1, 0, originX + MathUtil.randomSpread(5),
@@ -13871,7 +13871,7 @@ public final class StageScript extends Actor2 {
                 caster.y = originY;
             }
             if (tick == 13) {
-                this.setDelayedSpeed(3, 5, 10, false);
+                this.shakeScreen(3, 5, 10, false);
                 caster.jumpHeight = 0;
                 // The hit effect needs the target present; the effects at the origin always play.
                 if (!this.isTargetGone(2))
@@ -13922,7 +13922,7 @@ public final class StageScript extends Actor2 {
             this.shots.add(temp);
         }
         if (tick == 13) {
-            this.setDelayedSpeed(1, 6, 12, false);
+            this.shakeScreen(1, 6, 12, false);
             dx = -10;
             if (this.direction == 2)
                 dx = 10;
@@ -13968,7 +13968,7 @@ public final class StageScript extends Actor2 {
             this.dispose();
         }
         if (tick == 2) {
-            this.setDelayedSpeed(3, 5, 10, false);
+            this.shakeScreen(3, 5, 10, false);
             caster.hidden = true;
             if (caster.overlay != null)
                 caster.overlay.setState((byte) 1);
@@ -14041,7 +14041,7 @@ public final class StageScript extends Actor2 {
             ++temp.tick;
         }
         if (tick == 6) {
-            this.setDelayedSpeed(3, 5, 10, false);
+            this.shakeScreen(3, 5, 10, false);
             // Each listed target that is found gets its own effect and hit. With one or no
             // entries, the effect plays at the origin on the main target.
             if (targetEntries.size() > 1) {
@@ -14091,7 +14091,7 @@ public final class StageScript extends Actor2 {
                 Effects2.spawnTimed((short) 30, 0, x, y + 10, 200, this.direction, this.owner);
             if (tick == 26) {
                 if (!this.isTargetGone(2)) {
-                    this.setDelayedSpeed(2, 5, 10, false);
+                    this.shakeScreen(2, 5, 10, false);
                     Effects2.spawn((short) 25, 0, this.target.x, this.target.y - (this.target.height / 3 << 1) + 5, this.direction, this.owner);
                 }
                 caster.jumpHeight = 0;
@@ -14104,7 +14104,7 @@ public final class StageScript extends Actor2 {
     private void updateTimedBlast() {
         // Hits the target twice and plays a lingering effect in between.
         if ((tick == 12 || tick == 27) && !this.isTargetGone(2)) {
-            this.setDelayedSpeed(2, 5, 10, false);
+            this.shakeScreen(2, 5, 10, false);
             // Since / binds tighter than <<, (height / 3) << 1 is two-thirds of the height,
             // rounded down. A height of 60 gives 40, placing the effect 30 above target.y.
             Effects2.spawn((short) 25, 0, this.target.x, this.target.y - (this.target.height / 3 << 1) + 10, this.direction, this.owner);
@@ -14147,7 +14147,7 @@ public final class StageScript extends Actor2 {
                         this.shots.add(temp1);
                     }
                 }
-                this.setDelayedSpeed(3, 5, 10, false);
+                this.shakeScreen(3, 5, 10, false);
             } else {
                 for (j = 0; j < 2; ++j) {
                     temp1 = new Bullet2();
@@ -14265,7 +14265,7 @@ public final class StageScript extends Actor2 {
         if (tick < 10 && tick % 3 == 0) {
             this.spawnWave(0, this.target);
             Effects2.spawn((short) 1, 0, originX + MathUtil.randomSpread(15), originY + MathUtil.randomSpread(15), this.direction, this.owner);
-            this.setDelayedSpeed(3, 5, 10, false);
+            this.shakeScreen(3, 5, 10, false);
         }
         if (tick >= duration)
             this.dispose();
@@ -14815,7 +14815,7 @@ public final class StageScript extends Actor2 {
         }
     }
 
-    private void updateHomingShots() {
+    private void updateCrossfire() {
         if (tick == 15) {
             for (int i = 0; i < hitTargets.size(); i++) {
                 TargetRef entry;
@@ -15243,7 +15243,7 @@ public final class StageScript extends Actor2 {
 			// Hits land on frames 12, 17, 22, 27, 32 and 37.
 			if (tick < 40 && tick >= 10
 					&& (tick % 10 == 2 || tick % 10 == 7)) {
-				setDelayedSpeed(5, 5, 10, true);
+				shakeScreen(5, 5, 10, true);
 				Effects2.spawn(
 						(short) 36,
 						0,
@@ -15321,7 +15321,7 @@ public final class StageScript extends Actor2 {
 									+ MathUtil.random(10),
 							side, owner);
 				}
-				setDelayedSpeed(5, 5, 10, true);
+				shakeScreen(5, 5, 10, true);
 				Effects2.spawn((short) 36, 0, caster.x + dir * 25,
 						caster.y - caster.jumpHeight
 								- (caster.height / 3 << 1) + 10, side,
@@ -15445,7 +15445,7 @@ public final class StageScript extends Actor2 {
 				applyMotion(-1, target);
 			}
 			if (tick == 40) {
-				setDelayedSpeed(5, 5, 10, true);
+				shakeScreen(5, 5, 10, true);
 				if (skillId == 177) {
 					Effects2.spawn((short) 19, 0, caster.x + dir
 							* 25, caster.y - caster.jumpHeight
