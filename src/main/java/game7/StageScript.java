@@ -209,6 +209,7 @@ public final class StageScript extends Actor2 {
 
     // Sets the action up for its skillId and pushes nearby actors aside; returns false when the
     // actors are gone or nothing is left to hit.
+    // Public: the game calls it to start the action.
     public final boolean runAction() {
         // Every check comes before any field changes, so the cases below may read caster and
         // target without a null test.
@@ -366,9 +367,9 @@ public final class StageScript extends Actor2 {
                 } else {
                     this.x += 10;
                 }
-                this.knockback(this.aimX - this.x, this.aimY - this.y, null);
+                this.aimAt(this.aimX - this.x, this.aimY - this.y, null);
                 Effects2.spawn((short) 3, 0, this.x, this.y, this.facing, this.owner);
-                // knockback may change state, so finalStage records the state it left, before the
+                // aimAt may change state, so finalStage records the state it left, before the
                 // clamp. After this, state is never below 5.
                 this.finalStage = this.state;
                 if (this.state < 5) {
@@ -1209,9 +1210,9 @@ public final class StageScript extends Actor2 {
                 this.state = 4;
                 break;
             case 10024:
-                // clearState runs first so it cannot undo the fields set after it. Mode 10025 does
+                // waypoints runs first so it cannot undo the fields set after it. Mode 10025 does
                 // the same before setupTurn2 and the lookDir copy.
-                this.clearState();
+                this.waypoints();
                 this.caster.facing = (byte) (this.facing);
                 this.x = this.caster.x;
                 this.y = this.caster.y - this.caster.height / 2;
@@ -1221,7 +1222,7 @@ public final class StageScript extends Actor2 {
                 this.hitTimer = -1;
                 break;
             case 10025:
-                this.clearState();
+                this.waypoints();
                 this.caster.facing = (byte) (this.facing);
                 this.setupDive();
                 break;
@@ -1507,6 +1508,7 @@ public final class StageScript extends Actor2 {
     private int[][] anchorOffsets;
 
     // Draws the current frame of this effect, chosen by its skillId.
+    // Public: the game calls it each paint.
     public final void render(Canvas canvas) {
         // Every exception while drawing, such as a bad index, a null sheet or a wrong cast, is
         // swallowed, so this effect just skips the rest of this frame. Cases that break instead of
@@ -2110,7 +2112,7 @@ public final class StageScript extends Actor2 {
                 case 77:
                     {
                         int x = this.x;
-                        int y = y;
+                        int y = this.y;
                         // After tick 7 the alt frame is drawn 15 pixels below the body frame.
                         if (this.tick > 7) {
                             bodySheet.drawFrame(0, x, y, this.facing, 3, canvas);
@@ -2130,7 +2132,7 @@ public final class StageScript extends Actor2 {
                 case 84:
                 case 181:
                 case 213:
-                    drawSignals(canvas);
+                    drawEndEffects(canvas);
                     return;
                 case 85:
                 case 182:
@@ -2343,13 +2345,13 @@ public final class StageScript extends Actor2 {
                     }
                     return;
                 case 109:
-                    drawSpritesReversed(canvas);
-                    return;
-                case 110:
                     drawBodyAndSubs(canvas);
                     return;
-                case 111:
+                case 110:
                     drawFrontAndSubs(canvas);
+                    return;
+                case 111:
+                    drawEffectB(canvas);
                     return;
                 case 112:
                     bodySheet.drawFrame(this.tick / stride % bodySheet.frameCount, this.x, y, this.facing, 3, canvas);
@@ -3283,7 +3285,7 @@ public final class StageScript extends Actor2 {
                     }
                     return;
                 case 250:
-                    drawShadow(canvas);
+                    drawEntities(canvas);
                     return;
                 case 10001:
                     drawSparkles(canvas);
@@ -3400,7 +3402,7 @@ public final class StageScript extends Actor2 {
 
 	private void drawEntities(Canvas canvas) {
 		for (int i = 0; i < shots.size(); i++) {
-			Particle particle = (Particle)shots.get(i);
+			Bullet2 particle = (Bullet2)shots.get(i);
 			bodySheet.drawFrame(0, particle.x, particle.y, 0, 3, canvas);
 		}
 		for (int i = 0; i < effects.size(); i++) {
@@ -3469,6 +3471,7 @@ public final class StageScript extends Actor2 {
 		}
 	}
 
+	// No case calls it; the other copies don't either (game9 drawStatusIcons).
 	private void drawSignals(Canvas canvas) {
 		if (mode == 0) {
 			bodySheet.drawFrame(4, offX - scale * 4, offY + 14 - 4 - 8, flags, 32 | 1, canvas);
@@ -3494,6 +3497,7 @@ public final class StageScript extends Actor2 {
 		}
 	}
 
+	// No case calls it; the other copies don't either (game/ActorController).
 	private void drawSpritesReversed(Canvas canvas) {
 		// Walking from the end draws the first entries last, so they appear on top.
 		for (int i = shots.size() - 1; i >= 0; i--) {
@@ -3711,7 +3715,7 @@ public final class StageScript extends Actor2 {
 			case 27:
 				if (tick >= duration) {
 					if (!isTargetGone(2)) {
-						applyHit(0, target);
+						hitTarget(0, target);
 						Effects2.spawn((short) 36, 0, target.x, target.y - target.height / 2, direction, owner);
 					}
 					dispose();
@@ -3721,7 +3725,7 @@ public final class StageScript extends Actor2 {
 			case 28:
 				if (tick >= duration) {
 					if (!isTargetGone(2)) {
-						applyHit(0, target);
+						hitTarget(0, target);
 						Effects2.spawnLinked((short) 102, linkVariant, destX, destY, target.type, target.id, direction, null);
 					}
 					dispose();
@@ -3756,7 +3760,7 @@ public final class StageScript extends Actor2 {
 				return;
 			case 36:
 				if (tick >= duration) {
-					applyHit(1, target);
+					hitTarget(1, target);
 					dispose();
 					return;
 				}
@@ -3837,7 +3841,7 @@ public final class StageScript extends Actor2 {
 					Effects2.spawn((short) 35, 0, destX, destY, direction, owner);
 					Effects2.spawn((short) 21, 0, destX, destY, direction, owner);
 					Effects2.spawn((short) 107, 0, destX, destY, direction, owner);
-					applyHit(2, target);
+					hitTarget(2, target);
 					dispose();
 					return;
 				}
@@ -3855,7 +3859,7 @@ public final class StageScript extends Actor2 {
 				if (tick == 4) {
 					x += facing * 20;
 					y -= 10;
-					setMotion(destX - x, destY - y, null);
+					aimAt(destX - x, destY - y, null);
 					duration += 4;
 				}
 				if (tick >= duration) {
@@ -3984,7 +3988,7 @@ public final class StageScript extends Actor2 {
 				if (tick == 2 || tick == 8)
 					Effects2.spawn((short) 3, 0, destX, destY, direction, owner);
 				if (tick > duration) {
-					applyHit(0, target);
+					hitTarget(0, target);
 					dispose();
 					return;
 				}
@@ -4009,7 +4013,7 @@ public final class StageScript extends Actor2 {
 				if (tick >= duration) {
 					shakeScreen(3, 5, 10, false);
 					Effects2.spawn((short) 35, 0, x, y, direction, owner);
-					applyHit(1, target);
+					hitTarget(1, target);
 					dispose();
 					return;
 				}
@@ -4183,7 +4187,7 @@ public final class StageScript extends Actor2 {
 						spark.phase = 0;
 					if (spark.tick >= spark.life) {
 						if (MathUtil.random(2) == 1)
-							applyHit(0, target);
+							hitTarget(0, target);
 						shots.remove(spark);
 						i--;
 					}
@@ -4320,7 +4324,7 @@ public final class StageScript extends Actor2 {
 						caster.y = target.y;
 					}
 					caster.actionLock = true;
-					toggleDirection();
+					flipDirection();
 					facing = -1;
 					if (direction == 2) {
 						facing = 1;
@@ -4331,7 +4335,7 @@ public final class StageScript extends Actor2 {
 				}
 				if (tick == 9 || tick == 19) {
 					caster.actionLock = true;
-					toggleDirection();
+					flipDirection();
 					facing = -1;
 					if (direction == 2) {
 						facing = 1;
@@ -4350,7 +4354,7 @@ public final class StageScript extends Actor2 {
 					shakeScreen(5, 5, 10, true);
 					Effects2.spawn((short) 36, stakeEffect, target.x - facing * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), direction, owner);
 					Effects2.spawn((short) 25, 4, target.x - facing * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), direction, owner);
-					applyHit(1, target);
+					hitTarget(1, target);
 				}
 				// Tick 24 puts the caster back at its starting point and unlocks it.
 				if (tick == 24) {
@@ -4416,7 +4420,7 @@ public final class StageScript extends Actor2 {
 				if (!isTargetGone(2) && (tick == 9 || tick == 12 || tick == 15 || tick == 18)) {
 					Effects2.spawn((short) 10, 0, target.x, target.y - target.jumpHeight - target.height / 2, direction, owner);
 					if (tick == 9 || tick == 15)
-						applyHit(1, target);
+						hitTarget(1, target);
 				}
 				if (tick >= duration && shots.size() == 0) {
 					dispose();
@@ -4437,7 +4441,7 @@ public final class StageScript extends Actor2 {
 						Effects2.spawn((short) 133, 1, drop.x, drop.y, direction, owner);
 						Effects2.spawn((short) 59, 0, drop.x, drop.y + 5, direction, owner);
 						if (drop.target != null) {
-							applyHit(1, drop.target);
+							hitTarget(1, drop.target);
 						}
 					}
 					// The landed phase lasts extra ticks (16 to 24) past the landing age. Age then
@@ -4552,7 +4556,7 @@ public final class StageScript extends Actor2 {
 					// Damage lands once, on the tick the bolt reaches its duration, provided the
 					// target is still there.
 					if (bolt.tick == bolt.duration && !isTargetGone(2)) {
-						applyHit(1, target);
+						hitTarget(1, target);
 						Effects2.spawn((short) 8, 0, bolt.fixedX / 10, bolt.fixedY / 10, direction, owner);
 						if (this.skillId == 254) {
 							Effects2.spawn((short) 108, 1, bolt.fixedX / 10, bolt.fixedY / 10 + MathUtil.randomSpread(10), direction, owner);
@@ -4609,7 +4613,7 @@ public final class StageScript extends Actor2 {
 					// Landing snaps z to exactly 0 before the hit and the impact effects.
 					if (tick == 19) {
 						caster.jumpHeight = 0;
-						applyHit(1, target);
+						hitTarget(1, target);
 						Effects2.spawn((short) 148, 0, caster.x, caster.y, direction, owner);
 						if (this.skillId == 255)
 							Effects2.spawn((short) 54, 12, caster.x, caster.y, direction, owner);
@@ -4636,7 +4640,7 @@ public final class StageScript extends Actor2 {
 					if (mark.tick == 1 || mark.tick == 4 || mark.tick == 7 || mark.tick == 10) {
 						Effects2.spawn((short) 10, 0, mark.target.x, mark.target.y - mark.target.jumpHeight - mark.target.height / 2, direction, owner);
 						if (mark.tick == 1 || mark.tick == 7)
-							applyHit(1, mark.target);
+							hitTarget(1, mark.target);
 					}
 					if (mark.tick >= mark.life) {
 						shots.removeAt(i);
@@ -4987,7 +4991,7 @@ public final class StageScript extends Actor2 {
 
 			//Spawn main shot
 			if(tick % (6) == 1) {
-				spawn(0, target);
+				hitTarget(0, target);
 				shakeScreen(1, 6, 12, false);
 			}
 		}
@@ -5104,7 +5108,7 @@ public final class StageScript extends Actor2 {
 
 			//Spawn main shot
 			if(tick % (6) == 1) {
-				spawn(0, target);
+				hitTarget(0, target);
 
 				shakeScreen(1, 6, 12, false);
 			}
@@ -5274,7 +5278,7 @@ public final class StageScript extends Actor2 {
 				SpawnEntry ti = (SpawnEntry)targetList.get(j);
 				if(ti == null) { continue; }
 
-				spawn(1, Actor.find((int)ti.id, ti.type));
+				hitTarget(1, Actor.find((int)ti.id, ti.type));
 			}
 		}
 
@@ -5430,7 +5434,7 @@ public final class StageScript extends Actor2 {
 				SpawnEntry ti = (SpawnEntry)targetList.get(j);
 				if(ti == null) { continue; }
 
-				spawn(1, Actor.find((int)ti.id, ti.type));
+				hitTarget(1, Actor.find((int)ti.id, ti.type));
 			}
 		}
 
@@ -5473,7 +5477,7 @@ public final class StageScript extends Actor2 {
 			//When bullet emitter has ended its cycle
 			if(s.tick == s.life) {
 				if(!isTargetGone(2)) {
-					spawn(1, target);
+					hitTarget(1, target);
 				}
 
 				if(skillId == 231) {
@@ -5598,7 +5602,7 @@ public final class StageScript extends Actor2 {
 			}
 			if(s.tick >= s.life && s.frame >= altSpriteSheet.frameCount) {
 				if(!isTargetGone(2)) {
-					spawn(2, target);
+					hitTarget(2, target);
 				}
 
 				Effects2.spawn((short) 18, 0, s.x, s.y, layer, owner);
@@ -5932,7 +5936,7 @@ public final class StageScript extends Actor2 {
         Effects2.spawn((short)63,0,a2.x,a2.y,direction,owner);
         Effects2.spawn((short)59,0,a2.x,a2.y,direction,owner);
 
-        strike(1,a2);
+        hitTarget(1, a2);
       }
       Camera.shake = 10;
       if (!isTargetGone(1)) {
@@ -5960,7 +5964,7 @@ public final class StageScript extends Actor2 {
       // The height of the burst is random within the lower three quarters of the target, lifted by
       // 10. Height 40 gives a range of 0–30.
       Effects2.spawn((short)4,0,a2.x+MathUtil.randomSpread(15),a2.y-MathUtil.randomRange(0,(a2.height/4)*3)-10,direction,owner);
-      strike(1,a2);
+      hitTarget(1, a2);
     }
     return;}
   }
@@ -6028,7 +6032,7 @@ public final class StageScript extends Actor2 {
             Effects2.spawn((short)110,0,a2.x,a2.y+5,direction,a2);
             Effects2.spawn((short)108,5,a2.x,a2.y-(a2.height/2),direction,a2);
 
-            strike(1,a2);
+            hitTarget(1, a2);
           }
         }
         else {
@@ -6045,7 +6049,7 @@ public final class StageScript extends Actor2 {
         }
       }
 
-      strike(2,target);
+      hitTarget(2, target);
     }
 
     if (tick >= duration) {
@@ -6097,7 +6101,7 @@ public final class StageScript extends Actor2 {
         Effects2.spawn((short)99,0,a2.x,a2.y,direction,owner);
         Effects2.spawn((short)59,0,a2.x,a2.y,direction,owner);
 
-        strike(1,a2);
+        hitTarget(1, a2);
       }
     }
 
@@ -6106,7 +6110,7 @@ public final class StageScript extends Actor2 {
   private void updateFlash() {
     if (tick == 5 && !isTargetGone(2)) {
       Effects2.spawn((short)57,0,target.x,target.y-(target.height/2),direction,owner);
-      strike(1,target);
+      hitTarget(1, target);
     }
 
     if (tick == 8)
@@ -6129,7 +6133,7 @@ public final class StageScript extends Actor2 {
         Actor a2;
         if (t2 != null && (a2 = Actor.find((int)t2.type,t2.id)) != null) {
           Effects2.spawn((short)113,type,a2.x,a2.y,direction,owner);
-          strike(2,a2);
+          hitTarget(2, a2);
         }
       }
       else if (MathUtil.random(2) == 0) {
@@ -6156,7 +6160,7 @@ public final class StageScript extends Actor2 {
         if (a2 == null)
           continue;
 
-        strike(1,a2);
+        hitTarget(1, a2);
         if (!isTargetGone(2))
           Effects2.spawn((short)1,0,a2.x+MathUtil.randomSpread(10),a2.y-(a2.height/2)+MathUtil.randomSpread(10),direction,owner);
       }
@@ -6172,7 +6176,7 @@ public final class StageScript extends Actor2 {
       // steps before removal.
       if (s.step == s.steps) {
         Effects2.spawn((short)1,0,s.x+MathUtil.randomSpread(10),s.y+MathUtil.randomSpread(10),direction,owner);
-        strike(1,s.target);
+        hitTarget(1, s.target);
       }
       if (s.step >= s.steps+6)  { shots.remove(s); i--; }
     }
@@ -6190,7 +6194,7 @@ public final class StageScript extends Actor2 {
         s = new Bullet2();
         s.x = originX;
         s.y = originY;
-        s = aimAt(a2.x-s.x,a2.y-(a2.height/2)-s.y,s);
+        s = createShot(a2.x-s.x,a2.y-(a2.height/2)-s.y,s);
         s.target = a2;
         s.facing = 0;
         // facing is 2 when the target lies right of the origin, otherwise 0.
@@ -6304,7 +6308,7 @@ public final class StageScript extends Actor2 {
         if (a2 == null)
           continue;
 
-        strike(2,a2);
+        hitTarget(2, a2);
       }
       return;
 
@@ -6369,7 +6373,7 @@ public final class StageScript extends Actor2 {
         }
         else
           Effects2.spawn((short)1,0,target.x,target.y-(target.height/2),direction,owner);
-        strike(2,target);
+        hitTarget(2, target);
       }
       if (t2.tick >= t2.life) {
         shots.remove(t2); i--;}
@@ -6430,7 +6434,7 @@ public final class StageScript extends Actor2 {
           t.life = 15+MathUtil.random(6);
 
           Effects2.spawn((short)10,0,a2.x,a2.y-a2.jumpHeight-(a2.height/2),direction,owner);
-          strike(2,a2);
+          hitTarget(2, a2);
           shots.add(t);
           shotIndex++;
         }
@@ -6553,7 +6557,7 @@ public final class StageScript extends Actor2 {
                 if ((e = (SpawnEntry)stage.elementAt(i)) == null)
                     continue;
 
-                markTarget(2, Actor.find((int)e.id, e.slot));
+                hitTarget(2, Actor.find((int)e.id, e.slot));
             }
 
             Effects2.spawn((short)121, 0, x, y, facing, owner);
@@ -6579,7 +6583,7 @@ public final class StageScript extends Actor2 {
                     continue;
                 if ((a = Actor.find((int)e.id, e.slot)) != null)
                 {
-                    markTarget(2, a);
+                    hitTarget(2, a);
                     Effects2.spawn((short)42, 0, a.x, a.y, facing, a);
                 }
             }
@@ -6661,6 +6665,7 @@ public final class StageScript extends Actor2 {
     }
 
     // Moves the caster next to the target and back again
+    // No case calls it; the other copies don't either.
     private void updateCameraFollow()
     {
         // Visible on phases 4 to 8 and from 13 on; hidden on 0 to 3 and 9 to 12.
@@ -6696,7 +6701,7 @@ public final class StageScript extends Actor2 {
         {
             Effects2.spawn((short)123, 1, target.x + MathUtil.randomSpread(15),
                 target.y - target.height / 2 - 10 + MathUtil.randomSpread(15), facing, owner);
-            markTarget(2, target);
+            hitTarget(2, target);
         }
 
         if (tick >= endPhase)
@@ -6720,7 +6725,7 @@ public final class StageScript extends Actor2 {
             if (b.tick == b.life && b.target != null)
             {
                 Effects2.spawn((short)123, 3, b.x, b.y, facing, owner);
-                markTarget(2, b.target);
+                hitTarget(2, b.target);
             }
 
             if (b.tick >= b.life + 3)
@@ -6803,7 +6808,7 @@ public final class StageScript extends Actor2 {
                     Effects2.spawn((short)125, 0, b.x, b.y + 8, facing, owner);
                 }
                 if (b.target != null)
-                    markTarget(2, b.target);
+                    hitTarget(2, b.target);
                 shots.removeAt(i);
                 i--;
             }
@@ -6877,7 +6882,7 @@ public final class StageScript extends Actor2 {
             if (b.tick > b.life + 5)
             {
                 Effects2.spawn((short)123, 0, b.x, b.y, facing, owner);
-                markTarget(2, b.target);
+                hitTarget(2, b.target);
                 shots.removeAt(i);
                 i--;
             }
@@ -6971,7 +6976,7 @@ public final class StageScript extends Actor2 {
             Effects2.spawn((short)123, 0, target.x + MathUtil.randomSpread(15),
                 target.y - target.height / 2 - 15 + MathUtil.randomSpread(15), facing, owner);
 
-            markTarget(2, target);
+            hitTarget(2, target);
         }
 
         if (tick >= endPhase)
@@ -7001,7 +7006,7 @@ public final class StageScript extends Actor2 {
                 if (!isTargetGone(2))
                 {
                     Effects2.spawn((short)123, 0, target.x, target.y - target.height / 2, facing, owner);
-                    markTarget(2, target);
+                    hitTarget(2, target);
                 }
 
             if (t.tick >= t.life)
@@ -7093,7 +7098,7 @@ public final class StageScript extends Actor2 {
                     continue;
                 if ((a = Actor.find((int)e.id, e.slot)) != null)
                 {
-                    markTarget(1, a);
+                    hitTarget(1, a);
                 }
             }
         }
@@ -7178,7 +7183,7 @@ public final class StageScript extends Actor2 {
 
         if (tick == 8)
         {
-            markTarget(2, target);
+            hitTarget(2, target);
             Effects2.spawnTimed((short)132, (byte)mode, x + (dir * 10), caster.y - caster.height / 2 - 5,
                 0, facing, owner);
         }
@@ -7306,7 +7311,7 @@ public final class StageScript extends Actor2 {
                     {
                         if ((a = Actor.find((int)e.id, e.slot)) != null)
                         {
-                            markTarget(2, a);
+                            hitTarget(2, a);
                             Effects2.spawn((short)134, m ? 1 : 0, a.x, a.y, facing, owner);
                         }
 
@@ -7432,7 +7437,7 @@ public final class StageScript extends Actor2 {
         } else if (tick < 20) {
             // The first-phase hit lands once, on the first tick after the closing ring ends.
             if (tick == 7 && !isTargetGone(2)) {
-                applyHit(2, target);
+                hitTarget(2, target);
             }
             Effects2.spawn((short) 108, 7, x, y - MathUtil.random(240), facing, owner);
             if (MathUtil.random(3) == 0) {
@@ -7494,7 +7499,7 @@ public final class StageScript extends Actor2 {
 
         // The final hit lands five ticks before disposal.
         if (tick == endTick - 5) {
-            applyHit(2, target);
+            hitTarget(2, target);
             Effects2.spawn((short) 112, 1, x, y, facing, owner);
         }
 
@@ -7613,7 +7618,7 @@ public final class StageScript extends Actor2 {
             if (b.step >= b.steps) {
                 Effects2.spawn((short) 103, 0, b.destX, b.destY, facing, owner);
                 if (b.target != null) {
-                    applyHit(2, b.target);
+                    hitTarget(2, b.target);
                     Effects2.spawn((short) 8, 0, b.target.x, b.target.y - b.target.height / 2, facing, b.target);
                 }
                 shots.remove(b);
@@ -7783,7 +7788,7 @@ public final class StageScript extends Actor2 {
                 b0.lifetime = 20;
                 effects.add(b0);
 
-                applyHit(2, a);
+                hitTarget(2, a);
             }
 
             shakeScreen(3, 5, 10, false);
@@ -7870,7 +7875,7 @@ public final class StageScript extends Actor2 {
         }
 
         if (tick == endTick - 5) {
-            applyHit(2, target);
+            hitTarget(2, target);
             Effects2.spawn((short) 112, 0, x, y + 10, facing, owner);
         }
 
@@ -8086,6 +8091,7 @@ public final class StageScript extends Actor2 {
         }
     }
 
+    // Public: the game calls it to stop the action.
     public final void cancel() {
         dispose();
     }
@@ -8106,7 +8112,7 @@ public final class StageScript extends Actor2 {
                     SpawnEntry e;
                     Actor a;
                     if ((a = Actor.find((int) (e = (SpawnEntry) hits.get(i)).type, e.id)) != null && !a.isDead()) {
-                        boolean critical = applyDamage(e, a, script.caster, script.owner);
+                        boolean critical = applyDamageEffects(e, a, script.caster, script.owner);
                         // State 4 is excluded so that die is not called twice on the same actor.
                         if (a.hp <= 0 && a.state != 4) {
                             a.die(script.caster);
@@ -8326,6 +8332,7 @@ public final class StageScript extends Actor2 {
         Effects2.spawnTimed((short)30,0,this.x,this.caster.y-this.caster.size/2,300,this.facing,this.owner);
     }
 
+    // No case calls it; the other copies don't either.
     private void castSpell()
     {
         this.bodySheet=new Sprite(196, 15,15);
@@ -8391,7 +8398,7 @@ public final class StageScript extends Actor2 {
         this.aimBullet(ax,ay,null);
         if(this.skillId==206){
             // The sub-type for skillId 206 follows the aim angle of the shifted vector.
-            this.subType=this.subTypeFor( MathUtil.atan2(ax,ay) );
+            this.subType=this.frameForAngle( MathUtil.atan2(ax,ay) );
         }
         Effects2.spawn((short)3,0,this.x,this.y,this.facing,this.owner);
 
@@ -10335,7 +10342,7 @@ public final class StageScript extends Actor2 {
             int diffY = aimY - originY;
             int rad = MathUtil.angle(diffX, diffY);
             projectile = createShot(diffX, diffY, new Bullet());
-            projectile.kind = speedFor(rad);
+            projectile.kind = frameForAngle(rad);
             shots.add(projectile);
             Effects2.spawn((short) 3, 0, originX, originY, facing, owner);
             Effects2.spawn((short) 93, 2, originX, originY, facing, owner);
@@ -10394,7 +10401,7 @@ public final class StageScript extends Actor2 {
                 int diffY = aimY - originY;
                 int rad = MathUtil.angle(diffX, diffY);
                 projectile = createShot(diffX, diffY, new Bullet());
-                projectile.kind = speedFor(rad);
+                projectile.kind = frameForAngle(rad);
                 shots.add(projectile);
             }
         }
@@ -10479,7 +10486,7 @@ public final class StageScript extends Actor2 {
                 Effects2.spawn((short) 12, 1, aimX + MathUtil.randomSpread(12), aimY + MathUtil.randomSpread(12), facing, owner);
             } else if (skillId == 66) {
                 // Only skillId 66 applies a hit here. The shared effects play for every skillId.
-                beginAttack(1, target);
+                hitTarget(1, target);
                 Effects2.spawn((short) 4, 2, aimX + MathUtil.randomSpread(12), aimY + MathUtil.randomSpread(12), facing, owner);
             }
             Effects2.spawn((short) 93, 2, aimX + MathUtil.randomSpread(12), aimY + MathUtil.randomSpread(12), facing, owner);
@@ -10499,7 +10506,7 @@ public final class StageScript extends Actor2 {
                 if (projectile.tick >= projectile.lifetime) {
                     // Each expiring projectile applies one hit, so hits match shots. Impact
                     // effects go at the aim point, not at the projectile.
-                    beginAttack(1, target);
+                    hitTarget(1, target);
                     // type picks the variant of effect 6: 0 by default, 1 for skillId 53 and 163.
                     int type = 0;
                     if (skillId == 9) {
@@ -10564,7 +10571,7 @@ public final class StageScript extends Actor2 {
                 // Expiry here tests > rather than >=, so each shot gets one more update past
                 // lifetime before it hits.
                 if (projectile.tick > projectile.lifetime) {
-                    beginAttack(1, target);
+                    hitTarget(1, target);
                     int type = 1;
                     if (skillId == 190) {
                         type = 2;
@@ -10828,7 +10835,7 @@ public final class StageScript extends Actor2 {
             if (target.height > 0) {
                 if (this.tick % 4 == 0) {
                     if (skillId == 14) {
-                        beginAttack(0, target);
+                        hitTarget(0, target);
                     }
                     if (!isTargetGone(2)) {
                         // target.height / 4 * 3 divides first. Height 10 gives 2 * 3 = 6, so the
@@ -10837,7 +10844,7 @@ public final class StageScript extends Actor2 {
                         Effects2.spawn((short) 93, 2, target.x + MathUtil.randomSpread(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3), facing, owner);
                     }
                     if (skillId == 44) {
-                        beginAttack(1, target);
+                        hitTarget(1, target);
                         if (!isTargetGone(2)) {
                             Effects2.spawn((short) 1, 0, target.x + MathUtil.randomSpread(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3), facing, owner);
                         }
@@ -10980,9 +10987,9 @@ public final class StageScript extends Actor2 {
     private void playTauntSequence() {
         if (this.tick == 5) {
             int diff = (facing == 0) ? -20 : 20;
-            // There are three hits, on ticks 5, 10 and 15. The last passes 1 to beginAttack where
+            // There are three hits, on ticks 5, 10 and 15. The last passes 1 to hitTarget where
             // the first two pass 0.
-            beginAttack(0, target);
+            hitTarget(0, target);
             if (!isTargetGone(2)) {
                 Effects2.spawn((short) 10, 0, target.x, target.y - target.height / 2, facing, owner);
                 Effects2.spawn((short) 93, 0, target.x, target.y - target.height / 2, facing, owner);
@@ -10993,7 +11000,7 @@ public final class StageScript extends Actor2 {
         }
         if (this.tick == 10) {
             int diff = (facing == 0) ? -30 : 30;
-            beginAttack(0, target);
+            hitTarget(0, target);
             if (!isTargetGone(2)) {
                 Effects2.spawn((short) 10, 0, target.x, target.y - target.height / 2, facing, owner);
                 Effects2.spawn((short) 93, 0, target.x, target.y - target.height / 2, facing, owner);
@@ -11004,7 +11011,7 @@ public final class StageScript extends Actor2 {
         }
         if (this.tick == 15) {
             int diff = (facing == 0) ? -20 : 20;
-            beginAttack(1, target);
+            hitTarget(1, target);
             if (!isTargetGone(2)) {
                 Effects2.spawn((short) 19, 0, target.x, target.y - target.height / 2, facing, owner);
                 Effects2.spawn((short) 93, 0, target.x, target.y - target.height / 2, facing, owner);
@@ -11039,7 +11046,7 @@ public final class StageScript extends Actor2 {
             caster.velocityX = 0;
         }
         if (this.tick == 7) {
-            beginAttack(1, target);
+            hitTarget(1, target);
             int diff = (facing == 0) ? -20 : 20;
             Effects2.spawn((short) 1, 0, target.x + MathUtil.randomSpread(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3), facing, owner);
             Effects2.spawn((short) 93, 0, target.x + MathUtil.randomSpread(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3), facing, owner);
@@ -11081,7 +11088,7 @@ public final class StageScript extends Actor2 {
                 }
             }
             if (this.tick == 6) {
-                beginAttack(2, target);
+                hitTarget(2, target);
                 int diff = (facing == 0) ? -20 : 20;
                 Effects2.spawn((short) 8, 0, target.x, target.y - caster.height / 2, facing, owner);
                 Effects2.spawn((short) 0, 0, caster.x + diff, caster.y - caster.height / 2 + 2, facing, owner);
@@ -11185,14 +11192,14 @@ public final class StageScript extends Actor2 {
 
         if (tick > 4 && tick % 5 == 0 && !isTargetGone(2)) {
             if (skillId == 16) {
-                setPose(0, target);
+                hitTarget(0, target);
                 Effects2.spawn((short) 3, 0,
                         target.x + MathUtil.randomSpread(15),
                         target.y - MathUtil.randomRange(0, (target.height / 4) * 3),
                         facing, owner);
 
             } else if (skillId == 51) {
-                setPose(1, target);
+                hitTarget(1, target);
                 Effects2.spawn((short) 1, 0,
                         target.x + MathUtil.randomSpread(15),
                         target.y - MathUtil.randomRange(0, (target.height / 4) * 3),
@@ -11223,11 +11230,11 @@ public final class StageScript extends Actor2 {
             }
             if (!isTargetGone(1)) {
                 if (skillId == 29) {
-                    setPose(2, target);
+                    hitTarget(2, target);
                     Effects2.spawn((short) 26, 0, caster.x + xOff, caster.y - 5, facing, owner);
                 } else {
                     Effects2.spawn((short) 19, 0, caster.x + xOff, caster.y - (caster.height / 2), facing, owner);
-                    setPose(1, target);
+                    hitTarget(1, target);
                 }
                 Effects2.spawn((short) 93, 0, caster.x + xOff, caster.y - (caster.height / 2), facing, owner);
             }
@@ -11524,7 +11531,7 @@ public final class StageScript extends Actor2 {
             // Pulses on every fifth tick from 5 while below duration.
             if (tick > 4 && tick % 5 == 0 && target != null) {
                 shakeScreen(5, 5, 10, true);
-                setPose(1, target);
+                hitTarget(1, target);
                 int effectIndex = 1;
                 if (skillId == 221 && MathUtil.random(2) == 0) {
                     effectIndex = 3;
@@ -11660,7 +11667,7 @@ public final class StageScript extends Actor2 {
                 }
             }
 
-            setPose(pose, target);
+            hitTarget(pose, target);
 
             if (!isTargetGone(1)) {
                 int xOff = 28;
@@ -11692,7 +11699,7 @@ public final class StageScript extends Actor2 {
     }
 
     private void performFinisher() {
-        // Hits land at each multiple of 5 below 20 that is reached, each by applyHit(-6). The
+        // Hits land at each multiple of 5 below 20 that is reached, each by knockBack(-6). The
         // timed effect follows at tick 20 and the last strike at tick 32.
         if (tick < 20 && tick % 5 == 0) {
             int xOff = 28;
@@ -11701,7 +11708,7 @@ public final class StageScript extends Actor2 {
             }
 
             if (!isTargetGone(2)) {
-                Actor2.applyHit(-6, target);
+                Actor2.knockBack(-6, target);
                 // A kind 1 target is set to status 3 unless it is already in status 4.
                 if (target.kind == 1 && target.status != 4) {
                     target.status = 3;
@@ -11726,7 +11733,7 @@ public final class StageScript extends Actor2 {
         // before it.
         if (tick == 32) {
             shakeScreen(5, 5, 10, true);
-            setPose(2, target);
+            hitTarget(2, target);
             int xOff = 28;
             if (facing == 0) {
                 xOff = -28;
@@ -11757,7 +11764,7 @@ public final class StageScript extends Actor2 {
             }
 
             if (!isTargetGone(2)) {
-                Actor2.applyHit(-6, target);
+                Actor2.knockBack(-6, target);
                 if (target.kind == 1 && target.status != 4) {
                     target.status = 3;
                 }
@@ -11780,7 +11787,7 @@ public final class StageScript extends Actor2 {
         if (skillId == 83) {
             if (tick == 15) {
                 shakeScreen(5, 5, 10, true);
-                setPose(2, target);
+                hitTarget(2, target);
                 int xOff = 28;
                 if (facing == 0) {
                     xOff = -28;
@@ -11800,7 +11807,7 @@ public final class StageScript extends Actor2 {
         } else if (skillId == 180) {
             if (tick == 13 || tick == 17) {
                 shakeScreen(5, 5, 10, true);
-                setPose(2, target);
+                hitTarget(2, target);
                 int xOff = 28;
                 if (facing == 0) {
                     xOff = -28;
@@ -11841,7 +11848,7 @@ public final class StageScript extends Actor2 {
 
             if (tick == 13 || tick == 17) {
                 shakeScreen(5, 5, 10, true);
-                setPose(2, target);
+                hitTarget(2, target);
                 int xOff = 28;
                 if (facing == 0) {
                     xOff = -28;
@@ -11891,7 +11898,7 @@ public final class StageScript extends Actor2 {
 
             if (!isTargetGone(2)) {
                 shakeScreen(3, 5, 10, false);
-                setPose(1, target);
+                hitTarget(1, target);
                 Effects2.spawn((short) 10, 0, target.x, target.y - target.jumpHeight - (target.height / 2), facing, owner);
             }
 
@@ -12034,7 +12041,7 @@ public final class StageScript extends Actor2 {
 			}
 			if (tick == 26) {
 				shakeScreen(5, 5, 10, true);
-				onStrike();
+				flipDirection();
 				caster.facing = (byte) (facing);
 				int effectId = 30;
 				if (facing == 0) {
@@ -12057,7 +12064,7 @@ public final class StageScript extends Actor2 {
 						- caster.jumpHeight - caster.height / 2 + 5, facing, owner);
 			}
 			if (tick == 32) {
-				onStrike();
+				flipDirection();
 				caster.facing = (byte) (facing);
 				int effectId = 20;
 				if (facing == 0) {
@@ -12083,7 +12090,7 @@ public final class StageScript extends Actor2 {
 
 			}
 			if (tick == 38) {
-				onStrike();
+				flipDirection();
 				caster.facing = (byte) (facing);
 				Bullet2 bullet = new Bullet2();
 				int effectId = 20;
@@ -12188,7 +12195,7 @@ public final class StageScript extends Actor2 {
 			}
 			if (tick == 16) {
 				shakeScreen(5, 5, 10, true);
-				onStrike();
+				flipDirection();
 				caster.facing = (byte) (facing);
 				int shadowOffsetX = 30;
 				if (facing == 0) {
@@ -12203,7 +12210,7 @@ public final class StageScript extends Actor2 {
 						- caster.jumpHeight - caster.height / 2 + 5, facing, owner);
 			}
 			if (tick == 22) {
-				onStrike();
+				flipDirection();
 				caster.facing = (byte) (facing);
 				int shadowOffsetX = 20;
 				if (facing == 0) {
@@ -13017,7 +13024,7 @@ public final class StageScript extends Actor2 {
             // 30 = 30.
             int dy = (this.anchorY - this.target.height) - this.bossY - 30;
             aimAt(dx, dy, null);
-            this.aimAngle = angleSlot(MathUtil.angle(dx, dy));
+            this.aimAngle = frameForAngle(MathUtil.angle(dx, dy));
             // This runs before the endStep check below, so an endStep of 10 is first pushed to 20.
             // Without a target the aim and the extension are both skipped.
             this.endStep += 10;
@@ -13061,7 +13068,7 @@ public final class StageScript extends Actor2 {
             int dx = this.anchorX - this.bossX;
             int dy = (this.anchorY - this.target.height) - this.bossY - 30;
             aimAt(dx, dy, null);
-            this.aimAngle = angleSlot(MathUtil.angle(dx, dy));
+            this.aimAngle = frameForAngle(MathUtil.angle(dx, dy));
             // Kinds 69 and 194 skip this charge spawn at tick 10.
             if (this.skillId != 69 && this.skillId != 194) {
                 Effects2.spawn((short) 5, 0, this.bossX, this.bossY, this.facing, this.owner);
@@ -13410,7 +13417,7 @@ public final class StageScript extends Actor2 {
                             int lengthM = enemy.x - this.bossX;
                             int v3M = (enemy.y - enemy.height / 2) - this.bossY;
                             bo = aimAt(lengthM, v3M, bo);
-                            bo.variant = angleSlot(MathUtil.angle(lengthM, v3M));
+                            bo.variant = frameForAngle(MathUtil.angle(lengthM, v3M));
                             Effects2.spawn((short) 3, 0, this.bossX, this.bossY, this.facing, this.owner);
                             if (i == 0) {
                                 bo.target = enemy;
@@ -13441,7 +13448,7 @@ public final class StageScript extends Actor2 {
                         lengthM = -lengthM;
                     }
                     bo = aimAt(lengthM, v3M, bo);
-                    bo.variant = angleSlot(MathUtil.angle(lengthM, v3M));
+                    bo.variant = frameForAngle(MathUtil.angle(lengthM, v3M));
                     Effects2.spawn((short) 3, 0, this.bossX, this.bossY, this.facing, this.owner);
                     this.shots.add(bo);
                     this.bossX = this.savedX;
@@ -13489,10 +13496,10 @@ public final class StageScript extends Actor2 {
             // random kind.
             if (tick == 10) {
                 this.spawnBullets(0, originX + MathUtil.randomSpread(30), originY - 10 + MathUtil.randomSpread(30), MathUtil.randomRange(2, 5));
-                this.spawnWave(0, this.target);
+                this.hitTarget(0, this.target);
             } else if (tick % 4 == 0) {
                 this.spawnBullets(MathUtil.random(4), originX + MathUtil.randomSpread(30), originY - 10 + MathUtil.randomSpread(30), MathUtil.randomRange(2, 5));
-                this.spawnWave(0, this.target);
+                this.hitTarget(0, this.target);
             }
             // A hidden caster reappears when nextInt(5) gives 0. A visible one hides when
             // nextInt(3) gives 0 and jumps to a random spot near the origin.
@@ -13670,7 +13677,7 @@ public final class StageScript extends Actor2 {
             }
         }
         if (tick == 8)
-            this.spawnWave(0, this.target);
+            this.hitTarget(0, this.target);
         int i1 = 0;
         int j1 = this.shots.size();
         while (i1 < j1) {
@@ -13685,7 +13692,7 @@ public final class StageScript extends Actor2 {
             ++i1;
         }
         if (tick == 13) {
-            this.spawnWave(1, this.target);
+            this.hitTarget(1, this.target);
             for (i4 = 0; i4 < 3; ++i4) {
                 Bullet temp3;
                 temp3 = new Bullet();
@@ -13728,7 +13735,7 @@ public final class StageScript extends Actor2 {
             if (tick == 6) {
                 this.shakeScreen(2, 5, 10, false);
                 caster.jumpHeight = 0;
-                this.spawnWave(1, this.target);
+                this.hitTarget(1, this.target);
                 Effects2.spawn((short) 1, 0, originX + MathUtil.randomSpread(5),
                         this.target.y - this.target.height / 2 + MathUtil.randomSpread(5), this.direction, this.owner);
                 Effects2.spawn((short) 90, 0, originX, this.target.y + 10, this.direction, this.owner);
@@ -13741,7 +13748,7 @@ public final class StageScript extends Actor2 {
                 caster.hidden = false;
                 caster.jumpHeight = 0;
             }
-            this.spawnWave(0, this.target);
+            this.hitTarget(0, this.target);
             this.dispose();
         }
     }
@@ -13775,7 +13782,7 @@ public final class StageScript extends Actor2 {
             this.speedX = 20;
             if (caster.facing == 0)
                 this.speedX = -20;
-            this.spawnWave(0, this.target);
+            this.hitTarget(0, this.target);
         }
         if (tick == 8 || tick == 13) {
             Effects2.spawn((short) 1, 0, originX + MathUtil.randomSpread(5),
@@ -13878,7 +13885,7 @@ public final class StageScript extends Actor2 {
                     Effects2.spawn((short) 1, 0, originX + MathUtil.randomSpread(5),
                             this.target.y - this.target.height / 2 + MathUtil.randomSpread(5), this.direction, this.owner);
                 Effects2.spawn((short) 9, 0, originX, originY, this.direction, this.owner);
-                this.spawnWave(2, this.target);
+                this.hitTarget(2, this.target);
                 if (this.skillId == 22)
                     Effects2.spawn((short) 45, 0, originX, originY + 20, this.direction, this.owner);
             }
@@ -13906,11 +13913,11 @@ public final class StageScript extends Actor2 {
                     if (spawnentry != null) {
                         actor = Actor.find((int) spawnentry.id, spawnentry.type);
                         if (actor != null)
-                            this.spawnWave(1, actor);
+                            this.hitTarget(1, actor);
                     }
                 }
             } else
-                this.spawnWave(1, this.target);
+                this.hitTarget(1, this.target);
             Effects2.spawn((short) 8, 0, originX, originY, this.direction, this.owner);
             // Row 4 of offsets is read here and at tick 13, so offsets must have at least five
             // rows.
@@ -13996,7 +14003,7 @@ public final class StageScript extends Actor2 {
                     i--;
                 } else if (temp.elapsed == temp.duration) {
                     Effects2.spawn((short) 8, 0, originX, originY, this.direction, this.owner);
-                    this.spawnWave(1, this.target);
+                    this.hitTarget(1, this.target);
                 }
             }
             // A stage 0 shot flies for 8 ticks and is then replaced by a stage 1 shot homing from
@@ -14051,13 +14058,13 @@ public final class StageScript extends Actor2 {
                         actor = Actor.find((int) spawnentry.id, spawnentry.type);
                         if (actor != null) {
                             Effects2.spawn((short) 8, 0, actor.x, actor.y - actor.height / 2, this.direction, this.owner);
-                            this.spawnWave(1, actor);
+                            this.hitTarget(1, actor);
                         }
                     }
                 }
             } else {
                 Effects2.spawn((short) 8, 0, originX, originY, this.direction, this.owner);
-                this.spawnWave(1, this.target);
+                this.hitTarget(1, this.target);
             }
         }
         if (tick >= duration)
@@ -14084,7 +14091,7 @@ public final class StageScript extends Actor2 {
                         Effects2.spawn((short) 25, 0, this.target.x, this.target.y - (this.target.height / 3 << 1) + 10, this.direction, this.owner);
                     caster.jumpHeight = 0;
                     caster.velocityX = 0;
-                    this.spawnWave(1, this.target);
+                    this.hitTarget(1, this.target);
                 }
             }
             if (tick == 18)
@@ -14096,7 +14103,7 @@ public final class StageScript extends Actor2 {
                 }
                 caster.jumpHeight = 0;
                 caster.velocityX = 0;
-                this.spawnWave(1, this.target);
+                this.hitTarget(1, this.target);
             }
         }
     }
@@ -14108,7 +14115,7 @@ public final class StageScript extends Actor2 {
             // Since / binds tighter than <<, (height / 3) << 1 is two-thirds of the height,
             // rounded down. A height of 60 gives 40, placing the effect 30 above target.y.
             Effects2.spawn((short) 25, 0, this.target.x, this.target.y - (this.target.height / 3 << 1) + 10, this.direction, this.owner);
-            this.spawnWave(0, this.target);
+            this.hitTarget(0, this.target);
         }
         if (tick == 15)
             Effects2.spawnTimed((short) 30, 0, x, y, 300, this.direction, this.owner);
@@ -14172,7 +14179,7 @@ public final class StageScript extends Actor2 {
                 Effects2.spawn((short) 61, 0, temp1.x, temp1.y, this.direction,
                         this.owner);
                 if (temp1.target != null)
-                    this.spawnWave(0, temp1.target);
+                    this.hitTarget(0, temp1.target);
                 this.shots.remove(temp1);
                 j--;
                 j2--;
@@ -14206,7 +14213,7 @@ public final class StageScript extends Actor2 {
                         this.owner);
                 // An impact hits only when nextInt(3) gives 0.
                 if (MathUtil.random(3) == 0)
-                    this.spawnWave(0, this.target);
+                    this.hitTarget(0, this.target);
                 this.shots.remove(temp1);
                 j--;
                 j1--;
@@ -14263,7 +14270,7 @@ public final class StageScript extends Actor2 {
     private void updateRandomBursts() {
         // Hits the target every third tick with a scattered impact effect.
         if (tick < 10 && tick % 3 == 0) {
-            this.spawnWave(0, this.target);
+            this.hitTarget(0, this.target);
             Effects2.spawn((short) 1, 0, originX + MathUtil.randomSpread(15), originY + MathUtil.randomSpread(15), this.direction, this.owner);
             this.shakeScreen(3, 5, 10, false);
         }
@@ -14306,7 +14313,7 @@ public final class StageScript extends Actor2 {
                     Effects2.spawn((short) 1, 0, this.target.x + MathUtil.randomSpread(5),
                             this.target.y - this.target.height / 2 + MathUtil.randomSpread(5),
                             this.direction, this.owner);
-                    this.spawnWave(0, this.target);
+                    this.hitTarget(0, this.target);
                 }
         }
         // From tick 12 the caster moves at speedX every tick until duration. At the end its
@@ -14797,7 +14804,7 @@ public final class StageScript extends Actor2 {
                 variant = 1;
             }
             Effects2.spawn((short) 64, variant, particle.x, particle.y, direction, owner);
-            applyHit(1, particle.target);
+            hitTarget(1, particle.target);
         }
         dispose();
     }
@@ -14850,7 +14857,7 @@ public final class StageScript extends Actor2 {
             // The main hit lands exactly once, when age equals lifetime; the bullet then stops on
             // its target.
             if (bullet.tick == bullet.lifetime) {
-                applyHit(1, bullet.target);
+                hitTarget(1, bullet.target);
                 bullet.vx = 0;
                 bullet.vy = 0;
                 bullet.x = bullet.target.x;
@@ -14861,7 +14868,7 @@ public final class StageScript extends Actor2 {
                 // After arrival the target bounces with random lift. Follow-up hits land at ages
                 // lifetime + 1 to + 3, and the bullet is dropped at lifetime + 8.
                 if (bullet.tick < bullet.lifetime + 4) {
-                    applyHit(-1, bullet.target);
+                    hitTarget(-1, bullet.target);
                 }
                 if (bullet.tick >= bullet.lifetime + 8) {
                     shots.remove(bullet);
@@ -14891,7 +14898,7 @@ public final class StageScript extends Actor2 {
                 Actor actor;
                 if ((entry = (TargetRef) hitTargets.elementAt(i)) != null && (actor = Actor.find((int) entry.id, entry.type)) != null) {
                     Effects2.spawn((short) 11, 0, actor.x, actor.y - actor.height / 2, direction, owner);
-                    applyHit(0, actor);
+                    hitTarget(0, actor);
                 }
             }
         }
@@ -14908,7 +14915,7 @@ public final class StageScript extends Actor2 {
             }
             // The hit is applied even when the target is gone; only the effects check for
             // presence.
-            applyHit(0, target);
+            hitTarget(0, target);
             if (!isTargetGone(2)) {
                 Effects2.spawn((short) 35, 0, target.x, target.y - target.height / 2, direction, owner);
             }
@@ -15118,7 +15125,7 @@ public final class StageScript extends Actor2 {
                 Actor actor;
                 // The caster is not left out: it is hit too if it is type 0 and within 60.
                 if ((actor = (Actor) Effects2.actors.elementAt(i)).type == 0 && Actor.distance(actor.x, actor.y, caster.x, caster.y) <= 60) {
-                    applyHit(-1, actor);
+                    hitTarget(-1, actor);
                     Effects2.spawn((short) 3, 0, actor.x, actor.y - actor.height / 2, direction, owner);
                 }
             }
@@ -15164,7 +15171,7 @@ public final class StageScript extends Actor2 {
         }
         // && binds tighter than ||. The hit lands 10 ticks before endTick, or 16 for skill 225.
         if (skillId != 225 && tick == endTick - 10 || skillId == 225 && tick == endTick - 16) {
-            applyHit(2, target);
+            hitTarget(2, target);
             if (!isTargetGone(2)) {
                 Effects2.spawn((short) 4, 2, target.x + MathUtil.randomSpread(12), target.y - target.height / 2 + MathUtil.randomSpread(12), direction, owner);
                 Effects2.spawn((short) 108, 7, target.x, target.y - target.height / 2, direction, owner);
@@ -15228,7 +15235,7 @@ public final class StageScript extends Actor2 {
 				// Frame 10 only places the caster; frames 20 and 30 also turn it, so it strikes
 				// from alternating sides.
 				if (tick > 10) {
-					toggleDirection();
+					flipDirection();
 					dir = -1;
 					if (side == 2) {
 						dir = 1;
@@ -15260,13 +15267,13 @@ public final class StageScript extends Actor2 {
 						target.y - target.height / 2
 								+ MathUtil.random(10),
 						side, owner);
-				applyMotion(0, target);
+				hitTarget(0, target);
 			}
 			// Runs after the frozen update above, which unfreezes every tick from 35, so the
 			// caster stays frozen on the tick it returns home.
 			if (tick == 42) {
 				caster.frozen = true;
-				toggleDirection();
+				flipDirection();
 				dir = -1;
 				if (side == 2) {
 					dir = 1;
@@ -15298,7 +15305,7 @@ public final class StageScript extends Actor2 {
 			// Turns on each of frames 1, 10 and 20, so the side alternates three times.
 			if (tick == 1 || tick == 10
 					|| tick == 20) {
-				toggleDirection();
+				flipDirection();
 				dir = -1;
 				if (side == 2) {
 					dir = 1;
@@ -15340,11 +15347,11 @@ public final class StageScript extends Actor2 {
 							+ dir * 25, caster.y - caster.height / 2
 							+ 2, (byte) caster.facing, owner);
 				}
-				applyMotion(0, target);
+				hitTarget(0, target);
 			}
 			if (tick == 22) {
 				caster.frozen = true;
-				toggleDirection();
+				flipDirection();
 				dir = -1;
 				if (side == 2) {
 					dir = 1;
@@ -15416,7 +15423,7 @@ public final class StageScript extends Actor2 {
 				if (climbStep > 0) {
 					climbStep -= 5;
 				}
-				applyMotion(-1, target);
+				hitTarget(-1, target);
 			}
 			if (tick == 25) {
 				caster.frozen = false;
@@ -15425,7 +15432,7 @@ public final class StageScript extends Actor2 {
 			// phase.
 			if (tick == 23) {
 				caster.jumpHeight = 105;
-				toggleDirection();
+				flipDirection();
 				dir = -1;
 				if (side == 2) {
 					dir = 1;
@@ -15442,7 +15449,7 @@ public final class StageScript extends Actor2 {
 					// From tick 27 the target is held at the caster's lift of 105.
 					target.jumpHeight = 105;
 				}
-				applyMotion(-1, target);
+				hitTarget(-1, target);
 			}
 			if (tick == 40) {
 				shakeScreen(5, 5, 10, true);
@@ -15462,7 +15469,7 @@ public final class StageScript extends Actor2 {
 							owner);
 
 					Effects2.spawn((short) 35, 0, target.x - dir
-							* 5, target.y - target.lift - target.height / 2, side,
+							* 5, target.y - target.jumpHeight - target.height / 2, side,
 							owner);
 				}
 				// Falling phase: climb goes 110, 95, 75, 50, 20, -15 over frames 41 to 46, the
@@ -15474,7 +15481,7 @@ public final class StageScript extends Actor2 {
 				climb -= climbStep;
 				target.jumpHeight = climb;
 				climbStep += 5;
-				if (target.lift < 0) {
+				if (target.jumpHeight < 0) {
 					target.jumpHeight = 0;
 				}
 				target.drift = dir * 15;
@@ -15505,7 +15512,7 @@ public final class StageScript extends Actor2 {
 			}
 			if (tick == 7 || tick == 10
 					|| tick == 13) {
-				applyMotion(0, target);
+				hitTarget(0, target);
 
 				int variant = 1;
 				// Variant 1 is used only for skillId 218 on frames 7 and 13.
@@ -15558,6 +15565,7 @@ public final class StageScript extends Actor2 {
 		}
 	}
 
+	// No case calls it; the other copies don't either (game9 drawCharge).
 	/**
 	 * Draws the two short animations around the caster's anchor point.
 	 */
@@ -15661,7 +15669,7 @@ public final class StageScript extends Actor2 {
 
 		for (int i = 0; i < shots.size(); i++) {
 			Bullet2 bullet = (Bullet2) shots.get(i);
-			drawSprite(canvas, altSpriteSheet, bullet.shift, bullet.x, bullet.y);
+			drawWithSheet(canvas, altSpriteSheet, bullet.shift, bullet.x, bullet.y);
 		}
 	}
 
@@ -15997,6 +16005,7 @@ public final class StageScript extends Actor2 {
 		}
 	}
 
+	// Public: the game calls it with the server's hit list.
 	/**
 	 * Copies damage values and effect scripts from the supplied entries into
 	 * the local entries with the same actor id.
@@ -16201,5 +16210,12 @@ public final class StageScript extends Actor2 {
 		}
 
 		return useHitEffect;
+	}
+
+	// ---- written by h8: a helper that needs this class's own list ----
+
+	/** Drops the trail sparks left in shots, for the chase kinds 206 and 207. */
+	private void resetTrail() {
+		shots.clear();
 	}
 }
