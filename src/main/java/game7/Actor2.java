@@ -34,7 +34,6 @@ public abstract class Actor2 {
     public Sprite weaponSheet;
     public int originY;
     public int dir;
-    public ObjectList stage;
     public int cooldown;
     public int state;
     public int side;
@@ -55,7 +54,6 @@ public abstract class Actor2 {
     public int destX;
     public int destY;
     public Sprite sideFrame;
-    public int animFrames;
     public int directionSign;
     public int flags;
     public int endStep;
@@ -72,8 +70,6 @@ public abstract class Actor2 {
     public int timer;
     public int phaseLimit;
     public int startX;
-    public ObjectList targetList;
-    public ObjectList spawns;
     public ObjectList hitTargets;
     public int startY;
     public long startTime;
@@ -377,15 +373,15 @@ public abstract class Actor2 {
     }
 
     /**
-     * Aims the script itself (b null) or b from the script's point (x, y) by (dx, dy); the
-     * setups that call it keep the speed in animFrames.
+     * Aims the script itself (b null) or b from the script's point (x, y) by (dx, dy) at range a
+     * tick.
      */
     public Bullet2 launchToward(int dx, int dy, Bullet2 b) {
         if (b == null) {
-            sendSelf(dx, dy, animFrames);
+            sendSelf(dx, dy, range);
             return null;
         }
-        return send(b, dx, dy, x, y, animFrames);
+        return send(b, dx, dy, x, y, range);
     }
 
     /** Aims b from (x0, y0) by (dx, dy) at range a tick, homing on the end point (x1, y1). */

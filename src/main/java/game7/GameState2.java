@@ -32,6 +32,12 @@ public class GameState2 {
     public static int messageUntil;
     public static NoticeBox noticeBox;
     public static boolean noticeShown;
+    //// the foe and its skills (stage scripts)
+    public static Actor foe;
+    /** The stage scripts running now (StageScript), each until it disposes of itself. */
+    public static ObjectList scripts = new ObjectList();
+    /** The skill ids keys 6, 7, 8 and 9 make the foe cast: a shot, a ring, a strike, a summon. */
+    public static final int[] foeSkills = { 5, 3, 65, 110 };
 
     /** The world that the server would send, set up once at the start. */
     public static void start() {
@@ -94,6 +100,17 @@ public class GameState2 {
         noticeBox.addMessage("Port closed at 02:00 for repairs.", (byte) 0, (byte) 0);
         QuestNpc.readNames(RmsUtil.load("DataNamePotionquest"), false);
         // world: foe and its skills
+        Effects2.player.id = 1;
+        Effects2.player.x = 140;
+        Effects2.player.y = 180;
+        foe = new Actor();
+        foe.type = 1;
+        foe.id = 2;
+        foe.name = "Sea wolf";
+        foe.x = 30;
+        foe.y = 180;
+        Effects2.actors.add(Effects2.player);
+        Effects2.actors.add(foe);
     }
 
     public static void update() {
@@ -168,6 +185,12 @@ public class GameState2 {
             return;
         }
         // keys: 6-9 foe casts a skill
+        for (int k = 0; k < foeSkills.length; k++) {
+            if (Config.isKeyPressed(16 + k)) {
+                Config.clearKey(16 + k);
+                castOnPlayer(foeSkills[k], 12);
+            }
+        }
         // update: other players (fire acts on the first one, the right soft key is back)
         for (int i = 0; i < players.size(); i++) {
             ((PlayerSprite) players.get(i)).update();
@@ -180,6 +203,34 @@ public class GameState2 {
             ((PlayerSprite) players.get(0)).onBack();
         }
         // update: stage scripts
+        for (int i = scripts.size() - 1; i >= 0; i--) {
+            StageScript script = (StageScript) scripts.get(i);
+            script.update();
+            if (script.finished) {
+                scripts.removeAt(i);
+            }
+        }
+        Effects2.updateEffects();
+    }
+
+    /**
+     * The foe casts a skill on the player, as the server would send it: the hit list names the
+     * player, the damage and the hp left after it; the script is set up and then runs each tick.
+     */
+    static StageScript castOnPlayer(int skillId, int damage) {
+        SpawnEntry hit = new SpawnEntry();
+        hit.type = Effects2.player.type;
+        hit.id = Effects2.player.id;
+        hit.damage = damage;
+        hit.remaining = Effects2.player.hp - damage;
+        ObjectList hits = new ObjectList();
+        hits.add(hit);
+        foe.facing = (byte) (Effects2.player.x < foe.x ? 2 : 0);
+        StageScript script = new StageScript(skillId, 0, foe, hits);
+        if (script.runAction()) {
+            scripts.add(script);
+        }
+        return script;
     }
 
     /**
@@ -230,6 +281,11 @@ public class GameState2 {
             ((PlayerSprite) players.get(i)).paint(canvas);
         }
         // paint: stage scripts
+        paintFighter(canvas, foe, 0xA03020);
+        paintFighter(canvas, Effects2.player, 0x30A040);
+        for (int i = 0; i < scripts.size(); i++) {
+            ((StageScript) scripts.get(i)).render(canvas);
+        }
         // paint: notice item
         if (noticeShown) {
             canvas.setColor(0x20140A);
@@ -254,6 +310,17 @@ public class GameState2 {
         if (Config.dialog != null) {
             Config.dialog.paint(canvas);
         }
+    }
+
+    /** A fighter of the foe's skills: its body as a box, its name and its hp above it. */
+    private static void paintFighter(Canvas canvas, Actor actor, int color) {
+        canvas.setColor(color);
+        canvas.fillRect(actor.x - 8, actor.y - actor.height, 16, actor.height);
+        actor.paintName(canvas, (byte) 0, -10);
+        canvas.setColor(0x400000);
+        canvas.fillRect(actor.x - 20, actor.y - actor.height - 8, 40, 4);
+        canvas.setColor(0xFF3030);
+        canvas.drawBar(actor.x - 20, actor.y - actor.height - 8, 40 * (actor.hp > 0 ? actor.hp : 0) / 100, 4);
     }
 
     /** An equipment item (category 3) for the slot type, with one detail line. */

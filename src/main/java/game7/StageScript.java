@@ -116,7 +116,7 @@ public final class StageScript extends Actor2 {
          this.skillId = context.type;
          this.variant = context.variant;
          this.power = context.power;
-         this.speed = context.speed;
+         this.range = context.speed;
          // In this form the owner and the target are the same actor, and hits are always ignored.
          this.caster = target;
          this.ignoreHit = true;
@@ -1248,9 +1248,9 @@ public final class StageScript extends Actor2 {
         // Actors hit by the local caster are marked or pushed back.
         if (this.caster == Effects2.player) {
             // Only actions of the local caster run this pass. Null entries in stage are skipped.
-            for (int i = 0; i < this.stage.size(); i++) {
+            for (int i = 0; i < this.entries.size(); i++) {
                 SpawnEntry spawnEntry;
-                if ((spawnEntry = (SpawnEntry) this.stage.get(i)) != null) {
+                if ((spawnEntry = (SpawnEntry) this.entries.get(i)) != null) {
                     // In game skillId 1 every actor found is only marked. Otherwise only team 1
                     // actors within 32 of the caster horizontally are moved.
                     if (Effects2.gameMode == 1) {
@@ -1296,9 +1296,9 @@ public final class StageScript extends Actor2 {
         // also skips damage. The size check reads the list after applyDamages has run, so a list
         // left empty ends the action now with finished set and false returned.
         if (!this.done) {
-            this.applyDamages(this.stage, this.caster, false);
+            this.applyDamages(this.entries, this.caster, false);
             // An empty list at this point means nothing is left to hit, so the caller sees false.
-            if (this.stage.size() == 0) {
+            if (this.entries.size() == 0) {
                 this.finished = true;
                 return false;
             }
@@ -1471,11 +1471,11 @@ public final class StageScript extends Actor2 {
         this.interval = 20;
 
         // Fire one shot at the middle of every actor listed in the stage entries
-        for(int i = 0; i < this.stage.size(); ++i) {
+        for(int i = 0; i < this.entries.size(); ++i) {
             SpawnEntry entry;
             // Null entries and actors that find cannot locate are skipped, so no shot is added for
             // them.
-            if ((entry = (SpawnEntry)this.stage.get(i)) != null) {
+            if ((entry = (SpawnEntry)this.entries.get(i)) != null) {
                 Actor actor;
                 if ((actor = Actor.find((int)entry.type, entry.id)) != null) {
                     Bullet2 shot = new Bullet2(this.x, this.y);
@@ -2386,7 +2386,7 @@ public final class StageScript extends Actor2 {
                 case 118:
                     // With more than one target, each shot is drawn with its own mode as flip;
                     // otherwise a single frame is drawn at the effect's position.
-                    if (targetList.size() > 1) {
+                    if (entries.size() > 1) {
                         for (int i = 0; i < shots.size(); i++) {
                             Bullet bullet = (Bullet) shots.get(i);
                             bodySheet.drawFrame(bullet.tick / 2, bullet.x, bullet.y, bullet.mode, 3, canvas);
@@ -5194,8 +5194,8 @@ public final class StageScript extends Actor2 {
 		//Smoke flow
 		if(tick <= 10 && MathUtil.random(2) == 0) {
 			Bullet smoke = new Bullet();
-			smoke.x = originX + MathUtil.randomSpread(10);
-			smoke.y = originY - 10 - MathUtil.random(20);
+			smoke.x = x + MathUtil.randomSpread(10);
+			smoke.y = y - 10 - MathUtil.random(20);
 
 			smoke.vx = MathUtil.randomSpread(3);
 			smoke.vy = -MathUtil.randomRange(3, 7);
@@ -5211,10 +5211,10 @@ public final class StageScript extends Actor2 {
 			for(int j = 0; j < count; j++) {
 				inc = inc % 360;
 
-				Bullet wave6 = new Bullet(originX * 1000, originY * 1000);
-				wave6.vx = MathUtil.cos(inc) * speed;
+				Bullet wave6 = new Bullet(x * 1000, y * 1000);
+				wave6.vx = MathUtil.cos(inc) * range;
 				// Halving vy flattens the ring into an ellipse.
-				wave6.vy = MathUtil.sin(inc) * (speed / 2);
+				wave6.vy = MathUtil.sin(inc) * (range / 2);
 
 				wave6.life = 7;
 				wave6.mode = 0;
@@ -5236,9 +5236,9 @@ public final class StageScript extends Actor2 {
 			for(int j = 0; j < count; j++) {
 				inc = inc % 360;
 
-				Bullet wave7 = new Bullet(originX * 1000, originY * 1000);
-				wave7.vx = MathUtil.cos(inc) * speed;
-				wave7.vy = MathUtil.sin(inc) * (speed / 2);
+				Bullet wave7 = new Bullet(x * 1000, y * 1000);
+				wave7.vx = MathUtil.cos(inc) * range;
+				wave7.vy = MathUtil.sin(inc) * (range / 2);
 
 				wave7.life = 12;
 				wave7.delay = MathUtil.random(bodySheet.frameCount);
@@ -5258,9 +5258,9 @@ public final class StageScript extends Actor2 {
 			for(int j = 0; j < count; j++) {
 				inc = inc % 360;
 
-				Bullet wave7 = new Bullet(originX * 1000, originY * 1000);
-				wave7.vx = MathUtil.cos(inc) * speed;
-				wave7.vy = MathUtil.sin(inc) * (speed / 2);
+				Bullet wave7 = new Bullet(x * 1000, y * 1000);
+				wave7.vx = MathUtil.cos(inc) * range;
+				wave7.vy = MathUtil.sin(inc) * (range / 2);
 
 				wave7.life = 16;
 				wave7.delay = MathUtil.random(bodySheet.frameCount);
@@ -5274,16 +5274,16 @@ public final class StageScript extends Actor2 {
 
 		//Follow-up attack
 		if(tick == 26) {
-			for(int j = 0; j < targetList.size(); j++) {
-				SpawnEntry ti = (SpawnEntry)targetList.get(j);
+			for(int j = 0; j < entries.size(); j++) {
+				SpawnEntry ti = (SpawnEntry)entries.get(j);
 				if(ti == null) { continue; }
 
-				hitTarget(1, Actor.find((int)ti.id, ti.type));
+				hitTarget(1, Actor.find((int)ti.type, ti.id));
 			}
 		}
 
 		//Finish
-		if(tick >= endTick && shots.size() == 0 && effects.size() == 0) {
+		if(tick >= duration && shots.size() == 0 && effects.size() == 0) {
 			if(!isTargetGone(1)) {
 				caster.held = false;
 			}
@@ -5385,8 +5385,8 @@ public final class StageScript extends Actor2 {
 
 		//Target aiming pattern
 		if(tick == 20) {
-			for(int j = 0; j < targetList.size(); j++) {
-				SpawnEntry ti = (SpawnEntry)targetList.get(j);
+			for(int j = 0; j < entries.size(); j++) {
+				SpawnEntry ti = (SpawnEntry)entries.get(j);
 				if(ti == null) { continue; }
 
 				// This local shadows the field target. Only this loop's shots use it.
@@ -5430,8 +5430,8 @@ public final class StageScript extends Actor2 {
 		if(tick == 24) {
 			shakeScreen(1, 6, 12, true);
 
-			for(int j = 0; j < targetList.size(); j++) {
-				SpawnEntry ti = (SpawnEntry)targetList.get(j);
+			for(int j = 0; j < entries.size(); j++) {
+				SpawnEntry ti = (SpawnEntry)entries.get(j);
 				if(ti == null) { continue; }
 
 				hitTarget(1, Actor.find((int)ti.id, ti.type));
@@ -5509,8 +5509,8 @@ public final class StageScript extends Actor2 {
 		//Background smoke
 		if(tick <= 15 && MathUtil.random(4) == 0) {
 			Bullet smoke = new Bullet();
-			smoke.x = originX + MathUtil.randomSpread(15);
-			smoke.y = originY - MathUtil.random(20);
+			smoke.x = x + MathUtil.randomSpread(15);
+			smoke.y = y - MathUtil.random(20);
 
 			smoke.vx = MathUtil.randomSpread(3);
 			smoke.vy = -MathUtil.randomRange(3, 7);
@@ -5528,7 +5528,7 @@ public final class StageScript extends Actor2 {
 			Bullet2 boomerang = new Bullet2();
 			// The shot leaves from 75 in front of the caster, along facing, rather than from the
 			// origin.
-			boomerang = launchProjectile(aimX - (originX + (facing * 75)), aimY - originY, boomerang, originX + (facing * 75), originY, aimX, aimY);
+			boomerang = launchProjectile(aimX - (x + (facing * 75)), aimY - y, boomerang, x + (facing * 75), y, aimX, aimY);
 
 			shots.add(boomerang);
 			shakeScreen(2, 6, 12, true);
@@ -5538,7 +5538,7 @@ public final class StageScript extends Actor2 {
 		}
 
 		//Finish
-		if(tick >= endTick && effects.size() == 0) {
+		if(tick >= duration && effects.size() == 0) {
 			dispose();
 		}
 	}
@@ -5741,8 +5741,8 @@ public final class StageScript extends Actor2 {
       // shots start from one point above and behind the origin
       int sx = originX-(facing*40)+MathUtil.randomSpread(30);
       int sy = originY-160+MathUtil.randomSpread(20);
-      for(int i = 0; i<stage.size(); i++) {
-        SpawnEntry t2 = (SpawnEntry)stage.get(i);
+      for(int i = 0; i<entries.size(); i++) {
+        SpawnEntry t2 = (SpawnEntry)entries.get(i);
         if (t2 == null)
           continue;
 
@@ -5823,8 +5823,8 @@ public final class StageScript extends Actor2 {
     if (tick == 15) {
       // shots fall straight down onto each target
       int sy = originY-160+MathUtil.randomSpread(20);
-      for(int i = 0; i<stage.size(); i++) {
-        SpawnEntry t2 = (SpawnEntry)stage.get(i);
+      for(int i = 0; i<entries.size(); i++) {
+        SpawnEntry t2 = (SpawnEntry)entries.get(i);
         if (t2 == null)
           continue;
 
@@ -5884,8 +5884,8 @@ public final class StageScript extends Actor2 {
     }
 
     if (tick == 8) {
-      for(int i = 0; i<stage.size(); i++) {
-        SpawnEntry t2 = (SpawnEntry)stage.get(i);
+      for(int i = 0; i<entries.size(); i++) {
+        SpawnEntry t2 = (SpawnEntry)entries.get(i);
         if (t2 == null)
           continue;
 
@@ -5924,8 +5924,8 @@ public final class StageScript extends Actor2 {
   private void updateFinale() {
 
     if (tick == 16) {
-      for(int i = 0; i<stage.size(); i++) {
-        SpawnEntry t2 = (SpawnEntry)stage.get(i);
+      for(int i = 0; i<entries.size(); i++) {
+        SpawnEntry t2 = (SpawnEntry)entries.get(i);
         if (t2 == null)
           continue;
 
@@ -5952,8 +5952,8 @@ public final class StageScript extends Actor2 {
     // the same call as dispose().
     if (tick >= duration) { dispose();
 
-    for(int i = 0; i<stage.size(); i++) {
-      SpawnEntry t2 = (SpawnEntry)stage.get(i);
+    for(int i = 0; i<entries.size(); i++) {
+      SpawnEntry t2 = (SpawnEntry)entries.get(i);
       if (t2 == null)
         continue;
 
@@ -6016,9 +6016,9 @@ public final class StageScript extends Actor2 {
         shakeScreen(10,5,10,true);
         // Several entries get per-target effects and a light strike. A single entry gets a denser
         // cluster on target instead.
-        if (stage.size() > 1) {
-          for(int i = 0; i<stage.size(); i++) {
-            SpawnEntry t2 = (SpawnEntry)stage.get(i);
+        if (entries.size() > 1) {
+          for(int i = 0; i<entries.size(); i++) {
+            SpawnEntry t2 = (SpawnEntry)entries.get(i);
             if (t2 == null)
               continue;
 
@@ -6088,8 +6088,8 @@ public final class StageScript extends Actor2 {
     }
 
     if (tick == 15) {
-      for(int i = 0; i<stage.size(); i++) {
-        SpawnEntry t2 = (SpawnEntry)stage.get(i);
+      for(int i = 0; i<entries.size(); i++) {
+        SpawnEntry t2 = (SpawnEntry)entries.get(i);
         if (t2 == null)
           continue;
 
@@ -6125,10 +6125,10 @@ public final class StageScript extends Actor2 {
     if (tick > 10 && tick%3==0) {
       int type = 0;
       if (skillId == 240) { type = 1; }
-      if (shotIndex < stage.size()) {
+      if (shotIndex < entries.size()) {
 
         // one target per wave
-        SpawnEntry t2 = (SpawnEntry)stage.get(shotIndex);
+        SpawnEntry t2 = (SpawnEntry)entries.get(shotIndex);
         shotIndex++;
         Actor a2;
         if (t2 != null && (a2 = Actor.find((int)t2.type,t2.id)) != null) {
@@ -6151,8 +6151,8 @@ public final class StageScript extends Actor2 {
     // before duration.
     if (tick >= duration) { dispose(); return; }
     if (tick%4 == 0) {
-      for(int i = 0; i<stage.size(); i++) {
-        SpawnEntry t2 = (SpawnEntry)stage.get(i);
+      for(int i = 0; i<entries.size(); i++) {
+        SpawnEntry t2 = (SpawnEntry)entries.get(i);
         if (t2 == null)
           continue;
 
@@ -6182,8 +6182,8 @@ public final class StageScript extends Actor2 {
     }
 
     if (tick == 2) {
-      for(int i = 0; i<stage.size(); i++) {
-        SpawnEntry t2 = (SpawnEntry)stage.get(i);
+      for(int i = 0; i<entries.size(); i++) {
+        SpawnEntry t2 = (SpawnEntry)entries.get(i);
         if (t2 == null)
           continue;
 
@@ -6209,7 +6209,7 @@ public final class StageScript extends Actor2 {
   private void updateCharge() {
     if (!isTargetGone(1)) {
       // Velocity is applied for ticks 4–10 inclusive, seven ticks, and zeroed on all other ticks.
-      if (tick >= 4 && tick <= 10) { caster.velocityX = (speed*facing); }
+      if (tick >= 4 && tick <= 10) { caster.velocityX = (range*facing); }
       else { caster.velocityX = 0; }
     }
 
@@ -6236,8 +6236,8 @@ public final class StageScript extends Actor2 {
     }
 
     if (tick == 2) {
-      for(int i = 0; i<stage.size(); i++) {
-        SpawnEntry t2 = (SpawnEntry)stage.get(i);
+      for(int i = 0; i<entries.size(); i++) {
+        SpawnEntry t2 = (SpawnEntry)entries.get(i);
         if (t2 == null)
           continue;
 
@@ -6273,7 +6273,7 @@ public final class StageScript extends Actor2 {
   private void updateLaser() {
     // If the target is gone at tick 10, shiftX keeps whatever value it already had.
     if (tick == 10 && !isTargetGone(2))
-      shiftX = facing*speed;
+      shiftX = facing*range;
 
     if (tick == 15) {
       // Beams end at originX + shiftX*20. With facing 1 and speed 6 that is 120 ahead. The four
@@ -6299,8 +6299,8 @@ public final class StageScript extends Actor2 {
       // Strikes are applied after dispose() on the final tick.
       dispose();
 
-      for(int i = 0; i<stage.size(); i++) {
-        SpawnEntry t2 = (SpawnEntry)stage.get(i);
+      for(int i = 0; i<entries.size(); i++) {
+        SpawnEntry t2 = (SpawnEntry)entries.get(i);
         if (t2 == null)
           continue;
 
@@ -6414,12 +6414,12 @@ public final class StageScript extends Actor2 {
 
     // Firing ticks are the even ticks from 12 up to duration - 1.
     if (tick > 10 && tick < duration && tick%2==0) {
-      if (shotIndex < stage.size()) {
+      if (shotIndex < entries.size()) {
         // When shotIndex is 0 here, this pass advances it once per entry and consumes every entry,
         // so all targets are struck together on the first firing tick (12). Later ticks take the
         // else branch.
-        for(int i = 0; i<stage.size(); i++) {
-          SpawnEntry t2 = (SpawnEntry)stage.get(shotIndex);
+        for(int i = 0; i<entries.size(); i++) {
+          SpawnEntry t2 = (SpawnEntry)entries.get(shotIndex);
           if (t2 == null) { shotIndex++; continue; }
 
           Actor a2 = Actor.find((int)t2.type,t2.id);
@@ -6453,7 +6453,6 @@ public final class StageScript extends Actor2 {
     if (tick >= duration && shots.size() == 0) { dispose(); }
   }
 
-    private int speed;
 
 
 
@@ -6552,9 +6551,9 @@ public final class StageScript extends Actor2 {
         if (tick == 22)
         {
             SpawnEntry e;
-            for (int i = 0; i < stage.size(); i++)
+            for (int i = 0; i < entries.size(); i++)
             {
-                if ((e = (SpawnEntry)stage.elementAt(i)) == null)
+                if ((e = (SpawnEntry)entries.elementAt(i)) == null)
                     continue;
 
                 hitTarget(2, Actor.find((int)e.id, e.slot));
@@ -6577,9 +6576,9 @@ public final class StageScript extends Actor2 {
         {
             // Drift is 8 px per frame in the facing direction.
             drift = dir << 3;
-            for (int i = 0; i < stage.size(); i++)
+            for (int i = 0; i < entries.size(); i++)
             {
-                if ((e = (SpawnEntry)stage.elementAt(i)) == null)
+                if ((e = (SpawnEntry)entries.elementAt(i)) == null)
                     continue;
                 if ((a = Actor.find((int)e.id, e.slot)) != null)
                 {
@@ -6620,9 +6619,9 @@ public final class StageScript extends Actor2 {
             Actor a;
             SpawnEntry e;
             // one shot per target; every stage slot counts, even empty ones
-            for (int i = 0; i < stage.size(); i++)
+            for (int i = 0; i < entries.size(); i++)
             {
-                if ((e = (SpawnEntry)stage.elementAt(i)) != null
+                if ((e = (SpawnEntry)entries.elementAt(i)) != null
                     && (a = Actor.find((int)e.id, e.slot)) != null)
                 {
                     t = new Bullet2();
@@ -6739,10 +6738,10 @@ public final class StageScript extends Actor2 {
         // target and pushes shotIndex to the slot count, so later frames take the else branch.
         if (tick >= 10 && tick % 2 == 0 && tick < 20)
         {
-            if (shotIndex < stage.size())
-                for (int i = 0; i < stage.size(); i++)
+            if (shotIndex < entries.size())
+                for (int i = 0; i < entries.size(); i++)
                 {
-                    if ((e = (SpawnEntry)stage.elementAt(i)) == null)
+                    if ((e = (SpawnEntry)entries.elementAt(i)) == null)
                         continue;
 
                     if ((a = Actor.find((int)e.id, e.slot)) != null)
@@ -6816,9 +6815,9 @@ public final class StageScript extends Actor2 {
 
         if (tick == 10)
         {
-            for (int i = 0; i < stage.size(); i++)
+            for (int i = 0; i < entries.size(); i++)
             {
-                if ((e = (SpawnEntry)stage.elementAt(i)) != null
+                if ((e = (SpawnEntry)entries.elementAt(i)) != null
                     && (a = Actor.find((int)e.id, e.slot)) != null)
                 {
                     t = new Bullet2();
@@ -6908,9 +6907,9 @@ public final class StageScript extends Actor2 {
         if (tick == 11)
             if (!isTargetGone(1))
             {
-                for (int i = 0; i < stage.size(); i++)
+                for (int i = 0; i < entries.size(); i++)
                 {
-                    if ((e = (SpawnEntry)stage.elementAt(i)) != null
+                    if ((e = (SpawnEntry)entries.elementAt(i)) != null
                         && (a = Actor.find((int)e.id, e.slot)) != null)
                     {
                         t = new Bullet2();
@@ -7092,9 +7091,9 @@ public final class StageScript extends Actor2 {
         {
             Actor a;
             SpawnEntry e;
-            for (int i = 0; i < stage.size(); i++)
+            for (int i = 0; i < entries.size(); i++)
             {
-                if ((e = (SpawnEntry)stage.elementAt(i)) == null)
+                if ((e = (SpawnEntry)entries.elementAt(i)) == null)
                     continue;
                 if ((a = Actor.find((int)e.id, e.slot)) != null)
                 {
@@ -7297,11 +7296,11 @@ public final class StageScript extends Actor2 {
 
         // every other frame from 22 to 32: hit the next target, or strike beside the caster
         if (tick >= 22 && tick % 2 == 0 && tick <= 32)
-            if (shotIndex < stage.size())
+            if (shotIndex < entries.size())
             {
-                for (int i = 0; i < stage.size(); i++)
+                for (int i = 0; i < entries.size(); i++)
                 {
-                    e = (SpawnEntry)stage.elementAt(shotIndex);
+                    e = (SpawnEntry)entries.elementAt(shotIndex);
                     // Only skillId 243 picks the alternate strike variant, with a 1 in 2 chance.
                     if (skillId == 243)
                         if (MathUtil.random(2) == 0)
@@ -7569,8 +7568,8 @@ public final class StageScript extends Actor2 {
         // From tick 9, one shot is fired every third tick. Listed targets are used first; once the
         // list is used up, shots go to random points ahead of the caster.
         if (tick >= 9 && tick <= endTick && tick % 3 == 0) {
-            if (shotIndex < spawns.size()) {
-                SpawnEntry e = (SpawnEntry) spawns.get(shotIndex);
+            if (shotIndex < entries.size()) {
+                SpawnEntry e = (SpawnEntry) entries.get(shotIndex);
                 shotIndex++;
 
                 Actor a;
@@ -7628,12 +7627,12 @@ public final class StageScript extends Actor2 {
 
         if (tick == 9 && !isTargetGone(2)) {
             // With several targets the script ends at tick 25, whatever the flight time.
-            if (spawns.size() > 1) {
+            if (entries.size() > 1) {
                 endTick = 25;
-                for (int i = 0; i < spawns.size(); i++) {
+                for (int i = 0; i < entries.size(); i++) {
                     SpawnEntry e;
                     Actor a;
-                    if ((e = (SpawnEntry) spawns.get(i)) != null && (a = Actor.find((int) e.type, e.id)) != null) {
+                    if ((e = (SpawnEntry) entries.get(i)) != null && (a = Actor.find((int) e.type, e.id)) != null) {
                         Bullet2 b = new Bullet2();
                         Bullet2 aimed = launchFrom(a.x - x, a.y - y, b, x, y, a.x, a.y);
                         aimed.linger = facing;
@@ -7669,10 +7668,10 @@ public final class StageScript extends Actor2 {
         // Two waves are fired: the tick-1 wave gets frame 0 and the tick-10 wave gets frame 1. The
         // frame value then picks how long the impact effect lasts.
         if (tick == 1 || tick == 10) {
-            for (int i = 0; i < spawns.size(); i++) {
+            for (int i = 0; i < entries.size(); i++) {
                 SpawnEntry e;
                 Actor a;
-                if ((e = (SpawnEntry) spawns.get(i)) != null && (a = Actor.find((int) e.type, e.id)) != null) {
+                if ((e = (SpawnEntry) entries.get(i)) != null && (a = Actor.find((int) e.type, e.id)) != null) {
                     Bullet2 b = new Bullet2();
                     b.target = a;
                     Bullet2 aimed = launch(a.x - x, a.y - a.height / 2 - y, b);
@@ -7767,8 +7766,8 @@ public final class StageScript extends Actor2 {
 
         // From tick 8, every fifth tick takes the next listed target and hits it. The screen
         // shakes even when the target cannot be found.
-        if (tick >= 8 && tick % 5 == 0 && shotIndex < spawns.size()) {
-            SpawnEntry e = (SpawnEntry) spawns.get(shotIndex);
+        if (tick >= 8 && tick % 5 == 0 && shotIndex < entries.size()) {
+            SpawnEntry e = (SpawnEntry) entries.get(shotIndex);
             shotIndex++;
 
             Actor a = null;
@@ -7939,8 +7938,8 @@ public final class StageScript extends Actor2 {
 
     private void updateRain() {
         if (tick >= 10 && tick <= 20) {
-            if (shotIndex < spawns.size()) {
-                SpawnEntry e = (SpawnEntry) spawns.get(shotIndex);
+            if (shotIndex < entries.size()) {
+                SpawnEntry e = (SpawnEntry) entries.get(shotIndex);
                 shotIndex++;
 
                 Actor a;
@@ -8105,7 +8104,7 @@ public final class StageScript extends Actor2 {
         if (!skipHits) {
             // Each listed entry is applied once here, on disposal, unless skipHits is set. Targets
             // that are missing or already dead are skipped.
-            ObjectList hits = spawns;
+            ObjectList hits = entries;
             StageScript script = this;
             if (hits != null && hits.size() != 0) {
                 for (int i = 0; i < hits.size(); i++) {
@@ -9328,7 +9327,7 @@ public final class StageScript extends Actor2 {
     {
         this.bodySheet = new Sprite(134, 30, 42);
         this.altSpriteSheet = new Sprite(135, 20, 20);
-        this.animFrames = 12;
+        this.range = 12;
         int offsetX = 10;
         this.anchorX = 15;
         this.stepY = -10;
@@ -9347,7 +9346,7 @@ public final class StageScript extends Actor2 {
         this.bodySheet = new Sprite(134, 30, 42);
         this.altSpriteSheet = new Sprite(136, 16, 12);
         this.weaponSheet = new Sprite(131, 20, 10);
-        this.animFrames = 8;
+        this.range = 8;
         int offsetX = 10;
         this.anchorX = 15;
         this.stepY = -10;
@@ -9361,8 +9360,8 @@ public final class StageScript extends Actor2 {
         this.duration = 22;
         // The base position is recorded after the shift above, so it includes offsetX and the
         // 5-pixel rise.
-        this.baseX = this.x;
-        this.homeY = this.y;
+        this.bossX = this.x;
+        this.bossY = this.y;
     }
 
     private void fireTwin()
@@ -9398,11 +9397,11 @@ public final class StageScript extends Actor2 {
             offsetX = -25;
         }
         // States 65 and 70 use a second body sheet, a larger offset of 28/13 and drawOrder -1.
-        // State 70 also adds its own alt sheet and animFrames.
+        // State 70 also adds its own alt sheet and speed (range).
         if (this.skillId == 65 || this.skillId == 70) {
             this.bodySheet = new Sprite(215, 60, 35);
             if (this.skillId == 70) {
-                this.animFrames = 16;
+                this.range = 16;
                 this.altSpriteSheet = new Sprite(216, 18, 18);
             }
             offsetX = 28;
@@ -9420,7 +9419,7 @@ public final class StageScript extends Actor2 {
     private void fireSpread2()
     {
         this.duration = 34;
-        this.animFrames = 12;
+        this.range = 12;
         this.bodySheet = new Sprite(78, 22, 28);
         this.altSpriteSheet = new Sprite(20, 10, 10);
         Bullet shot = new Bullet(this.x - 18, this.y - 10);
@@ -9494,7 +9493,7 @@ public final class StageScript extends Actor2 {
         this.weaponSheet = new Sprite(256, 80, 40);
         this.caster.held = false;
         this.duration = 40;
-        this.animFrames = 30;
+        this.range = 30;
     }
 
     private void trackTargets()
@@ -9504,11 +9503,11 @@ public final class StageScript extends Actor2 {
         this.caster.held = false;
         // Markers are placed only when more than one entry is listed. A single entry takes the
         // else branch and just shifts this object.
-        if (this.targetList.size() > 1) {
+        if (this.entries.size() > 1) {
             int index = 0;
-            while(index < this.targetList.size()) {
+            while(index < this.entries.size()) {
                 SpawnEntry entry;
-                if ((entry = (SpawnEntry) this.targetList.get(index)) != null) {
+                if ((entry = (SpawnEntry) this.entries.get(index)) != null) {
                     Actor actor;
                     if ((actor = Actor.find((int) entry.type, entry.id)) != null) {
                         // The marker sits at the actor's vertical middle. It faces 2 when the
@@ -9617,7 +9616,7 @@ public final class StageScript extends Actor2 {
         this.altSpriteSheet = new Sprite(167, 78, 22);
         this.weaponSheet = new Sprite(166, 50, 60);
         this.duration = 36;
-        this.animFrames = 12;
+        this.range = 12;
         Effects2.spawnTimed((short)30, 0, this.x, this.y, 500, this.facing, this.owner);
         int offsetX = -15;
         // The anchor is taken from x before the offset below moves it. Facing 2 puts it 63 to
@@ -9648,7 +9647,7 @@ public final class StageScript extends Actor2 {
     private void setupDive()
     {
         this.bodySheet = new Sprite(188, 9, 16);
-        this.animFrames = 12;
+        this.range = 12;
         this.y = this.caster.y - this.target.height / 2;
         if (this.facing == 0) {
             this.x -= 15;
@@ -9660,7 +9659,7 @@ public final class StageScript extends Actor2 {
 
     private void setupSummon()
     {
-        this.animFrames = 12;
+        this.range = 12;
         this.duration = 34;
         Effects2.spawnTimed((short)30, 0, this.x + this.facingSign * 25, this.y - 5, 400, this.facing, this.owner);
         this.bodySheet = new Sprite(185, 55, 25);
@@ -9687,7 +9686,7 @@ public final class StageScript extends Actor2 {
     {
         this.bodySheet = new Sprite(53, 9, 9);
         this.altSpriteSheet = new Sprite(183, 20, 54);
-        this.animFrames = 24;
+        this.range = 24;
         this.duration = 25;
         this.y -= 6;
         if (this.facing == 0) {
@@ -9708,7 +9707,7 @@ public final class StageScript extends Actor2 {
     {
         this.bodySheet = new Sprite(53, 9, 9);
         this.altSpriteSheet = new Sprite(183, 20, 54);
-        this.animFrames = 24;
+        this.range = 24;
         // Same as setupRise except for the shorter duration, 16 instead of 25.
         this.duration = 16;
         this.y -= 6;
@@ -9819,7 +9818,7 @@ public final class StageScript extends Actor2 {
         this.weaponSheet = new Sprite(224, 22, 28, (byte)5, this.colorIndex);
         this.effectSheet = new Sprite(38, 50, 80, (byte)3, this.colorIndex);
         this.duration = 30;
-        this.animFrames = 12;
+        this.range = 12;
         this.y = this.caster.y;
         Effects2.spawnTimed((short)30, 0, this.x, this.y - this.caster.height / 2, 1200, this.facing, this.owner);
     }
@@ -9856,7 +9855,7 @@ public final class StageScript extends Actor2 {
         this.offsets[2][0] = 47;
         this.offsets[2][1] = -50 + this.caster.bodyOffset;
         this.duration = 30;
-        this.animFrames = 10;
+        this.range = 10;
         this.y = this.caster.y;
         Effects2.spawnTimed((short)30, 0, this.x, this.y - this.caster.height / 2, 1200, this.facing, this.owner);
     }
@@ -9870,7 +9869,7 @@ public final class StageScript extends Actor2 {
             this.effectSheet = new Sprite(85, 34, 34, 28, 28);
         }
         this.duration = 30;
-        this.animFrames = 12;
+        this.range = 12;
     }
 
     private void setupBeam()
@@ -9883,7 +9882,7 @@ public final class StageScript extends Actor2 {
             this.hudSheet = new Sprite(85, 34, 34, 28, 28);
         }
         this.duration = 30;
-        this.animFrames = 26;
+        this.range = 26;
     }
 
     private void setupSpit()
@@ -9894,7 +9893,7 @@ public final class StageScript extends Actor2 {
         this.effectSheet = new Sprite(61, 24, 30);
         Effects2.spawnTimed((short)30, 0, this.x, this.y, 100, this.facing, this.owner);
         this.duration = 20;
-        this.animFrames = 26;
+        this.range = 26;
     }
 
     private void setupFlurry()
@@ -9907,7 +9906,7 @@ public final class StageScript extends Actor2 {
             this.spriteFrame = 6;
         }
         this.duration = 20;
-        this.animFrames = 14;
+        this.range = 14;
     }
 
     private void setupPause()
@@ -9927,7 +9926,7 @@ public final class StageScript extends Actor2 {
         this.altSpriteSheet = new Sprite(32, 45, 45, 34, 34);
         this.weaponSheet = new Sprite(160, 9, 14);
         this.duration = 20;
-        this.animFrames = 16;
+        this.range = 16;
     }
 
     private void setupStrike()
@@ -9935,7 +9934,7 @@ public final class StageScript extends Actor2 {
         this.bodySheet = new Sprite(211, 35, 22);
         Effects2.spawnTimed((short)30, 0, this.x, this.y, 300, this.facing, this.owner);
         this.duration = 20;
-        this.animFrames = 16;
+        this.range = 16;
     }
 
     private void setupSlide()
@@ -9964,7 +9963,7 @@ public final class StageScript extends Actor2 {
         }
         this.y += 7;
         this.duration = 25;
-        this.animFrames = 14;
+        this.range = 14;
     }
 
     private void setupTurn()
@@ -9986,7 +9985,7 @@ public final class StageScript extends Actor2 {
         this.drawOrder = -1;
         this.bodySheet = new Sprite(208, 50, 57);
         this.altSpriteSheet = new Sprite(144, 37, 55);
-        this.animFrames = 14;
+        this.range = 14;
         this.y = this.caster.y;
         this.targetY = this.target.y;
         // The companion is set to skillId 1 here, and tickMove sets it back to 0 when it ends.
@@ -10000,7 +9999,7 @@ public final class StageScript extends Actor2 {
     private void setupBob()
     {
         this.bodySheet = new Sprite(207, 14, 14);
-        this.animFrames = 14;
+        this.range = 14;
         if (this.facing == 0) {
             this.x -= 5;
         } else {
@@ -10032,7 +10031,7 @@ public final class StageScript extends Actor2 {
     {
         this.bodySheet = new Sprite(205, 20, 20);
         this.altSpriteSheet = new Sprite(206, 20, 20);
-        this.animFrames = 18;
+        this.range = 18;
         if (this.facing == 0) {
             this.x -= 10;
         } else {
@@ -10065,7 +10064,7 @@ public final class StageScript extends Actor2 {
         this.effectSheet = new Sprite(17, 55, 55);
         this.hudSheet = new Sprite(8, 40, 47, 40, 47);
         this.duration = 30;
-        this.animFrames = 12;
+        this.range = 12;
         int offsetX = -15;
         this.baseX = this.caster.x;
         this.homeY = this.caster.y;
@@ -10085,7 +10084,7 @@ public final class StageScript extends Actor2 {
     private void setupCast()
     {
         this.duration = 24;
-        this.animFrames = 12;
+        this.range = 12;
         this.bodySheet = new Sprite(8, 40, 47, 40, 47);
     }
 
@@ -10096,8 +10095,8 @@ public final class StageScript extends Actor2 {
     private void tickSpawns()
     {
         // every third frame, link the next listed target
-        if (this.target != null && this.tick % 3 == 0 && this.shotIndex < this.targetList.size()) {
-            SpawnEntry entry = (SpawnEntry) this.targetList.get(this.shotIndex);
+        if (this.target != null && this.tick % 3 == 0 && this.shotIndex < this.entries.size()) {
+            SpawnEntry entry = (SpawnEntry) this.entries.get(this.shotIndex);
             // The cursor advances even when the entry is null or its actor is not found, so each
             // entry is tried only once.
             ++this.shotIndex;
@@ -11118,8 +11117,8 @@ public final class StageScript extends Actor2 {
         if (tick > 5 && (skillId == 55 || skillId == 31 || tick >= 10) && tick % 3 == 0 && tick <= duration) {
             // Each firing tick uses up one stage entry even when the entry is null or its actor is
             // not found. A missing victim leaves a gap; later shots do not move earlier.
-            if (shotIndex < stage.size()) {
-                SpawnEntry entry = (SpawnEntry) stage.get(shotIndex);
+            if (shotIndex < entries.size()) {
+                SpawnEntry entry = (SpawnEntry) entries.get(shotIndex);
                 shotIndex++;
                 Actor victim;
                 if (entry != null && (victim = Actor.find((int) entry.type, entry.id)) != null) {
@@ -11614,8 +11613,8 @@ public final class StageScript extends Actor2 {
 
             // One stage entry is used per even tick from 4. A null entry or missing actor still
             // uses up its slot.
-            if (tick % 2 == 0 && shotIndex < stage.size()) {
-                SpawnEntry entry = (SpawnEntry) stage.get(shotIndex);
+            if (tick % 2 == 0 && shotIndex < entries.size()) {
+                SpawnEntry entry = (SpawnEntry) entries.get(shotIndex);
                 shotIndex++;
                 // This local hides the target field, which is left unchanged.
                 Actor target;
@@ -12996,8 +12995,8 @@ public final class StageScript extends Actor2 {
         }
         if (this.tick >= this.endStep) {
             shakeScreen(3, 5, 10, false);
-            for (int i = 0; i < this.stage.size(); i++) {
-                SpawnEntry sp = (SpawnEntry) this.stage.get(i);
+            for (int i = 0; i < this.entries.size(); i++) {
+                SpawnEntry sp = (SpawnEntry) this.entries.get(i);
                 // Null stage slots and actors that can no longer be found are skipped without
                 // ending the loop.
                 if (sp != null) {
@@ -13032,8 +13031,8 @@ public final class StageScript extends Actor2 {
         if (this.tick == this.endStep) {
             shakeScreen(5, 5, 10, true);
             Effects2.spawn((short) 120, 0, this.bossX, this.bossY, this.facing, this.owner);
-            for (int i = 0; i < this.stage.size(); i++) {
-                SpawnEntry sp = (SpawnEntry) this.stage.get(i);
+            for (int i = 0; i < this.entries.size(); i++) {
+                SpawnEntry sp = (SpawnEntry) this.entries.get(i);
                 if (sp != null) {
                     Actor enemy = Actor.find((int) sp.type, sp.id);
                     if (enemy != null) {
@@ -13093,8 +13092,8 @@ public final class StageScript extends Actor2 {
                 Effects2.spawn((short) 120, 0, this.bossX + 60 + MathUtil.randomSpread(10), this.bossY + MathUtil.randomSpread(10), this.facing, this.owner);
             }
             Effects2.spawn((short) 48, spark, this.bossX, this.bossY, this.facing, this.owner);
-            for (int i = 0; i < this.stage.size(); i++) {
-                SpawnEntry sp = (SpawnEntry) this.stage.get(i);
+            for (int i = 0; i < this.entries.size(); i++) {
+                SpawnEntry sp = (SpawnEntry) this.entries.get(i);
                 if (sp != null) {
                     Actor enemy = Actor.find((int) sp.type, sp.id);
                     if (enemy != null) {
@@ -13257,10 +13256,10 @@ public final class StageScript extends Actor2 {
             }
         }
         // after the wave is launched, hit one target every other tick
-        if (this.tick > 28 && this.tick % 2 == 0 && this.shotIndex < this.stage.size()) {
+        if (this.tick > 28 && this.tick % 2 == 0 && this.shotIndex < this.entries.size()) {
             // One stage slot is used every even tick after 28 (30, 32, ...). A null slot or a
             // missing actor still uses up its turn.
-            SpawnEntry sp = (SpawnEntry) this.stage.get(this.shotIndex);
+            SpawnEntry sp = (SpawnEntry) this.entries.get(this.shotIndex);
             this.shotIndex++;
             if (sp != null) {
                 Actor enemy = Actor.find((int) sp.type, sp.id);
@@ -13286,8 +13285,8 @@ public final class StageScript extends Actor2 {
         }
         Bullet2 bo;
         if (this.tick == 2) {
-            for (int ix = 0; ix < this.stage.size(); ix++) {
-                SpawnEntry sp = (SpawnEntry) this.stage.get(ix);
+            for (int ix = 0; ix < this.entries.size(); ix++) {
+                SpawnEntry sp = (SpawnEntry) this.entries.get(ix);
                 if (sp != null) {
                     Actor enemy = Actor.find((int) sp.type, sp.id);
                     if (enemy != null) {
@@ -13327,7 +13326,7 @@ public final class StageScript extends Actor2 {
         int i;
         Bullet2 wave;
         if (this.tick == 2) {
-            this.baseX += this.savedX;
+            this.bossX += this.savedX;
         }
         if (this.tick == 10 && !this.isTargetGone(2)) {
             shakeScreen(3, 5, 10, false);
@@ -13343,8 +13342,8 @@ public final class StageScript extends Actor2 {
                 // the carrier shot landed: burst into shots at every target from there
                 this.bossX = wave.x;
                 this.bossY = wave.y;
-                for (int j = 0; j < this.stage.size(); j++) {
-                    SpawnEntry sp = (SpawnEntry) this.stage.get(j);
+                for (int j = 0; j < this.entries.size(); j++) {
+                    SpawnEntry sp = (SpawnEntry) this.entries.get(j);
                     if (sp != null) {
                         Actor enemy = Actor.find((int) sp.type, sp.id);
                         if (enemy != null) {
@@ -13385,7 +13384,7 @@ public final class StageScript extends Actor2 {
             }
         }
         // Ends only when both the carrier list and the burst list are empty.
-        if (this.tick >= this.endStep && this.effects.size() == 0 && this.shots.size() == 0) {
+        if (this.tick >= this.duration && this.effects.size() == 0 && this.shots.size() == 0) {
             dispose();
         }
     }
@@ -13399,8 +13398,8 @@ public final class StageScript extends Actor2 {
             this.savedY = this.bossY;
         }
         if (this.tick == 10) {
-            for (int ijk = 0; ijk < this.stage.size(); ijk++) {
-                SpawnEntry sp = (SpawnEntry) this.stage.get(ijk);
+            for (int ijk = 0; ijk < this.entries.size(); ijk++) {
+                SpawnEntry sp = (SpawnEntry) this.entries.get(ijk);
                 if (sp != null) {
                     Actor enemy = Actor.find((int) sp.type, sp.id);
                     if (enemy != null) {
@@ -15606,15 +15605,15 @@ public final class StageScript extends Actor2 {
 	private void drawFrontAndSubs(Canvas canvas) {
 
 		if (tick < duration) {
-			int xOffset = baseX;
+			int xOffset = bossX;
 			int frameIndex = tick / 2;
 			if (tick > 16) {
 				// Frames 17 to 22 count down from 5 to 0.
 				frameIndex = 22 - tick;
 				if (tick > 20) {
-					xOffset = baseX + (stride << 1);
+					xOffset = bossX + (stride << 1);
 				} else if (tick > 18) {
-					xOffset = baseX + stride;
+					xOffset = bossX + stride;
 				}
 			} else if (tick >= 4) {
 				frameIndex = 2;
@@ -15626,9 +15625,9 @@ public final class StageScript extends Actor2 {
 			}
 			// Shifted by one stride on frames 10 to 12 and 19 to 20, by two from tick 21.
 			if (tick >= 10 && tick <= 12) {
-				xOffset = baseX + stride;
+				xOffset = bossX + stride;
 			}
-			bodySheet.drawFrame(frameIndex, xOffset, homeY, side, 3, canvas);
+			bodySheet.drawFrame(frameIndex, xOffset, bossY, side, 3, canvas);
 		}
 
 		for (int i = 0; i < shots.size(); i++) {
@@ -16011,9 +16010,9 @@ public final class StageScript extends Actor2 {
 	 * the local entries with the same actor id.
 	 */
 	public final void syncTargets(ObjectList targets) {
-		for (int i = 0; i < stage.size(); i++) {
+		for (int i = 0; i < entries.size(); i++) {
 			SpawnEntry target;
-			if ((target = (SpawnEntry) stage.get(i)) != null) {
+			if ((target = (SpawnEntry) entries.get(i)) != null) {
 				for (int j = 0; j < targets.size(); j++) {
 					SpawnEntry updateTarget;
 					if ((updateTarget = (SpawnEntry) targets.get(j)) != null) {
@@ -16060,8 +16059,8 @@ public final class StageScript extends Actor2 {
 			SpawnEntry target;
 			Actor other;
 
-			if ((other = Actor.find((int) (target = (SpawnEntry) targets.get(i)).id,
-					target.slot)) == null) {
+			if ((other = Actor.find((int) (target = (SpawnEntry) targets.get(i)).type,
+					target.id)) == null) {
 				// Removing shifts the later entries down one place, so the index steps back to
 				// avoid skipping the entry that moves into this slot.
 				targets.remove(target);

@@ -1,0 +1,111 @@
+package game7;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The foe's skills as the game runs them: cast by keys 6-9, stepped each frame to their end. */
+class StageScriptTest {
+
+    @BeforeEach
+    void world() throws Exception {
+        Play.start();
+        GameState2.scripts.clear();
+        Effects2.player.hp = 100;
+        Effects2.player.x = 170;
+        GameState2.foe.x = 60;
+        Effects2.player.actionState = 0;
+    }
+
+    /** Plays frames until no script runs (at most limit); returns the frames played. */
+    private static int playOut(int limit) {
+        int frames = 0;
+        while (GameState2.scripts.size() > 0 && frames < limit) {
+            Play.frame();
+            frames++;
+        }
+        return frames;
+    }
+
+    @Test
+    void key6ShotTakesHpThenHitsAndPushesThePlayerAwayAndEnds() {
+        Play.key(16);
+        assertEquals(1, GameState2.scripts.size());
+        StageScript shot = (StageScript) GameState2.scripts.get(0);
+        // the hit list's hp left is applied at the cast
+        assertEquals(88, Effects2.player.hp);
+        // the key's frame was tick 1; the shot leaves at tick 18 and reaches the player at 29
+        for (int i = 0; i < 27; i++) {
+            Play.frame();
+        }
+        assertEquals(170, Effects2.player.x);
+        Play.frame();
+        assertEquals(176, Effects2.player.x);
+        assertEquals(3, Effects2.player.actionState);
+        playOut(100);
+        assertTrue(shot.finished);
+        assertEquals(-1, shot.tick);
+    }
+
+    @Test
+    void ringHitsOnItsFollowUpAndEndsOnlyWhenItsBulletsAreGone() {
+        Play.key(17);
+        StageScript ring = (StageScript) GameState2.scripts.get(0);
+        for (int i = 0; i < 24; i++) {
+            Play.frame();
+        }
+        assertEquals(170, Effects2.player.x);
+        Play.frame();
+        assertEquals(176, Effects2.player.x);
+        int frames = playOut(100);
+        assertTrue(ring.finished);
+        // it runs past its duration (30) while its ring and smoke still fly
+        assertTrue(26 + frames > 30);
+    }
+
+    @Test
+    void strikeKnocksThePlayerBackTwiceAsFarAtItsLastTick() {
+        Play.key(18);
+        for (int i = 0; i < 4; i++) {
+            Play.frame();
+        }
+        assertEquals(170, Effects2.player.x);
+        Play.frame();
+        assertEquals(182, Effects2.player.x);
+        assertEquals(0, GameState2.scripts.size());
+    }
+
+    @Test
+    void summonedWaveHitsWithoutPushAndTheScriptEndsAfterItsSparks() {
+        StageScript summon = GameState2.castOnPlayer(110, 12);
+        int frames = playOut(100);
+        assertTrue(summon.finished);
+        assertTrue(frames > 22 && frames < 100);
+        assertEquals(170, Effects2.player.x);
+        assertEquals(3, Effects2.player.actionState);
+        assertEquals(88, Effects2.player.hp);
+    }
+
+    @Test
+    void aCastOnADeadPlayerIsNotStarted() {
+        Effects2.player.hp = 0;
+        StageScript shot = GameState2.castOnPlayer(5, 12);
+        assertFalse(GameState2.scripts.size() > 0);
+        assertFalse(shot.finished);
+    }
+
+    @Test
+    void aHitListNamingNoActorEndsTheCastAtOnce() {
+        SpawnEntry hit = new SpawnEntry();
+        hit.type = 5;
+        hit.id = 1;
+        game7.com.silvershield.haitacVN.ObjectList hits = new game7.com.silvershield.haitacVN.ObjectList();
+        hits.add(hit);
+        hits.add(null);
+        StageScript script = new StageScript(5, 0, GameState2.foe, hits);
+        assertFalse(script.runAction());
+    }
+}
