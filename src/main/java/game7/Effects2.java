@@ -1,5 +1,7 @@
 package game7;
 
+import game7.com.silvershield.haitacVN.Canvas;
+import game7.com.silvershield.haitacVN.Fonts;
 import game7.com.silvershield.haitacVN.ObjectList;
 
 /**
@@ -75,6 +77,18 @@ public class Effects2 {
             }
             if (b.tick >= b.duration) {
                 effectQueue.removeAt(i);
+            }
+        }
+    }
+
+    /** Draws the playing effects: from their sheet where they have one; a damage number (they float up) as its value. */
+    public static void paintEffects(Canvas canvas) {
+        for (int i = 0; i < effectQueue.size(); i++) {
+            Bullet b = (Bullet) effectQueue.get(i);
+            if (b.sprite != null) {
+                b.sprite.drawFrame(b.tick % Math.max(1, b.sprite.frameCount), b.x, b.y, 0, 3, canvas);
+            } else if (b.vy < 0) {
+                Fonts.digitFont.drawString(canvas, String.valueOf(b.variant), b.x, b.y, 2);
             }
         }
     }

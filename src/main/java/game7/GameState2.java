@@ -286,6 +286,7 @@ public class GameState2 {
         for (int i = 0; i < scripts.size(); i++) {
             ((StageScript) scripts.get(i)).render(canvas);
         }
+        Effects2.paintEffects(canvas);
         // paint: notice item
         if (noticeShown) {
             canvas.setColor(0x20140A);
