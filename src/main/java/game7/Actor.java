@@ -137,7 +137,7 @@ public class Actor {
     public void attackPlayer() {
         Actor player = Effects2.player;
         player.target = this;
-        player.facing = (byte) (x < player.x ? 2 : 0);
+        player.facing = (byte) (x > player.x ? 2 : 0);
         player.transform = player.facing == 2 ? 2 : 0;
         player.setAction((byte) 4);
     }
@@ -193,9 +193,9 @@ public class Actor {
 
     /** Turns the actor the way it walks. */
     public void updateFacing() {
-        if (velocityX < 0) {
+        if (velocityX > 0) {
             facing = 2;
-        } else if (velocityX > 0) {
+        } else if (velocityX < 0) {
             facing = 0;
         }
         transform = facing == 2 ? 2 : 0;

@@ -199,10 +199,10 @@ public abstract class Actor2 {
         }
     }
 
-    /** Moves target by amount along its facing: a negative amount pushes it back. */
+    /** Moves target by amount along its facing (2 looks right): a negative amount pushes it back. */
     public static void knockBack(int amount, Actor target) {
         if (target != null) {
-            target.x += target.facing == 2 ? -amount : amount;
+            target.x += target.facing == 2 ? amount : -amount;
         }
     }
 
@@ -240,11 +240,11 @@ public abstract class Actor2 {
         }
     }
 
-    /** Puts the action at its start point (startX, startY), facing the aim point (targetX). */
+    /** Puts the action at its start point (startX, startY), facing the aim point (targetX): 2 when it lies right. */
     public void waypoints() {
         x = startX;
         y = startY;
-        facing = targetX < startX ? 2 : 0;
+        facing = targetX > startX ? 2 : 0;
     }
 
     // ---- aim and shot makers, small helpers (h8) ----
@@ -260,8 +260,8 @@ public abstract class Actor2 {
 
     /**
      * Sends b from (x0, y0) by (dx, dy) in whole steps at speed: sets its position, step (vx, vy),
-     * flight length and end point. The shot lists of the script read the flight length as
-     * duration, life, lifetime or steps and the end point as destX, endX or hitX, so each is set.
+     * flight length and end point (destX, destY). The shot lists of the script read the flight
+     * length as duration, life, lifetime or steps, so each is set.
      */
     static Bullet2 send(Bullet2 b, int dx, int dy, int x0, int y0, int speed) {
         int steps = stepsFor(dx, dy, speed);
@@ -270,8 +270,8 @@ public abstract class Actor2 {
         b.vx = dx / steps;
         b.vy = dy / steps;
         b.duration = b.life = b.lifetime = b.steps = steps;
-        b.destX = b.endX = b.hitX = x0 + dx;
-        b.destY = b.endY = b.hitY = y0 + dy;
+        b.destX = x0 + dx;
+        b.destY = y0 + dy;
         return b;
     }
 
@@ -328,13 +328,12 @@ public abstract class Actor2 {
     }
 
     /**
-     * Aims the script itself (b null: its step, with the step count in cooldown as the chase
-     * setups read it) or b from the script's point (x, y) by (dx, dy) at range a tick.
+     * Aims the script itself (b null: its step, with the step count in duration) or b from the
+     * script's point (x, y) by (dx, dy) at range a tick.
      */
     public Bullet2 aimBullet(int dx, int dy, Bullet2 b) {
         if (b == null) {
             sendSelf(dx, dy, range);
-            cooldown = duration;
             return null;
         }
         return send(b, dx, dy, x, y, range);
@@ -439,6 +438,6 @@ public abstract class Actor2 {
 
     /** Skill 10003: the looping sheet at a quarter of the caster's height, by the game clock. */
     public void drawSwarm(Canvas canvas) {
-        bodySheet.drawFrame(GameState2.tick / stride % bodySheet.frameCount, caster.x, caster.y - caster.height / 4, facing, 3, canvas);
+        bodySheet.drawFrame(GameState2.tick / frameDivisor % bodySheet.frameCount, caster.x, caster.y - caster.height / 4, facing, 3, canvas);
     }
 }

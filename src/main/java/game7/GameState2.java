@@ -225,7 +225,7 @@ public class GameState2 {
         hit.remaining = Effects2.player.hp - damage;
         ObjectList hits = new ObjectList();
         hits.add(hit);
-        foe.facing = (byte) (Effects2.player.x < foe.x ? 2 : 0);
+        foe.facing = (byte) (Effects2.player.x > foe.x ? 2 : 0);
         StageScript script = new StageScript(skillId, 0, foe, hits);
         if (script.runAction()) {
             scripts.add(script);

@@ -6,7 +6,7 @@ import game7.com.silvershield.haitacVN.ObjectList;
 
 /**
  * Both constructors reset the same fields first; when Build.enabled is false they stop there and
- * state is never set to -1.
+ * duration is never set to -1.
  */
 public final class StageScript extends Actor2 {
    private int[][] frameOffsets;
@@ -15,7 +15,7 @@ public final class StageScript extends Actor2 {
    private int phase;
    // tick is declared in Actor2.
     /**
-     * Rows of {x, y} offsets from x/y; skillId 5 reads rows 0 to 2 mirrored by directionSign,
+     * Rows of {x, y} offsets from x/y; skillId 5 reads rows 0 to 2 mirrored by dir,
      * skillId 120 reads rows 0 to 4 without mirroring.
      */
 	// Offset pairs added to the home position for the two steps of drawEffectB.
@@ -108,7 +108,7 @@ public final class StageScript extends Actor2 {
             this.targetY = startY;
          }
 
-         this.state = -1;
+         this.duration = -1;
          this.target = target;
          this.fading = false;
          this.spawned = false;
@@ -145,7 +145,7 @@ public final class StageScript extends Actor2 {
       if(!Build.enabled) {
          return;
       } else {
-         this.state = -1;
+         this.duration = -1;
          this.target = null;
          this.variant = variant;
          this.fading = false;
@@ -225,6 +225,8 @@ public final class StageScript extends Actor2 {
         // owner must be set before the switch: every spawn call passes it, and modes 199 and 203
         // read its posY.
         this.owner = this.caster;
+        // the clock cases (10xxx) measure their time limit from the start
+        this.startTime = Config.currentTime;
         // dir is fixed from facing once, before the switch: -1 unless facing is 2. Cases that
         // later reassign facing (17, 83, 165, 166, 180, 212) keep the old dir. Only skillId 200
         // recomputes it, because it moves x by dir right after.
@@ -292,9 +294,9 @@ public final class StageScript extends Actor2 {
                 this.setupBeam();
                 break;
             case 11:
-                // state is assigned before fireSpread, so any state the call sets wins. The same
+                // duration is assigned before fireSpread, so any duration the call sets wins. The same
                 // order holds in modes 139, 140, 42 and 43.
-                this.state = 15;
+                this.duration = 15;
                 this.fireSpread();
                 break;
             case 12:
@@ -310,7 +312,7 @@ public final class StageScript extends Actor2 {
                 break;
             case 14:
             case 44:
-                this.state = 9;
+                this.duration = 9;
                 break;
             case 15:
             case 38:
@@ -328,8 +330,8 @@ public final class StageScript extends Actor2 {
                 this.y = this.caster.y;
                 this.caster.anchorX = this.caster.x;
                 this.caster.anchorY = this.caster.y;
-                this.bodyFrame = new Sprite(101, 40, 47);
-                this.state = 20;
+                this.bodySheet = new Sprite(101, 40, 47);
+                this.duration = 20;
                 return true;
             case 18:
                 this.setupFlurry();
@@ -338,9 +340,9 @@ public final class StageScript extends Actor2 {
                 this.hover();
                 break;
             case 20:
-                this.state = 24;
+                this.duration = 24;
                 this.hitTimer = -1;
-                this.bodyFrame = new Sprite(171, 153, 84, 100, 54);
+                this.bodySheet = new Sprite(171, 153, 84, 100, 54);
                 // The effect spawns at half the caster's height above posY, before y is set to
                 // posY plus 20.
                 Effects2.spawnTimed((short) 30, 0, this.x, this.caster.y - this.caster.height / 2, 600, this.facing, this.owner);
@@ -349,15 +351,15 @@ public final class StageScript extends Actor2 {
             case 21:
             case 33:
             case 176:
-                this.state = 8;
+                this.duration = 8;
                 break;
             case 22:
             case 98:
                 this.fallDown();
                 break;
             case 23:
-                this.state = 3;
-                this.bodyFrame = new Sprite(20, 10, 10);
+                this.duration = 3;
+                this.bodySheet = new Sprite(20, 10, 10);
                 this.timer = 18;
                 this.y -= 5;
                 // The step tests facing, not dir, so any facing other than 0 moves right. Mode 112
@@ -369,16 +371,16 @@ public final class StageScript extends Actor2 {
                 }
                 this.aimAt(this.aimX - this.x, this.aimY - this.y, null);
                 Effects2.spawn((short) 3, 0, this.x, this.y, this.facing, this.owner);
-                // aimAt may change state, so finalStage records the state it left, before the
-                // clamp. After this, state is never below 5.
-                this.finalStage = this.state;
-                if (this.state < 5) {
-                    this.state = 5;
+                // aimAt may change duration, so finalStage records the duration it left, before the
+                // clamp. After this, duration is never below 5.
+                this.finalStage = this.duration;
+                if (this.duration < 5) {
+                    this.duration = 5;
                 }
                 break;
             case 24:
             case 80:
-                this.state = 14;
+                this.duration = 14;
                 break;
             case 25:
             case 235:
@@ -387,8 +389,8 @@ public final class StageScript extends Actor2 {
             case 26:
             case 236:
                 this.shakeScreen(10, 5, 10, true);
-                this.state = 20;
-                this.bodyFrame = new Sprite(99, 32, 32);
+                this.duration = 20;
+                this.bodySheet = new Sprite(99, 32, 32);
                 this.y = this.caster.y;
                 if (this.active) {
                 }
@@ -432,11 +434,11 @@ public final class StageScript extends Actor2 {
                 this.setupPause();
                 break;
             case 42:
-                this.state = 15;
+                this.duration = 15;
                 this.resetPosition();
                 break;
             case 43:
-                this.state = 20;
+                this.duration = 20;
                 this.resetPosition();
                 break;
             case 45:
@@ -452,7 +454,7 @@ public final class StageScript extends Actor2 {
                 }
                 Effects2.spawnTimed((short) 85, 0, this.x, this.y, 500, this.facing, this.owner);
                 this.done = true;
-                this.state = 1;
+                this.duration = 1;
                 return true;
             case 47:
             case 48:
@@ -528,10 +530,10 @@ public final class StageScript extends Actor2 {
                 this.throwSideways();
                 break;
             case 78:
-                this.state = 6;
+                this.duration = 6;
                 break;
             case 79:
-                this.state = 8;
+                this.duration = 8;
                 break;
             case 81:
             case 143:
@@ -543,7 +545,7 @@ public final class StageScript extends Actor2 {
                 this.sideStep();
                 break;
             case 83:
-                this.state = 16;
+                this.duration = 16;
                 if (this.caster.facing == 0) {
                     this.facing = 0;
                 } else {
@@ -572,19 +574,19 @@ public final class StageScript extends Actor2 {
                 break;
             case 88:
                 Effects2.spawnTimed((short) 30, 0, this.x, this.y - 30, 300, this.facing, this.owner);
-                this.state = 8;
+                this.duration = 8;
                 break;
             case 89:
                 this.fireBeamForward();
                 break;
             case 90:
             case 91:
-                this.state = 1;
+                this.duration = 1;
                 break;
             case 93:
                 this.aimY = this.target.y;
-                this.state = 32;
-                this.bodyFrame = new Sprite(8, 40, 47, 40, 47);
+                this.duration = 32;
+                this.bodySheet = new Sprite(8, 40, 47, 40, 47);
                 break;
             case 94:
                 this.ramAttack();
@@ -636,13 +638,13 @@ public final class StageScript extends Actor2 {
                 break;
             case 112:
                 this.variant = 2;
-                this.bodyFrame = new Sprite(140, 70, 70);
+                this.bodySheet = new Sprite(140, 70, 70);
                 if (this.facing == 0) {
                     this.x -= 20;
                 } else {
                     this.x += 20;
                 }
-                this.state = 15;
+                this.duration = 15;
                 break;
             case 113:
             case 150:
@@ -702,55 +704,55 @@ public final class StageScript extends Actor2 {
                 this.setupSummon();
                 break;
             case 128:
-                this.state = 10;
+                this.duration = 10;
                 break;
             case 129:
             case 130:
-                this.state = 16;
+                this.duration = 16;
                 break;
             case 131:
-                this.state = 6;
+                this.duration = 6;
                 break;
             case 132:
-                this.state = 10;
+                this.duration = 10;
                 break;
             case 133:
-                this.bodyFrame = new Sprite(193, 25, 15);
-                this.sideFrame = new Sprite(68, 28, 44);
-                this.state = 15;
+                this.bodySheet = new Sprite(193, 25, 15);
+                this.altSpriteSheet = new Sprite(68, 28, 44);
+                this.duration = 15;
                 this.timer = 18;
                 break;
             case 134:
             case 135:
-                this.bodyFrame = new Sprite(193, 25, 15);
-                this.sideFrame = new Sprite(68, 28, 44);
-                this.armFrame = new Sprite(194, 48, 34, 1);
-                // Only 135 sets glowFrame. 134 leaves whatever glowFrame already held.
+                this.bodySheet = new Sprite(193, 25, 15);
+                this.altSpriteSheet = new Sprite(68, 28, 44);
+                this.weaponSheet = new Sprite(194, 48, 34, 1);
+                // Only 135 sets effectSheet. 134 leaves whatever effectSheet already held.
                 if (this.skillId == 135) {
-                    this.glowFrame = new Sprite(30, 38, 38);
+                    this.effectSheet = new Sprite(30, 38, 38);
                 }
-                this.state = 20;
+                this.duration = 20;
                 this.timer = 18;
                 break;
             case 136:
-                this.bodyFrame = new Sprite(183, 20, 54);
-                this.sideFrame = new Sprite(8, 40, 47, 40, 47);
-                this.state = 15;
+                this.bodySheet = new Sprite(183, 20, 54);
+                this.altSpriteSheet = new Sprite(8, 40, 47, 40, 47);
+                this.duration = 15;
                 this.y = this.caster.y;
                 break;
             case 137:
             case 138:
-                this.bodyFrame = new Sprite(183, 20, 54);
-                this.sideFrame = new Sprite(8, 40, 47, 40, 47);
-                this.state = 20;
+                this.bodySheet = new Sprite(183, 20, 54);
+                this.altSpriteSheet = new Sprite(8, 40, 47, 40, 47);
+                this.duration = 20;
                 this.y = this.caster.y;
                 break;
             case 139:
-                this.state = 20;
+                this.duration = 20;
                 this.fireSpread();
                 break;
             case 140:
-                this.state = 40;
+                this.duration = 40;
                 this.fireRing();
                 break;
             case 141:
@@ -766,7 +768,7 @@ public final class StageScript extends Actor2 {
                 this.stunTarget();
                 break;
             case 156:
-                this.state = 33;
+                this.duration = 33;
                 break;
             case 157:
                 this.rest();
@@ -800,8 +802,8 @@ public final class StageScript extends Actor2 {
                 this.y = this.caster.y;
                 this.caster.anchorX = this.caster.x;
                 this.caster.anchorY = this.caster.y;
-                this.bodyFrame = new Sprite(101, 40, 47);
-                this.state = 40;
+                this.bodySheet = new Sprite(101, 40, 47);
+                this.duration = 40;
                 return true;
             case 166:
                 this.done = true;
@@ -809,18 +811,18 @@ public final class StageScript extends Actor2 {
                 this.y = this.caster.y;
                 this.caster.anchorX = this.caster.x;
                 this.caster.anchorY = this.caster.y;
-                this.bodyFrame = new Sprite(101, 40, 47);
-                this.state = 20;
+                this.bodySheet = new Sprite(101, 40, 47);
+                this.duration = 20;
                 return true;
             case 167:
-                this.bodyFrame = new Sprite(152, 25, 21);
-                this.sideFrame = new Sprite(201, 64, 50, 45, 35);
-                this.armFrame = new Sprite(217, 39, 18);
-                this.glowFrame = new Sprite(92, 64, 126, 45, 89, 1);
-                this.hitFrame = new Sprite(218, 64, 64);
+                this.bodySheet = new Sprite(152, 25, 21);
+                this.altSpriteSheet = new Sprite(201, 64, 50, 45, 35);
+                this.weaponSheet = new Sprite(217, 39, 18);
+                this.effectSheet = new Sprite(92, 64, 126, 45, 89, 1);
+                this.hudSheet = new Sprite(218, 64, 64);
                 this.x = this.caster.x;
                 this.y = this.caster.y + 10;
-                this.state = 30;
+                this.duration = 30;
                 // home is recorded after x and y are placed, so it holds the caster's posX and
                 // posY plus 10.
                 this.homeX = this.x;
@@ -828,30 +830,30 @@ public final class StageScript extends Actor2 {
                 this.hitTimer = -1;
                 break;
             case 168:
-                this.state = 10;
-                this.bodyFrame = new Sprite(255, 42, 50, 3);
+                this.duration = 10;
+                this.bodySheet = new Sprite(255, 42, 50, 3);
                 this.y = this.caster.y;
                 break;
             case 169:
             case 237:
-                this.bodyFrame = new Sprite(240, 30, 73, 1);
-                this.sideFrame = new Sprite(241, 40, 27, 2);
-                this.armFrame = new Sprite(104, 30, 30);
-                this.glowFrame = new Sprite(242, 49, 28, 2);
-                this.hitFrame = new Sprite(243, 36, 39);
-                this.state = 33;
+                this.bodySheet = new Sprite(240, 30, 73, 1);
+                this.altSpriteSheet = new Sprite(241, 40, 27, 2);
+                this.weaponSheet = new Sprite(104, 30, 30);
+                this.effectSheet = new Sprite(242, 49, 28, 2);
+                this.hudSheet = new Sprite(243, 36, 39);
+                this.duration = 33;
                 this.x = this.target.x;
                 this.y = this.target.y;
                 this.homeY = 240;
                 break;
             case 170:
             case 238:
-                this.bodyFrame = new Sprite(244, 20, 37, 3);
-                this.sideFrame = new Sprite(152, 25, 21);
-                this.hitFrame = new Sprite(243, 36, 39);
-                this.armFrame = new Sprite(240, 30, 73, 1);
-                this.glowFrame = new Sprite(241, 40, 27, 2);
-                this.state = 43;
+                this.bodySheet = new Sprite(244, 20, 37, 3);
+                this.altSpriteSheet = new Sprite(152, 25, 21);
+                this.hudSheet = new Sprite(243, 36, 39);
+                this.weaponSheet = new Sprite(240, 30, 73, 1);
+                this.effectSheet = new Sprite(241, 40, 27, 2);
+                this.duration = 43;
                 this.timer = 30;
                 if (this.active) {
                 }
@@ -860,41 +862,41 @@ public final class StageScript extends Actor2 {
             case 239:
                 this.y = this.target.y;
                 this.x = this.target.x;
-                this.bodyFrame = new Sprite(118, 62, 64, 47, 48);
-                this.sideFrame = new Sprite(174, 40, 40);
-                this.armFrame = new Sprite(247, 49, 28);
-                this.glowFrame = new Sprite(254, 30, 40);
+                this.bodySheet = new Sprite(118, 62, 64, 47, 48);
+                this.altSpriteSheet = new Sprite(174, 40, 40);
+                this.weaponSheet = new Sprite(247, 49, 28);
+                this.effectSheet = new Sprite(254, 30, 40);
                 this.timer = 16;
-                this.state = 24;
+                this.duration = 24;
                 break;
             case 172:
             case 240:
-                this.state = 24;
-                this.bodyFrame = new Sprite(254, 30, 40);
+                this.duration = 24;
+                this.bodySheet = new Sprite(254, 30, 40);
                 if (this.active) {
                 }
                 break;
             case 173:
-                this.state = 8;
-                this.bodyFrame = new Sprite(257, 15, 51);
-                this.sideFrame = new Sprite(3, 30, 50);
+                this.duration = 8;
+                this.bodySheet = new Sprite(257, 15, 51);
+                this.altSpriteSheet = new Sprite(3, 30, 50);
                 this.timer = 12;
                 this.x += this.dir * 30;
                 break;
             case 174:
-                this.state = 12;
-                this.bodyFrame = new Sprite(219, 47, 7);
+                this.duration = 12;
+                this.bodySheet = new Sprite(219, 47, 7);
                 this.timer = 7;
                 break;
             case 175:
                 this.hitTimer = -1;
-                this.state = 8;
-                this.bodyFrame = new Sprite(258, 35, 28);
+                this.duration = 8;
+                this.bodySheet = new Sprite(258, 35, 28);
                 break;
             case 178:
-                this.bodyFrame = new Sprite(266, 80, 100, 64, 80, 2);
-                this.sideFrame = new Sprite(201, 64, 50, 45, 35);
-                this.state = 35;
+                this.bodySheet = new Sprite(266, 80, 100, 64, 80, 2);
+                this.altSpriteSheet = new Sprite(201, 64, 50, 45, 35);
+                this.duration = 35;
                 Effects2.spawnTimed((short) 30, 0, this.x, this.caster.y - this.caster.height, 200, this.facing, this.owner);
                 // Moves 15 against dir, the reverse of the forward steps in modes 173, 197 and
                 // 198.
@@ -905,29 +907,29 @@ public final class StageScript extends Actor2 {
                 break;
             case 179:
             case 241:
-                this.state = 26;
+                this.duration = 26;
                 if (this.caster.attributes != null) {
                     // The first attribute with id 2037 picks sprite set 1 and ends the scan.
                     for (int i = 0; i < this.caster.attributes.size(); i++) {
                         Attribute attribute;
                         if ((attribute = (Attribute) this.caster.attributes.get(i)).id == 2037) {
-                            this.bodyFrame = new Sprite(267, 46, 53);
-                            this.sideFrame = new Sprite(270, 80, 47);
-                            this.armFrame = new Sprite(271, 130, 80, 3);
-                            this.glowFrame = new Sprite(272, 50, 24);
+                            this.bodySheet = new Sprite(267, 46, 53);
+                            this.altSpriteSheet = new Sprite(270, 80, 47);
+                            this.weaponSheet = new Sprite(271, 130, 80, 3);
+                            this.effectSheet = new Sprite(272, 50, 24);
                             if (this.skillId == 241) {
-                                this.hitFrame = new Sprite(224, 22, 28);
+                                this.hudSheet = new Sprite(224, 22, 28);
                             }
                             this.spriteSet = 1;
                             break;
                         }
                     }
                 }
-                // The fallback applies only when no body frame is set yet. A bodyFrame left from
+                // The fallback applies only when no body frame is set yet. A bodySheet left from
                 // an earlier call keeps spriteSet as it was.
-                if (this.bodyFrame == null) {
-                    this.bodyFrame = new Sprite(10, 40, 47);
-                    this.sideFrame = new Sprite(260, 54, 54, 1);
+                if (this.bodySheet == null) {
+                    this.bodySheet = new Sprite(10, 40, 47);
+                    this.altSpriteSheet = new Sprite(260, 54, 54, 1);
                     this.spriteSet = 0;
                 }
                 // pending is set for 241 whichever sprite set was chosen.
@@ -937,44 +939,44 @@ public final class StageScript extends Actor2 {
                 break;
             case 180:
             case 212:
-                this.state = 20;
+                this.duration = 20;
                 if (this.caster.facing == 0) {
                     this.facing = 0;
                 } else {
                     this.facing = 2;
                 }
                 if (this.skillId == 212) {
-                    this.bodyFrame = new Sprite(61, 24, 30);
+                    this.bodySheet = new Sprite(61, 24, 30);
                 }
                 break;
             case 195:
-                this.bodyFrame = new Sprite(238, 30, 73);
-                this.sideFrame = new Sprite(195, 40, 27);
-                this.state = 20;
+                this.bodySheet = new Sprite(238, 30, 73);
+                this.altSpriteSheet = new Sprite(195, 40, 27);
+                this.duration = 20;
                 Effects2.spawnTimed((short) 30, 0, this.x - this.dir * 20, this.caster.y - this.caster.height / 2 - 5, 300, this.facing, this.owner);
                 break;
             case 196:
-                this.bodyFrame = new Sprite(225, 24, 32);
-                this.sideFrame = new Sprite(286, 50, 100);
-                this.armFrame = new Sprite(98, 78, 70);
+                this.bodySheet = new Sprite(225, 24, 32);
+                this.altSpriteSheet = new Sprite(286, 50, 100);
+                this.weaponSheet = new Sprite(98, 78, 70);
                 Effects2.spawnTimed((short) 30, 0, this.x, this.caster.y - this.caster.height / 2, 800, this.facing, this.owner);
-                this.state = 25;
+                this.duration = 25;
                 break;
             case 197:
-                this.bodyFrame = new Sprite(287, 76, 27);
-                this.state = 8;
+                this.bodySheet = new Sprite(287, 76, 27);
+                this.duration = 8;
                 this.x += this.dir * 20;
                 this.y -= 10;
                 break;
             case 198:
-                this.bodyFrame = new Sprite(288, 30, 30);
-                this.state = 20;
+                this.bodySheet = new Sprite(288, 30, 30);
+                this.duration = 20;
                 this.timer = 12;
                 this.x += this.dir * 25;
                 break;
             case 199:
-                this.bodyFrame = new Sprite(291, 47, 48);
-                this.state = 16;
+                this.bodySheet = new Sprite(291, 47, 48);
+                this.duration = 16;
                 this.y = this.owner.y;
                 break;
             case 200:
@@ -985,9 +987,9 @@ public final class StageScript extends Actor2 {
                 if (this.facing == 2) {
                     this.dir = 1;
                 }
-                this.bodyFrame = new Sprite(292, 78, 24);
-                this.sideFrame = new Sprite(293, 50, 14);
-                this.state = 16;
+                this.bodySheet = new Sprite(292, 78, 24);
+                this.altSpriteSheet = new Sprite(293, 50, 14);
+                this.duration = 16;
                 this.timer = 10;
                 // Blocks the caster's own actions. x and y move before the effect spawns, so it
                 // appears at the new spot.
@@ -997,32 +999,32 @@ public final class StageScript extends Actor2 {
                 Effects2.spawnTimed((short) 30, 0, this.x, this.y, 800, this.facing, this.owner);
                 break;
             case 201:
-                this.state = 16;
+                this.duration = 16;
                 this.timer = 10;
                 // The effect uses the position before y moves to the caster's posY.
                 Effects2.spawnTimed((short) 30, 0, this.x, this.y, 400, this.facing, this.owner);
                 this.y = this.caster.y;
                 break;
             case 202:
-                this.bodyFrame = new Sprite(295, 34, 24);
+                this.bodySheet = new Sprite(295, 34, 24);
                 this.timer = 12;
                 Effects2.spawnTimed((short) 30, 0, this.x, this.caster.y - this.caster.height - 10, 400, this.facing, this.owner);
-                this.state = 16;
+                this.duration = 16;
                 break;
             case 203:
-                this.bodyFrame = new Sprite(296, 36, 63);
-                this.state = 16;
+                this.bodySheet = new Sprite(296, 36, 63);
+                this.duration = 16;
                 this.y = this.owner.y;
                 break;
             case 204:
-                this.state = 26;
-                this.sideFrame = new Sprite(297, 83, 47);
-                this.armFrame = new Sprite(272, 50, 24);
+                this.duration = 26;
+                this.altSpriteSheet = new Sprite(297, 83, 47);
+                this.weaponSheet = new Sprite(272, 50, 24);
                 break;
             case 205:
-                this.bodyFrame = new Sprite(224, 22, 28);
-                this.sideFrame = new Sprite(32, 45, 45);
-                this.state = 60;
+                this.bodySheet = new Sprite(224, 22, 28);
+                this.altSpriteSheet = new Sprite(32, 45, 45);
+                this.duration = 60;
                 break;
             case 208:
                 this.setupOffsets();
@@ -1040,9 +1042,9 @@ public final class StageScript extends Actor2 {
                 this.setupDouble();
                 break;
             case 219:
-                this.bodyFrame = new Sprite(323, 92, 64);
-                this.sideFrame = new Sprite(183, 20, 54);
-                this.state = 26;
+                this.bodySheet = new Sprite(323, 92, 64);
+                this.altSpriteSheet = new Sprite(183, 20, 54);
+                this.duration = 26;
                 Effects2.spawnTimed((short) 30, 0, this.x + this.dir * 15, this.y, 200, this.facing, this.owner);
                 this.sideOffsets = new int[]{-1, -1, -1, -1, -1, 0, 0, 1, 1, -1, 2, 2, 2, 4, 4, 5, 5, -1, 6, 6, 7, -1};
                 // home is the caster's position, not this action's.
@@ -1053,14 +1055,14 @@ public final class StageScript extends Actor2 {
                 this.setupOffsets();
                 break;
             case 233:
-                this.bodyFrame = new Sprite(107, 50, 54);
-                this.state = 20;
+                this.bodySheet = new Sprite(107, 50, 54);
+                this.duration = 20;
                 break;
             case 245:
             case 251:
-                this.bodyFrame = new Sprite(357, 100, 100, 2);
-                this.sideFrame = new Sprite(358, 51, 22);
-                this.state = 22;
+                this.bodySheet = new Sprite(357, 100, 100, 2);
+                this.altSpriteSheet = new Sprite(358, 51, 22);
+                this.duration = 22;
                 this.x += this.dir * 30;
                 // Twelve rows of three values, with the first column running 0 to 3, three rows
                 // each. Modes 249 and 252 use the same layout with the last row of each group 10
@@ -1069,19 +1071,19 @@ public final class StageScript extends Actor2 {
                 break;
             case 246:
             case 253:
-                this.bodyFrame = new Sprite(351, 35, 62);
-                this.sideFrame = new Sprite(354, 40, 47);
-                this.state = 26;
+                this.bodySheet = new Sprite(351, 35, 62);
+                this.altSpriteSheet = new Sprite(354, 40, 47);
+                this.duration = 26;
                 Effects2.spawnTimed((short) 30, 0, this.x, this.y, 400, this.facing, this.owner);
                 break;
             case 247:
             case 254:
                 this.y = this.caster.y - this.caster.height + 8;
-                this.bodyFrame = new Sprite(352, 52, 15);
-                this.sideFrame = new Sprite(353, 9, 7);
-                this.armFrame = new Sprite(355, 9, 10);
-                this.glowFrame = new Sprite(224, 22, 28);
-                this.state = 24;
+                this.bodySheet = new Sprite(352, 52, 15);
+                this.altSpriteSheet = new Sprite(353, 9, 7);
+                this.weaponSheet = new Sprite(355, 9, 10);
+                this.effectSheet = new Sprite(224, 22, 28);
+                this.duration = 24;
                 Effects2.spawnTimed((short) 30, 0, this.x, this.y, 400, this.facing, this.owner);
                 this.timer = 140;
                 // A caster within 32 of the target horizontally steps back 32 (dir << 5) against
@@ -1096,10 +1098,10 @@ public final class StageScript extends Actor2 {
                 break;
             case 249:
             case 252:
-                this.bodyFrame = new Sprite(357, 100, 100, 2);
-                this.sideFrame = new Sprite(359, 64, 64);
-                this.armFrame = new Sprite(183, 20, 54);
-                this.state = 22;
+                this.bodySheet = new Sprite(357, 100, 100, 2);
+                this.altSpriteSheet = new Sprite(359, 64, 64);
+                this.weaponSheet = new Sprite(183, 20, 54);
+                this.duration = 22;
                 this.x += this.dir * 30;
                 this.burstOffsets = new int[][]{{0, 0, 0}, {0, 10, 0}, {0, 35, 0}, {1, 0, -15}, {1, 10, -5}, {1, 30, 5}, {2, 10, 0}, {2, 15, 5}, {2, 40, 15}, {3, 0, 0}, {3, 10, 0}, {3, 40, 0}};
                 break;
@@ -1107,30 +1109,30 @@ public final class StageScript extends Actor2 {
                 this.spawnEntries();
                 break;
             case 10001:
-                this.bodyFrame = new Sprite(173, 70, 42, 50, 30);
-                this.sideFrame = new Sprite(172, 60, 43);
+                this.bodySheet = new Sprite(173, 70, 42, 50, 30);
+                this.altSpriteSheet = new Sprite(172, 60, 43);
                 this.x = this.caster.x;
                 this.y = this.caster.y - this.caster.height / 2;
                 this.hitTimer = -1;
                 break;
             case 10002:
-                this.bodyFrame = new Sprite(76, 32, 70);
-                this.sideFrame = new Sprite(129, 40, 80);
+                this.bodySheet = new Sprite(76, 32, 70);
+                this.altSpriteSheet = new Sprite(129, 40, 80);
                 this.x = this.caster.x;
                 this.y = this.caster.y;
-                this.state = 22;
+                this.duration = 22;
                 break;
             case 10003:
-                this.bodyFrame = new Sprite(77, 64, 75, 43, 50);
+                this.bodySheet = new Sprite(77, 64, 75, 43, 50);
                 this.x = this.caster.x;
                 this.y = this.caster.y - this.caster.height / 4;
                 break;
             case 10004:
-                this.bodyFrame = new Sprite(174, 40, 40);
-                this.sideFrame = new Sprite(26, 40, 40);
+                this.bodySheet = new Sprite(174, 40, 40);
+                this.altSpriteSheet = new Sprite(26, 40, 40);
                 this.x = this.caster.x;
                 this.y = this.caster.y;
-                this.state = 30;
+                this.duration = 30;
                 break;
             case 10005:
                 this.caster.facing = (byte) (this.facing);
@@ -1139,29 +1141,29 @@ public final class StageScript extends Actor2 {
                 break;
             case 10006:
             case 10011:
-                this.sideFrame = new Sprite(172, 60, 43);
+                this.altSpriteSheet = new Sprite(172, 60, 43);
                 this.hitTimer = -1;
                 break;
             case 10007:
-                this.bodyFrame = new Sprite(118, 62, 64, 47, 48);
-                this.sideFrame = new Sprite(173, 70, 42, 50, 30);
+                this.bodySheet = new Sprite(118, 62, 64, 47, 48);
+                this.altSpriteSheet = new Sprite(173, 70, 42, 50, 30);
                 break;
             case 10008:
                 this.hitTimer = -1;
-                this.bodyFrame = new Sprite(175, 13, 11);
+                this.bodySheet = new Sprite(175, 13, 11);
                 this.caster.facing = (byte) (this.facing);
                 this.x = this.caster.x;
                 this.y = this.caster.y - this.caster.height / 2;
                 break;
             case 10009:
                 this.caster.facing = (byte) (this.facing);
-                this.state = 30;
+                this.duration = 30;
                 break;
             case 10010:
             case 10013:
                 this.x = this.caster.x;
                 this.y = this.caster.y - this.caster.height / 2;
-                this.bodyFrame = new Sprite(178, 70, 65);
+                this.bodySheet = new Sprite(178, 70, 65);
                 this.variant = 2;
                 break;
             case 10012:
@@ -1174,26 +1176,26 @@ public final class StageScript extends Actor2 {
                 this.caster.facing = (byte) (this.facing);
                 this.x = this.caster.x;
                 this.y = this.caster.y - this.caster.height / 4;
-                this.bodyFrame = new Sprite(180, 32, 63);
+                this.bodySheet = new Sprite(180, 32, 63);
                 this.variant = 3;
                 break;
             case 10018:
                 this.caster.facing = (byte) (this.facing);
                 this.x = this.caster.x;
                 this.y = this.caster.y;
-                this.bodyFrame = new Sprite(8, 40, 47, 40, 47);
+                this.bodySheet = new Sprite(8, 40, 47, 40, 47);
                 break;
             case 10019:
                 this.caster.facing = (byte) (this.facing);
                 this.x = this.caster.x;
                 this.y = this.caster.y;
-                this.state = 8;
+                this.duration = 8;
                 break;
             case 10020:
                 this.caster.facing = (byte) (this.facing);
                 this.x = this.caster.x;
                 this.y = this.caster.y - this.caster.height / 2;
-                this.bodyFrame = new Sprite(189, 37, 62);
+                this.bodySheet = new Sprite(189, 37, 62);
                 this.variant = 3;
                 this.hitTimer = -1;
                 break;
@@ -1202,12 +1204,12 @@ public final class StageScript extends Actor2 {
                 this.caster.facing = (byte) (this.facing);
                 this.x = this.caster.x;
                 this.y = this.caster.y - this.caster.height / 2;
-                this.bodyFrame = new Sprite(181, 47, 63, 38, 51);
+                this.bodySheet = new Sprite(181, 47, 63, 38, 51);
                 this.variant = 3;
                 this.hitTimer = -1;
                 break;
             case 10023:
-                this.state = 4;
+                this.duration = 4;
                 break;
             case 10024:
                 // waypoints runs first so it cannot undo the fields set after it. Mode 10025 does
@@ -1216,8 +1218,8 @@ public final class StageScript extends Actor2 {
                 this.caster.facing = (byte) (this.facing);
                 this.x = this.caster.x;
                 this.y = this.caster.y - this.caster.height / 2;
-                this.bodyFrame = new Sprite(181, 47, 63, 38, 51);
-                this.sideFrame = new Sprite(172, 60, 43);
+                this.bodySheet = new Sprite(181, 47, 63, 38, 51);
+                this.altSpriteSheet = new Sprite(172, 60, 43);
                 this.variant = 3;
                 this.hitTimer = -1;
                 break;
@@ -1229,7 +1231,7 @@ public final class StageScript extends Actor2 {
             case 10026:
                 this.x = this.caster.x;
                 this.y = this.caster.y - this.caster.height / 2;
-                this.bodyFrame = new Sprite(182, 56, 80, 40, 57);
+                this.bodySheet = new Sprite(182, 56, 80, 40, 57);
                 this.variant = 2;
                 this.hitTimer = -1;
                 break;
@@ -1241,7 +1243,7 @@ public final class StageScript extends Actor2 {
                     Bullet2 bullet = (Bullet2) this.effectList.get(i);
                     Effects2.spawnToward((short) 22, 0, bullet.x, bullet.y - 30, this.caster.power, this.caster.team, (byte) this.caster.facing, this.owner);
                 }
-                this.state = 10;
+                this.duration = 10;
                 break;
         }
 
@@ -1255,7 +1257,7 @@ public final class StageScript extends Actor2 {
                     // actors within 32 of the caster horizontally are moved.
                     if (Effects2.gameMode == 1) {
                         Actor hitActor;
-                        if ((hitActor = Actor.find((int) spawnEntry.id, spawnEntry.type)) != null) {
+                        if ((hitActor = Actor.find((int) spawnEntry.type, spawnEntry.id)) != null) {
                             hitActor.marked = true;
                         }
                     } else {
@@ -1263,7 +1265,7 @@ public final class StageScript extends Actor2 {
                         int d;
                         // The horizontal distance d is only taken for team 1 actors found by id
                         // and kind.
-                        if ((hitActor = Actor.find((int) spawnEntry.id, spawnEntry.type)) != null && hitActor.team == 1) {
+                        if ((hitActor = Actor.find((int) spawnEntry.type, spawnEntry.id)) != null && hitActor.team == 1) {
                             d = MathUtil.abs(this.caster.x - hitActor.x);
                             if (d < 32) {
                                 // Pushes by d - 22 along dir, measured from the caster rather than
@@ -1313,11 +1315,11 @@ public final class StageScript extends Actor2 {
         this.altSpriteSheet = new Sprite(183, 20, 54);
         // target must be set before this runs, since its posY is read without a null check.
         this.targetY = this.target.y;
-        this.cooldown = 22;
+        this.duration = 22;
     }
 
     private void setupFirstMode() {
-        this.cooldown = 20;
+        this.duration = 20;
         this.y = this.caster.y;
         this.bodySheet = new Sprite(200, 54, 70, 40, 52);
         this.caster.marked = true;
@@ -1334,7 +1336,7 @@ public final class StageScript extends Actor2 {
         // opposite pairs around the centre.
         this.burstOffsets = new int[][]{{-5, -15}, {5, 15}, {15, -5}, {-15, 5}, {-10, -10}, {10, 10}};
         this.y = this.caster.y;
-        this.cooldown = 18;
+        this.duration = 18;
         this.interval = 24;
     }
 
@@ -1344,7 +1346,7 @@ public final class StageScript extends Actor2 {
             this.altSpriteSheet = new Sprite(138, 62, 64);
         }
 
-        this.cooldown = 30;
+        this.duration = 30;
         // One effect on each side of the caster
         Effects2.spawnTimed((short)30, 0, this.x + 10, this.caster.y - this.caster.height / 2, 600, this.facing, this.owner);
         Effects2.spawnTimed((short)30, 0, this.x - 10, this.caster.y - this.caster.height / 2, 600, this.facing, this.owner);
@@ -1356,10 +1358,10 @@ public final class StageScript extends Actor2 {
         this.altSpriteSheet = new Sprite(311, 149, 179);
         Effects2.spawnTimed((short)30, 0, this.x + 10, this.caster.y - this.caster.height / 2, 400, this.facing, this.owner);
         Effects2.spawnTimed((short)30, 0, this.x - 10, this.caster.y - this.caster.height / 2, 400, this.facing, this.owner);
-        this.cooldown = 50;
-        // When the state belongs to the player, the cooldown is longer than the default 50.
+        this.duration = 50;
+        // When the state belongs to the player, the duration is longer than the default 50.
         if (this.caster == Effects2.player) {
-            this.cooldown = 70;
+            this.duration = 70;
         }
     }
 
@@ -1372,7 +1374,7 @@ public final class StageScript extends Actor2 {
         // savedX keeps the starting x before the actor steps back against its facing while the
         // effect goes ahead of it; with dir 1 and x 100 the effect spawns at 120 and x becomes 76.
         this.x = this.savedX - this.dir * 24;
-        this.cooldown = 20;
+        this.duration = 20;
         // Attribute 2040 switches to the alternate sprite and frame pattern
         if (this.caster.attributes != null) {
             for(int i = 0; i < this.caster.attributes.size(); ++i) {
@@ -1451,7 +1453,7 @@ public final class StageScript extends Actor2 {
         this.bodySheet = new Sprite(118, 62, 64, 47, 48);
         this.targetY = this.target.y + 5;
         this.phase = 2;
-        this.cooldown = 8;
+        this.duration = 8;
     }
 
     private void setupRanged() {
@@ -1525,13 +1527,13 @@ public final class StageScript extends Actor2 {
                 case 145:
                 case 146:
                 case 148:
-                    // tick / stride advances one frame every stride phases, so stride must not be
-                    // zero. Example: stride 3, tick 7, frameCount 4 gives frame 2.
-                    bodySheet.drawFrame(this.tick / stride % bodySheet.frameCount, this.x, y, this.facing, 3, canvas);
+                    // tick / frameDivisor advances one frame every frameDivisor phases, so frameDivisor must not be
+                    // zero. Example: frameDivisor 3, tick 7, frameCount 4 gives frame 2.
+                    bodySheet.drawFrame(this.tick / frameDivisor % bodySheet.frameCount, this.x, y, this.facing, 3, canvas);
                     return;
                 case 1:
                 case 37:
-                    bodySheet.drawFrame(this.tick / stride % bodySheet.frameCount, this.x, y, this.facing, 3, canvas);
+                    bodySheet.drawFrame(this.tick / frameDivisor % bodySheet.frameCount, this.x, y, this.facing, 3, canvas);
                     // Shots use the effect's own facing, not a per-shot one, and animate on their
                     // own tick.
                     for (int i = 0; i < shots.size(); i++) {
@@ -1542,8 +1544,8 @@ public final class StageScript extends Actor2 {
                 case 2:
                     for (int i = 0; i < shots.size(); i++) {
                         Bullet bullet = (Bullet) shots.get(i);
-                        // The bullet's type is the tile index.
-                        bodySheet.drawFrame(bullet.type, bullet.x, bullet.y, 0, 33, canvas);
+                        // The bullet's kind is the tile index.
+                        bodySheet.drawFrame(bullet.kind, bullet.x, bullet.y, 0, 33, canvas);
                     }
                     return;
                 case 3:
@@ -1555,7 +1557,7 @@ public final class StageScript extends Actor2 {
                         Bullet bullet;
                         // Shot coordinates here are in thousandths of a pixel and are divided by
                         // 1000 when drawn, e.g. 123456 becomes 123.
-                        if ((bullet = (Bullet) shots.get(i)).type == 0) {
+                        if ((bullet = (Bullet) shots.get(i)).kind == 0) {
                             int frame;
                             // Until the last three ticks the bullet loops two frames. After that
                             // it counts up to the sheet's last column: with 5 columns and duration
@@ -1581,9 +1583,9 @@ public final class StageScript extends Actor2 {
                     // Effects are drawn after shots, so they appear on top of them.
                     for (int i = 0; i < effects.size(); i++) {
                         Bullet bullet;
-                        if ((bullet = (Bullet) effects.get(i)).type == 0) {
+                        if ((bullet = (Bullet) effects.get(i)).kind == 0) {
                             altSpriteSheet.drawFrame(bullet.tick % altSpriteSheet.columns, bullet.x, bullet.y, 0, 3, canvas);
-                        } else if (bullet.type == 1) {
+                        } else if (bullet.kind == 1) {
                             weaponSheet.drawFrame(bullet.tick / 2 % 3, bullet.x, bullet.y, 0, 33, canvas);
                         }
                     }
@@ -1614,9 +1616,9 @@ public final class StageScript extends Actor2 {
                         // variant works as a start delay: a shot stays hidden until its tick
                         // reaches it.
                         if ((bullet = (Bullet) shots.get(i)).tick >= bullet.variant) {
-                            if (bullet.type == 0) {
+                            if (bullet.kind == 0) {
                                 bodySheet.drawFrame(0, bullet.x, bullet.y, 0, 3, canvas);
-                            } else if (bullet.type == 1 && bodySheet.image != null) {
+                            } else if (bullet.kind == 1 && bodySheet.image != null) {
                                 // mode trims rows off the bottom: with frameHeight 40 and mode 10
                                 // only the top 30 rows are drawn.
                                 canvas.drawRegion(bodySheet.image, 0, 0, bodySheet.frameWidth, bodySheet.frameHeight - bullet.mode, 0, bullet.x, bullet.y, 33);
@@ -1631,17 +1633,17 @@ public final class StageScript extends Actor2 {
                         effectSheet.drawFrame(bullet.tick / 2 % effectSheet.frameCount, bullet.x, bullet.y, 0, 3, canvas);
                     }
                     // The three windows use offsets rows 0, 1 and 2; multiplying x by
-                    // directionSign mirrors the offset when the effect faces the other way.
+                    // dir mirrors the offset when the effect faces the other way.
                     if (this.tick >= 10 && this.tick <= 15) {
-                        bodySheet.drawFrame(0, this.x + offsets[0][0] * directionSign, y + offsets[0][1], this.facing, 3, canvas);
+                        bodySheet.drawFrame(0, this.x + offsets[0][0] * dir, y + offsets[0][1], this.facing, 3, canvas);
                     }
                     if (this.tick > 15 && this.tick <= 17) {
-                        bodySheet.drawFrame(1, this.x + offsets[1][0] * directionSign, y + offsets[1][1], this.facing, 3, canvas);
+                        bodySheet.drawFrame(1, this.x + offsets[1][0] * dir, y + offsets[1][1], this.facing, 3, canvas);
                     }
                     if (this.tick > 17 && this.tick <= 26) {
                         // (tick - 18) / 3 steps through alt frames 0, 1 and 2 over phases 18 to
                         // 26.
-                        altSpriteSheet.drawFrame((this.tick - 18) / 3, this.x + offsets[2][0] * directionSign, y + offsets[2][1], this.facing, 3, canvas);
+                        altSpriteSheet.drawFrame((this.tick - 18) / 3, this.x + offsets[2][0] * dir, y + offsets[2][1], this.facing, 3, canvas);
                         return;
                     }
                     break;
@@ -1652,7 +1654,7 @@ public final class StageScript extends Actor2 {
                     }
                     for (int i = 0; i < effects.size(); i++) {
                         Bullet bullet;
-                        if ((bullet = (Bullet) effects.get(i)).type == 1) {
+                        if ((bullet = (Bullet) effects.get(i)).kind == 1) {
                             effectSheet.drawFrame(3 + bullet.tick % 3, bullet.x, bullet.y, 0, 3, canvas);
                         } else {
                             weaponSheet.drawFrame(bullet.tick % weaponSheet.frameCount, bullet.x, bullet.y, 0, 3, canvas);
@@ -1708,7 +1710,7 @@ public final class StageScript extends Actor2 {
                     }
                     for (int i = 0; i < effects.size(); i++) {
                         Bullet bullet;
-                        if ((bullet = (Bullet) effects.get(i)).type == 1) {
+                        if ((bullet = (Bullet) effects.get(i)).kind == 1) {
                             // Type 1 effects use frames 3 to 5 of the HUD sheet; other types loop
                             // the whole effect sheet.
                             hudSheet.drawFrame(3 + bullet.tick % 3, bullet.x, bullet.y, 0, 3, canvas);
@@ -1772,9 +1774,9 @@ public final class StageScript extends Actor2 {
                     return;
                 case 16:
                 case 51:
-                    // Shown only until phaseLimit; lane picks the tile row as in the shot case
+                    // Shown only until duration; lane picks the tile row as in the shot case
                     // above.
-                    if (this.tick < phaseLimit) {
+                    if (this.tick < duration) {
                         altSpriteSheet.drawFrame(lane * altSpriteSheet.columns + this.tick % altSpriteSheet.columns, this.x, y, this.facing, 3, canvas);
                         // The body overlay is optional here; without a body sheet only the alt
                         // tile shows.
@@ -1855,7 +1857,7 @@ public final class StageScript extends Actor2 {
                     // After the first three phases the effect shows one still frame at
                     // targetX/targetY instead of its own position.
                     if (this.tick < 3) {
-                        bodySheet.drawFrame(this.tick / stride % bodySheet.frameCount, this.x, y, this.facing, 3, canvas);
+                        bodySheet.drawFrame(this.tick / frameDivisor % bodySheet.frameCount, this.x, y, this.facing, 3, canvas);
                         return;
                     }
                     altSpriteSheet.drawFrame(0, targetX, targetY, this.facing, 3, canvas);
@@ -1867,7 +1869,7 @@ public final class StageScript extends Actor2 {
                 case 223:
                     // The weapon overlay is optional and reuses the alt sheet's frame count for
                     // its index.
-                    if (this.tick < phaseLimit) {
+                    if (this.tick < duration) {
                         altSpriteSheet.drawFrame(lane * altSpriteSheet.columns + this.tick % altSpriteSheet.columns, this.x, y, this.facing, 3, canvas);
                         if (weaponSheet != null) {
                             weaponSheet.drawFrame(this.tick % altSpriteSheet.frameCount, this.x, y, this.facing, 3, canvas);
@@ -1884,7 +1886,7 @@ public final class StageScript extends Actor2 {
                 case 32:
                     for (int i = 0; i < shots.size(); i++) {
                         Bullet bullet;
-                        if ((bullet = (Bullet) shots.get(i)).type == 0) {
+                        if ((bullet = (Bullet) shots.get(i)).kind == 0) {
                             bodySheet.drawFrame(0, bullet.x, bullet.y, this.facing, 33, canvas);
                         } else {
                             altSpriteSheet.drawFrame(bullet.tick / 2 % altSpriteSheet.frameCount, bullet.x, bullet.y, this.facing, 33, canvas);
@@ -1962,7 +1964,7 @@ public final class StageScript extends Actor2 {
                 case 52:
                 case 189:
                 case 221:
-                    if (this.tick < phaseLimit) {
+                    if (this.tick < duration) {
                         altSpriteSheet.drawFrame(lane * altSpriteSheet.columns + this.tick % altSpriteSheet.columns, this.x, y, this.facing, 3, canvas);
                         // Picks a random tile from the second row onward; skillId 221 moves half of
                         // these picks four tiles back.
@@ -1975,7 +1977,7 @@ public final class StageScript extends Actor2 {
                     for (int i = 0; i < shots.size(); i++) {
                         Bullet bullet = (Bullet) shots.get(i);
                         // Tile 12 - 4 * type + tick: type 1 at tick 2 gives tile 10.
-                        bodySheet.drawFrame(12 - (bullet.type << 2) + bullet.tick, bullet.x, bullet.y, this.facing, 3, canvas);
+                        bodySheet.drawFrame(12 - (bullet.kind << 2) + bullet.tick, bullet.x, bullet.y, this.facing, 3, canvas);
                     }
                     return;
                 case 54:
@@ -1992,10 +1994,10 @@ public final class StageScript extends Actor2 {
                         // These effects follow their owner actor each frame; an effect whose owner
                         // is null or dead is not drawn.
                         if ((bullet = (Bullet) effects.get(i)).owner != null && !bullet.owner.isDead()) {
-                            if (bullet.type == 0) {
+                            if (bullet.kind == 0) {
                                 // mode is used as the flip value here.
                                 bodySheet.drawFrame(2, bullet.owner.x, bullet.owner.y - bullet.owner.height / 2, bullet.mode, 3, canvas);
-                            } else if (bullet.type == 1) {
+                            } else if (bullet.kind == 1) {
                                 altSpriteSheet.drawFrame(bullet.tick / 2 % altSpriteSheet.frameCount, bullet.owner.x, bullet.owner.y - bullet.owner.height / 2 + 5, bullet.mode, 33, canvas);
                             }
                         }
@@ -2042,7 +2044,7 @@ public final class StageScript extends Actor2 {
                     break;
                 case 62:
                     // Drawn at the start point instead of the current position.
-                    bodySheet.drawFrame(this.tick / stride % bodySheet.frameCount, startX, startY, 0, 33, canvas);
+                    bodySheet.drawFrame(this.tick / frameDivisor % bodySheet.frameCount, startX, startY, 0, 33, canvas);
                     return;
                 case 63:
                 case 190:
@@ -2077,8 +2079,8 @@ public final class StageScript extends Actor2 {
                 case 69:
                 case 194:
                 case 226:
-                    // Shows the variant frame from tick 10 up to and including phaseLimit.
-                    if (this.tick >= 10 && this.tick <= phaseLimit) {
+                    // Shows the variant frame from tick 10 up to and including duration.
+                    if (this.tick >= 10 && this.tick <= duration) {
                         drawWithSheet(canvas, bodySheet, this.variant, this.x, y);
                         return;
                     }
@@ -2124,8 +2126,8 @@ public final class StageScript extends Actor2 {
                     }
                 case 82:
                 case 144:
-                    if (this.tick <= phaseLimit) {
-                        bodySheet.drawFrame(this.tick / stride % bodySheet.frameCount, this.x, y, this.facing, 3, canvas);
+                    if (this.tick <= duration) {
+                        bodySheet.drawFrame(this.tick / frameDivisor % bodySheet.frameCount, this.x, y, this.facing, 3, canvas);
                         return;
                     }
                     break;
@@ -2278,7 +2280,7 @@ public final class StageScript extends Actor2 {
                     }
                     for (int i = 0; i < effects.size(); i++) {
                         Bullet bullet = (Bullet) effects.get(i);
-                        altSpriteSheet.drawFrame((bullet.tick + bullet.type) % altSpriteSheet.frameCount, bullet.x, bullet.y, this.facing, 3, canvas);
+                        altSpriteSheet.drawFrame((bullet.tick + bullet.kind) % altSpriteSheet.frameCount, bullet.x, bullet.y, this.facing, 3, canvas);
                     }
                     return;
                 case 103:
@@ -2289,10 +2291,10 @@ public final class StageScript extends Actor2 {
                         Bullet bullet = (Bullet) shots.get(i);
                         // Type 2 bullets always use flip 5, whatever the facing.
                         byte flip = (byte) this.facing;
-                        if (bullet.type == 2) {
+                        if (bullet.kind == 2) {
                             flip = 5;
                         }
-                        bodySheet.drawFrame(bullet.type, bullet.x, bullet.y, flip, 3, canvas);
+                        bodySheet.drawFrame(bullet.kind, bullet.x, bullet.y, flip, 3, canvas);
                     }
                     return;
                 case 104:
@@ -2304,14 +2306,14 @@ public final class StageScript extends Actor2 {
                         Bullet bullet;
                         // Type 4 shows the alt frame, type 3 reuses body frame 2, type 2 forces
                         // flip 5, and other types use their type as frame and mode as flip.
-                        if ((bullet = (Bullet) shots.get(i)).type == 4) {
+                        if ((bullet = (Bullet) shots.get(i)).kind == 4) {
                             altSpriteSheet.drawFrame(0, bullet.x, bullet.y, this.facing, 33, canvas);
                         } else {
                             int flip = bullet.mode;
-                            int frame = bullet.type;
-                            if (bullet.type == 2) {
+                            int frame = bullet.kind;
+                            if (bullet.kind == 2) {
                                 flip = 5;
-                            } else if (bullet.type == 3) {
+                            } else if (bullet.kind == 3) {
                                 frame = 2;
                             }
                             bodySheet.drawFrame(frame, bullet.x, bullet.y, flip, 3, canvas);
@@ -2323,7 +2325,7 @@ public final class StageScript extends Actor2 {
                     if (this.tick < 10 || this.tick % 4 > 1) {
                         for (int i = 0; i < shots.size(); i++) {
                             Bullet bullet = (Bullet) shots.get(i);
-                            bodySheet.drawFrame((this.tick / 2 + bullet.type) % 3, bullet.x, bullet.y, this.facing, 3, canvas);
+                            bodySheet.drawFrame((this.tick / 2 + bullet.kind) % 3, bullet.x, bullet.y, this.facing, 3, canvas);
                         }
                     }
                     for (int i = 0; i < effects.size(); i++) {
@@ -2341,7 +2343,7 @@ public final class StageScript extends Actor2 {
                         Bullet bullet = (Bullet) shots.get(i);
                         // mode is a divisor and must not be zero; a zero throws, and the catch
                         // below ends this draw.
-                        bodySheet.drawFrame((bullet.type + this.tick / bullet.mode) % bodySheet.frameCount, bullet.x, bullet.y, this.facing, 3, canvas);
+                        bodySheet.drawFrame((bullet.kind + this.tick / bullet.mode) % bodySheet.frameCount, bullet.x, bullet.y, this.facing, 3, canvas);
                     }
                     return;
                 case 109:
@@ -2354,7 +2356,7 @@ public final class StageScript extends Actor2 {
                     drawEffectB(canvas);
                     return;
                 case 112:
-                    bodySheet.drawFrame(this.tick / stride % bodySheet.frameCount, this.x, y, this.facing, 3, canvas);
+                    bodySheet.drawFrame(this.tick / frameDivisor % bodySheet.frameCount, this.x, y, this.facing, 3, canvas);
                     return;
                 case 113:
                 case 150:
@@ -2413,7 +2415,7 @@ public final class StageScript extends Actor2 {
                     return;
                 case 120:
                     if (this.tick <= 9) {
-                        // Offsets here are not mirrored by directionSign.
+                        // Offsets here are not mirrored by dir.
                         altSpriteSheet.drawFrame(0, this.x + offsets[2][0], y + offsets[2][1], this.facing, 3, canvas);
                     } else if (this.tick >= 10 && this.tick <= 11) {
                         bodySheet.drawFrame(0, this.x + offsets[0][0], y + offsets[0][1], this.facing, 3, canvas);
@@ -2424,7 +2426,7 @@ public final class StageScript extends Actor2 {
                     }
                     for (int i = 0; i < shots.size(); i++) {
                         Bullet bullet = (Bullet) shots.get(i);
-                        weaponSheet.drawFrame(bullet.type, bullet.x, bullet.y, this.facing, 33, canvas);
+                        weaponSheet.drawFrame(bullet.kind, bullet.x, bullet.y, this.facing, 33, canvas);
                     }
                     return;
                 case 121:
@@ -2461,7 +2463,7 @@ public final class StageScript extends Actor2 {
                             if (skillId == 217) {
                                 frame += 2;
                             }
-                            bodySheet.drawFrame(frame, this.x + directionSign * 5, y, this.facing, 3, canvas);
+                            bodySheet.drawFrame(frame, this.x + dir * 5, y, this.facing, 3, canvas);
                         }
                         altSpriteSheet.drawFrame(this.tick / 2 % 2, targetX, targetY, this.facing, 0, canvas);
                     }
@@ -2510,9 +2512,9 @@ public final class StageScript extends Actor2 {
                 case 193:
                 case 225:
                     if (this.tick >= 7 && this.tick <= 15) {
-                        // Drawn 40 pixels ahead of the target along directionSign, 10 pixels above
+                        // Drawn 40 pixels ahead of the target along dir, 10 pixels above
                         // its middle.
-                        bodySheet.drawFrame(this.tick / 2 % bodySheet.frameCount, caster.x + directionSign * 40, caster.y - caster.height / 2 - 10, this.facing, 3, canvas);
+                        bodySheet.drawFrame(this.tick / 2 % bodySheet.frameCount, caster.x + dir * 40, caster.y - caster.height / 2 - 10, this.facing, 3, canvas);
                     }
                     if (this.tick >= 15) {
                         weaponSheet.drawFrame(0, this.x, y + 50, this.facing, 3, canvas);
@@ -2528,10 +2530,10 @@ public final class StageScript extends Actor2 {
                         bodySheet.drawFrame((shot.frame + shot.tick / 2) % bodySheet.frameCount, shot.x + MathUtil.randomSpread(3), shot.y + MathUtil.randomSpread(3), shot.facing, 3, canvas);
                     }
                     if (this.tick >= 2 && this.tick <= 4) {
-                        altSpriteSheet.drawFrame(this.tick - 7, this.x + directionSign * 17, y, this.facing == 2 ? 0 : 2, 3, canvas);
+                        altSpriteSheet.drawFrame(this.tick - 7, this.x + dir * 17, y, this.facing == 2 ? 0 : 2, 3, canvas);
                     }
                     if (this.tick >= 10 && this.tick <= 12) {
-                        altSpriteSheet.drawFrame(this.tick - 15, this.x + directionSign * 17, y, this.facing == 2 ? 0 : 2, 3, canvas);
+                        altSpriteSheet.drawFrame(this.tick - 15, this.x + dir * 17, y, this.facing == 2 ? 0 : 2, 3, canvas);
                         return;
                     }
                     break;
@@ -2554,15 +2556,15 @@ public final class StageScript extends Actor2 {
                         }
                     }
                     if (this.tick >= 2 && this.tick <= 4) {
-                        altSpriteSheet.drawFrame(this.tick - 7, this.x + directionSign * 17, y, this.facing == 2 ? 0 : 2, 3, canvas);
+                        altSpriteSheet.drawFrame(this.tick - 7, this.x + dir * 17, y, this.facing == 2 ? 0 : 2, 3, canvas);
                     }
                     if (this.tick >= 5 && this.tick <= 7) {
-                        altSpriteSheet.drawFrame(this.tick - 15, this.x + directionSign * 17, y, this.facing == 2 ? 0 : 2, 3, canvas);
+                        altSpriteSheet.drawFrame(this.tick - 15, this.x + dir * 17, y, this.facing == 2 ? 0 : 2, 3, canvas);
                     }
                     // The last window draws raised by the target's elevation, so it runs only
                     // after isTargetGone(1) returns false.
                     if (!isTargetGone(1) && this.tick >= 10 && this.tick <= 13) {
-                        altSpriteSheet.drawFrame(this.tick - 15, this.x + directionSign * 17, y - caster.jumpHeight, this.facing == 2 ? 0 : 2, 3, canvas);
+                        altSpriteSheet.drawFrame(this.tick - 15, this.x + dir * 17, y - caster.jumpHeight, this.facing == 2 ? 0 : 2, 3, canvas);
                         return;
                     }
                     break;
@@ -2702,9 +2704,9 @@ public final class StageScript extends Actor2 {
                     for (int i = 0; i < shots.size(); i++) {
                         Bullet bullet;
                         if ((bullet = (Bullet) shots.get(i)).mode == 0) {
-                            bodySheet.drawFrame(bullet.type, bullet.x, bullet.y, this.facing, 3, canvas);
+                            bodySheet.drawFrame(bullet.kind, bullet.x, bullet.y, this.facing, 3, canvas);
                         } else {
-                            altSpriteSheet.drawFrame(bullet.type, bullet.x, bullet.y, this.facing, 3, canvas);
+                            altSpriteSheet.drawFrame(bullet.kind, bullet.x, bullet.y, this.facing, 3, canvas);
                         }
                     }
                     return;
@@ -2722,7 +2724,7 @@ public final class StageScript extends Actor2 {
                 case 167:
                     for (int i = 0; i < effects.size(); i++) {
                         Bullet bullet = (Bullet) effects.get(i);
-                        weaponSheet.drawFrame(bullet.type, bullet.x, bullet.y, 0, 33, canvas);
+                        weaponSheet.drawFrame(bullet.kind, bullet.x, bullet.y, 0, 33, canvas);
                     }
                     for (int i = 0; i < shots.size(); i++) {
                         Bullet bullet = (Bullet) shots.get(i);
@@ -2734,10 +2736,10 @@ public final class StageScript extends Actor2 {
                         canvas.drawRegion(hudSheet.image, 0, 0, hudSheet.frameWidth, hudSheet.frameHeight / (this.tick - 3), 0, targetX, targetY, 33);
                     }
                     if (this.tick > 4) {
-                        // During the last four phases up to phaseLimit the weapon frame counts
+                        // During the last four phases up to duration the weapon frame counts
                         // down 3, 2, 1, 0; before that it holds frame 3.
-                        if (this.tick > phaseLimit - 4) {
-                            weaponSheet.drawFrame(phaseLimit - this.tick, targetX, targetY, 0, 33, canvas);
+                        if (this.tick > duration - 4) {
+                            weaponSheet.drawFrame(duration - this.tick, targetX, targetY, 0, 33, canvas);
                         } else {
                             weaponSheet.drawFrame(3, targetX, targetY, 0, 33, canvas);
                         }
@@ -2753,7 +2755,7 @@ public final class StageScript extends Actor2 {
                         int offsetY = anchorOffsets[this.tick / 2][2];
                         int flip = 0;
                         // anchorOffsets row tick / 2 gives the offset; when the target faces
-                        // direction 2 the tile is flipped and the x offset mirrored.
+                        // facing 2 the tile is flipped and the x offset mirrored.
                         if (!isTargetGone(1) && caster.facing == 2) {
                             flip = 2;
                             offsetX = -anchorOffsets[this.tick / 2][1];
@@ -2772,11 +2774,11 @@ public final class StageScript extends Actor2 {
                     for (int i = 0; i < effects.size(); i++) {
                         if (i % 2 == 1) {
                             Bullet bullet = (Bullet) effects.get(i);
-                            altSpriteSheet.drawFrame(bullet.type * altSpriteSheet.columns + GameState2.tick / 2 % altSpriteSheet.columns, bullet.x / 10, bullet.y / 10, 0, 3, canvas);
+                            altSpriteSheet.drawFrame(bullet.kind * altSpriteSheet.columns + GameState2.tick / 2 % altSpriteSheet.columns, bullet.x / 10, bullet.y / 10, 0, 3, canvas);
                             // Each effect stacks four tiles 73 pixels apart, each mirrored at
                             // random on every draw.
                             for (int j = 0; j < 4; j++) {
-                                bodySheet.drawFrame(bullet.type * bodySheet.columns, bullet.x / 10, bullet.y / 10 - j * 73, MathUtil.random(2) == 0 ? 0 : 2, 33, canvas);
+                                bodySheet.drawFrame(bullet.kind * bodySheet.columns, bullet.x / 10, bullet.y / 10 - j * 73, MathUtil.random(2) == 0 ? 0 : 2, 33, canvas);
                             }
                         }
                     }
@@ -2810,9 +2812,9 @@ public final class StageScript extends Actor2 {
                     for (int i = 0; i < effects.size(); i++) {
                         if (i % 2 == 0) {
                             Bullet bullet = (Bullet) effects.get(i);
-                            altSpriteSheet.drawFrame(bullet.type * altSpriteSheet.columns + GameState2.tick / 2 % altSpriteSheet.columns, bullet.x / 10, bullet.y / 10, 0, 3, canvas);
+                            altSpriteSheet.drawFrame(bullet.kind * altSpriteSheet.columns + GameState2.tick / 2 % altSpriteSheet.columns, bullet.x / 10, bullet.y / 10, 0, 3, canvas);
                             for (int j = 0; j < 4; j++) {
-                                bodySheet.drawFrame(bullet.type * bodySheet.columns, bullet.x / 10, bullet.y / 10 - j * 73, MathUtil.random(2) == 0 ? 0 : 2, 33, canvas);
+                                bodySheet.drawFrame(bullet.kind * bodySheet.columns, bullet.x / 10, bullet.y / 10 - j * 73, MathUtil.random(2) == 0 ? 0 : 2, 33, canvas);
                             }
                         }
                     }
@@ -2843,9 +2845,9 @@ public final class StageScript extends Actor2 {
                     }
                     for (int i = 0; i < effects.size(); i++) {
                         Bullet bullet = (Bullet) effects.get(i);
-                        effectSheet.drawFrame(bullet.type * effectSheet.columns + GameState2.tick / 2 % effectSheet.columns, bullet.x / 10, bullet.y / 10, 0, 3, canvas);
+                        effectSheet.drawFrame(bullet.kind * effectSheet.columns + GameState2.tick / 2 % effectSheet.columns, bullet.x / 10, bullet.y / 10, 0, 3, canvas);
                         for (int j = 0; j < 4; j++) {
-                            weaponSheet.drawFrame(bullet.type * weaponSheet.columns, bullet.x / 10, bullet.y / 10 - j * 73, MathUtil.random(2) == 0 ? 0 : 2, 33, canvas);
+                            weaponSheet.drawFrame(bullet.kind * weaponSheet.columns, bullet.x / 10, bullet.y / 10 - j * 73, MathUtil.random(2) == 0 ? 0 : 2, 33, canvas);
                         }
                     }
                     return;
@@ -2859,13 +2861,13 @@ public final class StageScript extends Actor2 {
                     // it. Coordinates are in thousandths.
                     for (int i = shots.size() - 1; i >= 0; i--) {
                         Bullet bullet;
-                        if ((bullet = (Bullet) shots.get(i)).type == 0 && bullet.variant >= 2) {
+                        if ((bullet = (Bullet) shots.get(i)).kind == 0 && bullet.variant >= 2) {
                             bodySheet.drawFrame(bullet.tick / 2 % bodySheet.frameCount, bullet.x / 1000, bullet.y / 1000, 0, 33, canvas);
-                        } else if (bullet.type == 1 && bullet.variant == 3) {
+                        } else if (bullet.kind == 1 && bullet.variant == 3) {
                             altSpriteSheet.drawFrame(bullet.tick / 2 % altSpriteSheet.frameCount, bullet.x / 1000, bullet.y / 1000, 0, 33, canvas);
                         }
                     }
-                    if (this.tick > 6 && this.tick < phaseLimit) {
+                    if (this.tick > 6 && this.tick < duration) {
                         // A six-bar beam that rises targetY pixels from y, shimmering with
                         // shift as in the beam above.
                         int shift = GameState2.tick % 2 << 1;
@@ -2885,9 +2887,9 @@ public final class StageScript extends Actor2 {
                     }
                     for (int i = shots.size() - 1; i >= 0; i--) {
                         Bullet bullet;
-                        if ((bullet = (Bullet) shots.get(i)).type == 0 && bullet.variant < 2) {
+                        if ((bullet = (Bullet) shots.get(i)).kind == 0 && bullet.variant < 2) {
                             bodySheet.drawFrame(bullet.tick / 2 % bodySheet.frameCount, bullet.x / 1000, bullet.y / 1000, 0, 33, canvas);
-                        } else if (bullet.type == 1 && bullet.variant != 3) {
+                        } else if (bullet.kind == 1 && bullet.variant != 3) {
                             altSpriteSheet.drawFrame(bullet.tick / 2 % altSpriteSheet.frameCount, bullet.x / 1000, bullet.y / 1000, 0, 33, canvas);
                         }
                     }
@@ -2903,14 +2905,14 @@ public final class StageScript extends Actor2 {
                     drawEnemies(canvas);
                     return;
                 case 174:
-                    if (this.tick >= 4 && this.tick <= phaseLimit && !isTargetGone(1)) {
+                    if (this.tick >= 4 && this.tick <= duration && !isTargetGone(1)) {
                         int frame = 1;
-                        // Frame 0 for phases 4 and 5, then frame 1 up to phaseLimit; it uses the
+                        // Frame 0 for phases 4 and 5, then frame 1 up to duration; it uses the
                         // target's own facing.
                         if (this.tick < 6) {
                             frame = 0;
                         }
-                        bodySheet.drawFrame(frame, caster.x + directionSign * 36, caster.y - 25, caster.facing, 3, canvas);
+                        bodySheet.drawFrame(frame, caster.x + dir * 36, caster.y - 25, caster.facing, 3, canvas);
                         return;
                     }
                     break;
@@ -2923,17 +2925,17 @@ public final class StageScript extends Actor2 {
                 case 179:
                 case 241:
                     if (this.tick > 0 && this.tick <= 2 || this.tick >= 24 && this.tick <= 25) {
-                        bodySheet.drawFrame(0, this.x + directionSign * 5, y, this.facing, 3, canvas);
+                        bodySheet.drawFrame(0, this.x + dir * 5, y, this.facing, 3, canvas);
                     }
                     // Type 0 effects go under the shots and type 1 effects over them; type 1 is
                     // drawn only when variant is 1.
                     for (int i = 0; i < effects.size(); i++) {
                         Bullet bullet;
-                        if ((bullet = (Bullet) effects.get(i)).type == 0) {
+                        if ((bullet = (Bullet) effects.get(i)).kind == 0) {
                             if (this.variant == 1) {
                                 hudSheet.drawFrame(bullet.tick / 2 % hudSheet.frameCount, bullet.x, bullet.y, bullet.mode, 3, canvas);
                             } else {
-                                altSpriteSheet.drawFrame((bullet.tick + bullet.type) % altSpriteSheet.frameCount, bullet.x, bullet.y, bullet.mode, 3, canvas);
+                                altSpriteSheet.drawFrame((bullet.tick + bullet.kind) % altSpriteSheet.frameCount, bullet.x, bullet.y, bullet.mode, 3, canvas);
                             }
                         }
                     }
@@ -2945,7 +2947,7 @@ public final class StageScript extends Actor2 {
                             if (bullet.tick % 2 == 0) {
                                 // For variant 1 the weapon tile row comes from pivot and shows on
                                 // even ticks only.
-                                weaponSheet.drawFrame(this.pivot * weaponSheet.columns + bullet.tick / 3 % weaponSheet.columns, bullet.x + directionSign * 10, bullet.y + 5, bullet.mode, 3, canvas);
+                                weaponSheet.drawFrame(this.pivot * weaponSheet.columns + bullet.tick / 3 % weaponSheet.columns, bullet.x + dir * 10, bullet.y + 5, bullet.mode, 3, canvas);
                             }
                         } else {
                             altSpriteSheet.drawFrame(bullet.tick % altSpriteSheet.frameCount, bullet.x, bullet.y, bullet.mode, 3, canvas);
@@ -2953,7 +2955,7 @@ public final class StageScript extends Actor2 {
                     }
                     for (int i = 0; i < effects.size(); i++) {
                         Bullet bullet;
-                        if ((bullet = (Bullet) effects.get(i)).type == 1 && this.variant == 1) {
+                        if ((bullet = (Bullet) effects.get(i)).kind == 1 && this.variant == 1) {
                             hudSheet.drawFrame(bullet.tick / 2 % hudSheet.frameCount, bullet.x, bullet.y, bullet.mode, 3, canvas);
                         }
                     }
@@ -2977,7 +2979,7 @@ public final class StageScript extends Actor2 {
                     }
                     for (int i = 0; i < effects.size(); i++) {
                         Bullet bullet;
-                        if ((bullet = (Bullet) effects.get(i)).type == 0) {
+                        if ((bullet = (Bullet) effects.get(i)).kind == 0) {
                             weaponSheet.drawFrame(bullet.tick % weaponSheet.frameCount, bullet.x, bullet.y, this.facing, 3, canvas);
                         } else {
                             altSpriteSheet.drawFrame(bullet.tick / 2 % altSpriteSheet.frameCount, bullet.x - 50, bullet.y - 50, 0, 0, canvas);
@@ -3024,7 +3026,7 @@ public final class StageScript extends Actor2 {
                 case 200:
                     if (this.tick < 20) {
                         // tick % 4 / 2 * 3 bobs the frame 3 pixels up and down every two phases.
-                        altSpriteSheet.drawFrame(this.tick / 2 % altSpriteSheet.frameCount, this.x + 4 * directionSign, y - this.tick % 4 / 2 * 3 + 2, this.facing, 3, canvas);
+                        altSpriteSheet.drawFrame(this.tick / 2 % altSpriteSheet.frameCount, this.x + 4 * dir, y - this.tick % 4 / 2 * 3 + 2, this.facing, 3, canvas);
                     }
                     for (int i = 0; i < shots.size(); i++) {
                         Bullet2 shot = (Bullet2) shots.get(i);
@@ -3045,7 +3047,7 @@ public final class StageScript extends Actor2 {
                             return;
                         }
                         if (this.tick < 12) {
-                            bodySheet.drawFrame(2, this.x + directionSign * 20, caster.y - caster.height / 2 - 20, 0, 3, canvas);
+                            bodySheet.drawFrame(2, this.x + dir * 20, caster.y - caster.height / 2 - 20, 0, 3, canvas);
                             return;
                         }
                     }
@@ -3064,7 +3066,7 @@ public final class StageScript extends Actor2 {
                     }
                     return;
                 case 205:
-                    if (this.tick > 10 && this.tick <= phaseLimit) {
+                    if (this.tick > 10 && this.tick <= duration) {
                         // targetX/targetY are offsets in thousandths of a pixel here.
                         bodySheet.drawFrame(0, this.x + targetX / 1000, y + targetY / 1000, 0, 3, canvas);
                     }
@@ -3097,9 +3099,9 @@ public final class StageScript extends Actor2 {
                 case 209:
                 case 242:
                     // Kind 242 first draws a mirrored copy of the target 120 pixels away along
-                    // directionSign during its first 11 phases.
+                    // dir during its first 11 phases.
                     if (skillId == 242 && caster != null && this.tick < 11) {
-                        caster.draw(canvas, caster.x + directionSign * 120, caster.y, caster.frame, caster.facing == 0 ? 2 : 0, true);
+                        caster.draw(canvas, caster.x + dir * 120, caster.y, caster.frame, caster.facing == 0 ? 2 : 0, true);
                     }
                     if (this.variant == 1) {
                         for (int i = 0; i < shots.size(); i++) {
@@ -3109,17 +3111,17 @@ public final class StageScript extends Actor2 {
                             if (altSpriteSheet != null && altSpriteSheet.image != null) {
                                 altSpriteSheet.drawFrame(MathUtil.random(altSpriteSheet.columns), bullet.x, bullet.y, 0, 3, canvas);
                             }
-                            bodySheet.drawFrame(6 + bullet.type, bullet.x, bullet.y, 0, 3, canvas);
+                            bodySheet.drawFrame(6 + bullet.kind, bullet.x, bullet.y, 0, 3, canvas);
                         }
                     } else {
                         for (int i = 0; i < shots.size(); i++) {
                             Bullet bullet = (Bullet) shots.get(i);
-                            bodySheet.drawFrame(6 + bullet.type, bullet.x, bullet.y, 0, 3, canvas);
+                            bodySheet.drawFrame(6 + bullet.kind, bullet.x, bullet.y, 0, 3, canvas);
                         }
                     }
-                    if (this.tick < phaseLimit) {
+                    if (this.tick < duration) {
                         // frames holds offsets from tile 6, indexed by tick, so it needs at least
-                        // phaseLimit entries.
+                        // duration entries.
                         bodySheet.drawFrame(6 + frames[this.tick], this.x, y, this.facing, 3, canvas);
                         return;
                     }
@@ -3173,10 +3175,10 @@ public final class StageScript extends Actor2 {
                     }
                     for (int i = 0; i < shots.size(); i++) {
                         Bullet bullet = (Bullet) shots.get(i);
-                        bodySheet.drawFrame(bullet.type, bullet.x, bullet.y, 0, 33, canvas);
+                        bodySheet.drawFrame(bullet.kind, bullet.x, bullet.y, 0, 33, canvas);
                     }
                     if (!isTargetGone(1) && this.tick >= 4 && this.tick <= 12) {
-                        altSpriteSheet.drawFrame(this.tick % altSpriteSheet.columns, caster.x - directionSign * 20, caster.y - caster.jumpHeight - 15, caster.facing, 3, canvas);
+                        altSpriteSheet.drawFrame(this.tick % altSpriteSheet.columns, caster.x - dir * 20, caster.y - caster.jumpHeight - 15, caster.facing, 3, canvas);
                         return;
                     }
                     break;
@@ -3185,9 +3187,9 @@ public final class StageScript extends Actor2 {
                 case 245:
                 case 251:
                     // Reads rows 0 to 11 of burstOffsets as {tile, x, y}, checked against its
-                    // length; x is mirrored by directionSign and shifted 20 pixels.
+                    // length; x is mirrored by dir and shifted 20 pixels.
                     if (!isTargetGone(1) && this.tick >= 8 && this.tick <= 19 && this.tick - 8 < burstOffsets.length) {
-                        bodySheet.drawFrame(burstOffsets[this.tick - 8][0], caster.x + directionSign * (burstOffsets[this.tick - 8][1] + 20),
+                        bodySheet.drawFrame(burstOffsets[this.tick - 8][0], caster.x + dir * (burstOffsets[this.tick - 8][1] + 20),
                                 caster.y - caster.height / 2 - burstOffsets[this.tick - 8][2] - caster.jumpHeight, caster.facing, 3, canvas);
                     }
                     for (int i = 0; i < shots.size(); i++) {
@@ -3198,22 +3200,22 @@ public final class StageScript extends Actor2 {
                 case 246:
                 case 253:
                     // Skips every third tick, which makes the effect flicker, and stops four
-                    // phases before phaseLimit.
-                    if (this.tick >= 10 && this.tick <= phaseLimit - 4 && this.tick % 3 != 2) {
+                    // phases before duration.
+                    if (this.tick >= 10 && this.tick <= duration - 4 && this.tick % 3 != 2) {
                         altSpriteSheet.drawFrame(this.tick / 2 % altSpriteSheet.frameCount, this.x, y + 3, this.facing, 3, canvas);
                     }
                     for (int i = 0; i < shots.size(); i++) {
                         Bullet bullet;
-                        if ((bullet = (Bullet) shots.get(i)).type == 0) {
+                        if ((bullet = (Bullet) shots.get(i)).kind == 0) {
                             bodySheet.drawFrame(0, bullet.x, bullet.y, 0, 3, canvas);
-                        } else if (bullet.type == 1) {
+                        } else if (bullet.kind == 1) {
                             if (bodySheet.image != null) {
                                 canvas.drawRegion(bodySheet.image, 0, 0, bodySheet.frameWidth, bodySheet.frameHeight - bullet.mode, 0, bullet.x, bullet.y, 33);
                             }
-                        } else if ((bullet.type == 2 || bullet.type == 3) && bodySheet.image != null) {
+                        } else if ((bullet.kind == 2 || bullet.kind == 3) && bodySheet.image != null) {
                             // Types 2 and 3 read frames 1 and 2 of the strip, each cut by mode
                             // rows like type 1.
-                            canvas.drawRegion(bodySheet.image, 0, (bullet.type - 1) * bodySheet.frameHeight, bodySheet.frameWidth, bodySheet.frameHeight - bullet.mode, 0, bullet.x, bullet.y, 33);
+                            canvas.drawRegion(bodySheet.image, 0, (bullet.kind - 1) * bodySheet.frameHeight, bodySheet.frameWidth, bodySheet.frameHeight - bullet.mode, 0, bullet.x, bullet.y, 33);
                         }
                     }
                     return;
@@ -3227,13 +3229,13 @@ public final class StageScript extends Actor2 {
                             canvas.drawRegion(bodySheet.image, 0, 0, bodySheet.frameWidth / 4 * (this.tick - 4), bodySheet.frameHeight, this.facing, this.x, y, 3);
                         }
                         if (!isTargetGone(1)) {
-                            weaponSheet.drawFrame(0, this.x - directionSign * 10, caster.y - caster.height + 10, this.facing, 3, canvas);
+                            weaponSheet.drawFrame(0, this.x - dir * 10, caster.y - caster.height + 10, this.facing, 3, canvas);
                         }
                     }
                     if (this.tick == 7 || this.tick == 8 || this.tick == 14 || this.tick == 15) {
-                        bodySheet.drawFrame(this.tick / 2 % bodySheet.frameCount, this.x - directionSign * 14, y, this.facing, 3, canvas);
+                        bodySheet.drawFrame(this.tick / 2 % bodySheet.frameCount, this.x - dir * 14, y, this.facing, 3, canvas);
                         if (!isTargetGone(1)) {
-                            weaponSheet.drawFrame(0, this.x - directionSign * 10, caster.y - caster.height + 10, this.facing, 3, canvas);
+                            weaponSheet.drawFrame(0, this.x - dir * 10, caster.y - caster.height + 10, this.facing, 3, canvas);
                         }
                     }
                     for (int i = 0; i < shots.size(); i++) {
@@ -3241,11 +3243,11 @@ public final class StageScript extends Actor2 {
                         // Kind 254 adds random sparks before and after each shot; shot coordinates
                         // are in tenths.
                         if (skillId == 254 && MathUtil.random(2) == 0) {
-                            effectSheet.drawFrame(MathUtil.random(5), shot.x / 10 + MathUtil.randomSpread(5) + directionSign * 5, shot.y / 10 - 8, shot.flip, 3, canvas);
+                            effectSheet.drawFrame(MathUtil.random(5), shot.x / 10 + MathUtil.randomSpread(5) + dir * 5, shot.y / 10 - 8, shot.flip, 3, canvas);
                         }
                         bodySheet.drawFrame(shot.tick / 2 % bodySheet.frameCount, shot.x / 10, shot.y / 10, shot.flip, 3, canvas);
                         if (skillId == 254 && MathUtil.random(2) == 0) {
-                            effectSheet.drawFrame(MathUtil.random(5), shot.x / 10 + MathUtil.randomSpread(5) + directionSign * 20, shot.y / 10 - 8, shot.flip, 3, canvas);
+                            effectSheet.drawFrame(MathUtil.random(5), shot.x / 10 + MathUtil.randomSpread(5) + dir * 20, shot.y / 10 - 8, shot.flip, 3, canvas);
                         }
                     }
                     for (int i = 0; i < effects.size(); i++) {
@@ -3279,7 +3281,7 @@ public final class StageScript extends Actor2 {
                         Bullet bullet;
                         // Each bullet walks the burstOffsets rows with tick, offset by its type.
                         // variant works as the x direction and lift raises both draws.
-                        int row = ((bullet = (Bullet) shots.get(i)).tick + bullet.type) % burstOffsets.length;
+                        int row = ((bullet = (Bullet) shots.get(i)).tick + bullet.kind) % burstOffsets.length;
                         altSpriteSheet.drawFrame(bullet.tick % altSpriteSheet.frameCount, bullet.x, bullet.y - bullet.lift, bullet.mode, 3, canvas);
                         bodySheet.drawFrame(burstOffsets[row][0], bullet.x + bullet.variant * (burstOffsets[row][1] + 20), bullet.y - burstOffsets[row][2] - bullet.lift, bullet.mode, 3, canvas);
                     }
@@ -3335,17 +3337,17 @@ public final class StageScript extends Actor2 {
                 case 10008:
                     for (int i = 0; i < effects.size(); i++) {
                         Bullet bullet = (Bullet) effects.get(i);
-                        bodySheet.drawFrame(bullet.type, bullet.x, bullet.y, this.facing, 3, canvas);
+                        bodySheet.drawFrame(bullet.kind, bullet.x, bullet.y, this.facing, 3, canvas);
                     }
                     return;
                 case 10010:
                 case 10013:
                     // Animated by the global GameState2.tick instead of tick, so the loop keeps
-                    // running whatever the tick; stride must not be zero.
-                    bodySheet.drawFrame(GameState2.tick / stride % bodySheet.frameCount, caster.x, caster.y - caster.height / 2, this.facing, 3, canvas);
+                    // running whatever the tick; frameDivisor must not be zero.
+                    bodySheet.drawFrame(GameState2.tick / frameDivisor % bodySheet.frameCount, caster.x, caster.y - caster.height / 2, this.facing, 3, canvas);
                     return;
                 case 10012:
-                    if (this.tick <= phaseLimit) {
+                    if (this.tick <= duration) {
                         // Only targetX is in thousandths here; targetY is used as given.
                         bodySheet.drawFrame(1, targetX / 1000, targetY, this.facing, 3, canvas);
                     }
@@ -3359,26 +3361,26 @@ public final class StageScript extends Actor2 {
                     for (int i = 0; i < shots.size(); i++) {
                         Bullet bullet = (Bullet) shots.get(i);
                         // bullet.y is an offset from the target's y, not a position.
-                        bodySheet.drawFrame(bullet.type, caster.x, caster.y + bullet.y, this.facing, 33, canvas);
+                        bodySheet.drawFrame(bullet.kind, caster.x, caster.y + bullet.y, this.facing, 33, canvas);
                     }
                     return;
                 case 10017:
-                    bodySheet.drawFrame(GameState2.tick / stride % bodySheet.frameCount, caster.x, caster.y - caster.height / 4, this.facing, 3, canvas);
+                    bodySheet.drawFrame(GameState2.tick / frameDivisor % bodySheet.frameCount, caster.x, caster.y - caster.height / 4, this.facing, 3, canvas);
                     return;
                 case 10018:
                     for (int i = 0; i < shots.size(); i++) {
                         Bullet bullet = (Bullet) shots.get(i);
-                        bodySheet.drawFrame(bullet.type, bullet.x, bullet.y, this.facing, 33, canvas);
+                        bodySheet.drawFrame(bullet.kind, bullet.x, bullet.y, this.facing, 33, canvas);
                     }
                     return;
                 case 10020:
                 case 10021:
                 case 10022:
                 case 10026:
-                    bodySheet.drawFrame(GameState2.tick / stride % bodySheet.frameCount, caster.x, caster.y - caster.height / 2, this.facing, 3, canvas);
+                    bodySheet.drawFrame(GameState2.tick / frameDivisor % bodySheet.frameCount, caster.x, caster.y - caster.height / 2, this.facing, 3, canvas);
                     return;
                 case 10024:
-                    bodySheet.drawFrame(GameState2.tick / stride % bodySheet.frameCount, caster.x, caster.y - caster.height / 2, this.facing, 3, canvas);
+                    bodySheet.drawFrame(GameState2.tick / frameDivisor % bodySheet.frameCount, caster.x, caster.y - caster.height / 2, this.facing, 3, canvas);
                     for (int i = 0; i < effectList.size(); i++) {
                         Bullet2 shot = (Bullet2) effectList.get(i);
                         altSpriteSheet.drawFrame(shot.frame + shot.tick / 3 % 2, shot.x, shot.y, 0, 40, canvas);
@@ -3462,7 +3464,7 @@ public final class StageScript extends Actor2 {
 	}
 
 	private void drawBackground(Canvas canvas) {
-		if (tick <= limit) {
+		if (tick <= duration) {
 			bodySheet.drawFrame(0, offX, offY, 0, 3, canvas);
 		}
 		for (int i = 0; i < shots.size(); i++) {
@@ -3693,11 +3695,11 @@ public final class StageScript extends Actor2 {
 				if (tick == 7 || tick == 2 || tick == 12) {
 					if (!isTargetGone(1))
 						caster.hitFlag = true;
-					Effects2.spawn((short) 1, 0, destX + MathUtil.randomSpread(15), destY + MathUtil.randomSpread(15), direction, owner);
+					Effects2.spawn((short) 1, 0, destX + MathUtil.randomSpread(15), destY + MathUtil.randomSpread(15), facing, owner);
 					// Only skillId 24 adds a mark on the target, placed at a random height in its
 					// upper part. With height 40, it sits 10 to 40 pixels above the target's feet.
 					if (this.skillId == 24 && !isTargetGone(2))
-						Effects2.spawn((short) 4, 0, target.x + MathUtil.randomSpread(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3) - 10, direction, owner);
+						Effects2.spawn((short) 4, 0, target.x + MathUtil.randomSpread(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3) - 10, facing, owner);
 				}
 				if (tick >= duration) {
 					dispose();
@@ -3716,7 +3718,7 @@ public final class StageScript extends Actor2 {
 				if (tick >= duration) {
 					if (!isTargetGone(2)) {
 						hitTarget(0, target);
-						Effects2.spawn((short) 36, 0, target.x, target.y - target.height / 2, direction, owner);
+						Effects2.spawn((short) 36, 0, target.x, target.y - target.height / 2, facing, owner);
 					}
 					dispose();
 					return;
@@ -3726,7 +3728,7 @@ public final class StageScript extends Actor2 {
 				if (tick >= duration) {
 					if (!isTargetGone(2)) {
 						hitTarget(0, target);
-						Effects2.spawnLinked((short) 102, linkVariant, destX, destY, target.type, target.id, direction, null);
+						Effects2.spawnLinked((short) 102, linkVariant, destX, destY, target.type, target.id, facing, null);
 					}
 					dispose();
 					return;
@@ -3737,7 +3739,7 @@ public final class StageScript extends Actor2 {
 				return;
 			case 30:
 				if (tick >= duration) {
-					Effects2.spawn((short) 3, 0, x, y, direction, owner);
+					Effects2.spawn((short) 3, 0, x, y, facing, owner);
 					dispose();
 					return;
 				}
@@ -3821,7 +3823,7 @@ public final class StageScript extends Actor2 {
 				break;
 			case 61:
 				if (tick >= duration) {
-					Effects2.spawn((short) 60, 2, destX, destY, direction, owner);
+					Effects2.spawn((short) 60, 2, destX, destY, facing, owner);
 					dispose();
 					return;
 				}
@@ -3838,9 +3840,9 @@ public final class StageScript extends Actor2 {
 			case 65:
 				if (tick >= duration) {
 					shakeScreen(3, 5, 10, false);
-					Effects2.spawn((short) 35, 0, destX, destY, direction, owner);
-					Effects2.spawn((short) 21, 0, destX, destY, direction, owner);
-					Effects2.spawn((short) 107, 0, destX, destY, direction, owner);
+					Effects2.spawn((short) 35, 0, destX, destY, facing, owner);
+					Effects2.spawn((short) 21, 0, destX, destY, facing, owner);
+					Effects2.spawn((short) 107, 0, destX, destY, facing, owner);
 					hitTarget(2, target);
 					dispose();
 					return;
@@ -3857,13 +3859,13 @@ public final class StageScript extends Actor2 {
 				// destination. Duration grows by 4 so it has time to arrive; a duration of 10
 				// becomes 14.
 				if (tick == 4) {
-					x += facing * 20;
+					x += dir * 20;
 					y -= 10;
 					aimAt(destX - x, destY - y, null);
 					duration += 4;
 				}
 				if (tick >= duration) {
-					Effects2.spawn((short) 4, 0, destX + MathUtil.randomSpread(15), destY + MathUtil.randomSpread(15), direction, owner);
+					Effects2.spawn((short) 4, 0, destX + MathUtil.randomSpread(15), destY + MathUtil.randomSpread(15), facing, owner);
 					dispose();
 					return;
 				}
@@ -3879,7 +3881,7 @@ public final class StageScript extends Actor2 {
 				if (tick >= duration) {
 					if (!isTargetGone(1))
 						caster.hitFlag = true;
-					Effects2.spawn((short) 1, 0, destX + MathUtil.randomSpread(15), destY + MathUtil.randomSpread(15), direction, owner);
+					Effects2.spawn((short) 1, 0, destX + MathUtil.randomSpread(15), destY + MathUtil.randomSpread(15), facing, owner);
 					dispose();
 					return;
 				}
@@ -3889,7 +3891,7 @@ public final class StageScript extends Actor2 {
 				if (tick == 5 || tick == 0) {
 					if (!isTargetGone(1))
 						caster.hitFlag = true;
-					Effects2.spawn((short) 1, 0, destX + MathUtil.randomSpread(15), destY + MathUtil.randomSpread(15), direction, owner);
+					Effects2.spawn((short) 1, 0, destX + MathUtil.randomSpread(15), destY + MathUtil.randomSpread(15), facing, owner);
 				}
 				if (tick >= duration) {
 					dispose();
@@ -3901,7 +3903,7 @@ public final class StageScript extends Actor2 {
 				return;
 			case 76:
 				if (tick >= duration) {
-					Effects2.spawn((short) 8, 0, destX, destY, direction, owner);
+					Effects2.spawn((short) 8, 0, destX, destY, facing, owner);
 					dispose();
 					return;
 				}
@@ -3913,7 +3915,7 @@ public final class StageScript extends Actor2 {
 				if (tick == 6 || tick == 0) {
 					if (!isTargetGone(1))
 						caster.hitFlag = true;
-					Effects2.spawn((short) 1, 0, destX + MathUtil.randomSpread(15), destY + MathUtil.randomSpread(15), direction, owner);
+					Effects2.spawn((short) 1, 0, destX + MathUtil.randomSpread(15), destY + MathUtil.randomSpread(15), facing, owner);
 				}
 				if (tick >= duration) {
 					dispose();
@@ -3964,7 +3966,7 @@ public final class StageScript extends Actor2 {
 				// This uses a strict comparison, so the skillId lasts one tick longer than those
 				// that check tick >= duration.
 				if (tick > duration) {
-					Effects2.spawn((short) 3, 0, destX, destY, direction, owner);
+					Effects2.spawn((short) 3, 0, destX, destY, facing, owner);
 					dispose();
 					return;
 				}
@@ -3986,7 +3988,7 @@ public final class StageScript extends Actor2 {
 				return;
 			case 99:
 				if (tick == 2 || tick == 8)
-					Effects2.spawn((short) 3, 0, destX, destY, direction, owner);
+					Effects2.spawn((short) 3, 0, destX, destY, facing, owner);
 				if (tick > duration) {
 					hitTarget(0, target);
 					dispose();
@@ -4012,7 +4014,7 @@ public final class StageScript extends Actor2 {
 			case 107:
 				if (tick >= duration) {
 					shakeScreen(3, 5, 10, false);
-					Effects2.spawn((short) 35, 0, x, y, direction, owner);
+					Effects2.spawn((short) 35, 0, x, y, facing, owner);
 					hitTarget(1, target);
 					dispose();
 					return;
@@ -4095,7 +4097,7 @@ public final class StageScript extends Actor2 {
 				return;
 			case 128:
 				if (tick == 0 || tick == 8) {
-					Effects2.spawn((short) 8, 0, destX + MathUtil.randomSpread(15), destY + MathUtil.randomSpread(15), direction, owner);
+					Effects2.spawn((short) 8, 0, destX + MathUtil.randomSpread(15), destY + MathUtil.randomSpread(15), facing, owner);
 				}
 				if (tick >= duration) {
 					dispose();
@@ -4105,7 +4107,7 @@ public final class StageScript extends Actor2 {
 			case 129:
 			case 130:
 				if (tick == 0 || tick == 8 || tick == 14) {
-					Effects2.spawn((short) 8, 0, destX + MathUtil.randomSpread(15), destY + MathUtil.randomSpread(15), direction, owner);
+					Effects2.spawn((short) 8, 0, destX + MathUtil.randomSpread(15), destY + MathUtil.randomSpread(15), facing, owner);
 				}
 				if (tick >= duration) {
 					dispose();
@@ -4196,17 +4198,17 @@ public final class StageScript extends Actor2 {
 				// room for the last ones to expire before disposal.
 				if (tick <= duration - 5 && tick % 3 == 0) {
 					Bullet spark = new Bullet();
-					spark.x = x + facing * 15;
+					spark.x = x + dir * 15;
 					spark.y = y;
-					spark.vx = facing * (5 + MathUtil.random(2));
+					spark.vx = dir * (5 + MathUtil.random(2));
 					if (this.skillId == 227)
-						spark.vx = facing * (5 + MathUtil.random(2));
+						spark.vx = dir * (5 + MathUtil.random(2));
 					spark.vy = MathUtil.randomSpread(2);
 					spark.life = 6 + MathUtil.random(3);
 					spark.variant = MathUtil.random(3) == 0 ? 0 : 1;
 					shots.add(spark);
 					if (MathUtil.random(2) == 0 && !isTargetGone(2)) {
-						Effects2.spawn((short) 108, 1, target.x, target.y - target.height / 2, direction, owner);
+						Effects2.spawn((short) 108, 1, target.x, target.y - target.height / 2, facing, owner);
 					}
 				}
 				// Disposal waits until every spark has expired, not just until duration is
@@ -4316,8 +4318,8 @@ public final class StageScript extends Actor2 {
 					dispose();
 				}
 				// On ticks 5 and 14 the caster jumps onto the target, but only if it is within
-				// 160. On every turn tick the direction is flipped, facing is +1 only for
-				// direction 2, and the effect is placed 30 to that side of the target.
+				// 160. On every turn tick the facing is flipped, dir is +1 only for
+				// facing 2, and the effect is placed 30 to that side of the target.
 				if (tick == 5 || tick == 14) {
 					if (Actor.distance(caster.x, caster.y, target.x, target.y) < 160) {
 						caster.x = target.x;
@@ -4325,23 +4327,23 @@ public final class StageScript extends Actor2 {
 					}
 					caster.actionLock = true;
 					flipDirection();
-					facing = -1;
-					if (direction == 2) {
-						facing = 1;
+					dir = -1;
+					if (facing == 2) {
+						dir = 1;
 					}
-					caster.facing = (byte) (direction);
-					x = target.x + facing * 30;
+					caster.facing = (byte) (facing);
+					x = target.x + dir * 30;
 					y = target.y;
 				}
 				if (tick == 9 || tick == 19) {
 					caster.actionLock = true;
 					flipDirection();
-					facing = -1;
-					if (direction == 2) {
-						facing = 1;
+					dir = -1;
+					if (facing == 2) {
+						dir = 1;
 					}
-					caster.facing = (byte) (direction);
-					x = target.x + facing * 30;
+					caster.facing = (byte) (facing);
+					x = target.x + dir * 30;
 					y = target.y;
 				}
 				// Four hits land on ticks 6, 11, 15 and 20. Ticks 6 and 15 use effect variant 1,
@@ -4350,10 +4352,10 @@ public final class StageScript extends Actor2 {
 					int stakeEffect = 0;
 					if (tick == 6 || tick == 15)
 						stakeEffect = 1;
-					Effects2.spawn((short) 108, 7, target.x - facing * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), direction, owner);
+					Effects2.spawn((short) 108, 7, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), facing, owner);
 					shakeScreen(5, 5, 10, true);
-					Effects2.spawn((short) 36, stakeEffect, target.x - facing * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), direction, owner);
-					Effects2.spawn((short) 25, 4, target.x - facing * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), direction, owner);
+					Effects2.spawn((short) 36, stakeEffect, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), facing, owner);
+					Effects2.spawn((short) 25, 4, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), facing, owner);
 					hitTarget(1, target);
 				}
 				// Tick 24 puts the caster back at its starting point and unlocks it.
@@ -4392,7 +4394,7 @@ public final class StageScript extends Actor2 {
 				}
 				if (tick == 6 && !isTargetGone(1)) {
 					caster.actionLock = true;
-					Bullet ghost = new Bullet(caster.x + facing * 30, caster.y - caster.height / 2);
+					Bullet ghost = new Bullet(caster.x + dir * 30, caster.y - caster.height / 2);
 					ghost.life = 6;
 					ghost.variant = caster.spriteId;
 					shots.add(ghost);
@@ -4400,9 +4402,9 @@ public final class StageScript extends Actor2 {
 				// The teleport puts the caster 30 behind the target, but only if the owner is
 				// within 260. A ghost is left at each end of the jump.
 				if (tick == 7 && Actor.distance(owner.x, owner.y, target.x, target.y) < 260 && !isTargetGone(3)) {
-					caster.x = target.x - facing * 30;
+					caster.x = target.x - dir * 30;
 					caster.y = target.y;
-					Bullet ghost = new Bullet(caster.x - facing * 30, caster.y - caster.height / 2);
+					Bullet ghost = new Bullet(caster.x - dir * 30, caster.y - caster.height / 2);
 					ghost.life = 6;
 					ghost.variant = caster.spriteId;
 					shots.add(ghost);
@@ -4418,7 +4420,7 @@ public final class StageScript extends Actor2 {
 				// Effects follow the target's lift by subtracting z. Only ticks 9 and 15 deal
 				// damage.
 				if (!isTargetGone(2) && (tick == 9 || tick == 12 || tick == 15 || tick == 18)) {
-					Effects2.spawn((short) 10, 0, target.x, target.y - target.jumpHeight - target.height / 2, direction, owner);
+					Effects2.spawn((short) 10, 0, target.x, target.y - target.jumpHeight - target.height / 2, facing, owner);
 					if (tick == 9 || tick == 15)
 						hitTarget(1, target);
 				}
@@ -4438,8 +4440,8 @@ public final class StageScript extends Actor2 {
 						drop.vx = 0;
 						drop.vy = 0;
 						drop.extra = MathUtil.randomRange(16, 24);
-						Effects2.spawn((short) 133, 1, drop.x, drop.y, direction, owner);
-						Effects2.spawn((short) 59, 0, drop.x, drop.y + 5, direction, owner);
+						Effects2.spawn((short) 133, 1, drop.x, drop.y, facing, owner);
+						Effects2.spawn((short) 59, 0, drop.x, drop.y + 5, facing, owner);
 						if (drop.target != null) {
 							hitTarget(1, drop.target);
 						}
@@ -4557,9 +4559,9 @@ public final class StageScript extends Actor2 {
 					// target is still there.
 					if (bolt.tick == bolt.duration && !isTargetGone(2)) {
 						hitTarget(1, target);
-						Effects2.spawn((short) 8, 0, bolt.fixedX / 10, bolt.fixedY / 10, direction, owner);
+						Effects2.spawn((short) 8, 0, bolt.fixedX / 10, bolt.fixedY / 10, facing, owner);
 						if (this.skillId == 254) {
-							Effects2.spawn((short) 108, 1, bolt.fixedX / 10, bolt.fixedY / 10 + MathUtil.randomSpread(10), direction, owner);
+							Effects2.spawn((short) 108, 1, bolt.fixedX / 10, bolt.fixedY / 10 + MathUtil.randomSpread(10), facing, owner);
 						}
 					}
 				}
@@ -4570,7 +4572,7 @@ public final class StageScript extends Actor2 {
 						Bullet4 bolt = aimBullet(dx * 10, (target.y - target.height / 2 - y) * 10, seed, x * 10, y * 10, target.x * 10,
 								(target.y - target.height / 2) * 10);
 						bolt.direction = 0;
-						// The bolt faces direction 2 only when the target is to the right of the
+						// The bolt faces facing 2 only when the target is to the right of the
 						// start point.
 						if (dx > 0) {
 							bolt.direction = 2;
@@ -4604,8 +4606,8 @@ public final class StageScript extends Actor2 {
 					}
 					if (tick >= 15 && tick <= 19) {
 						if (this.skillId == 255) {
-							Effects2.spawn((short) 108, 5, caster.x, caster.y - caster.jumpHeight, direction, owner);
-							Effects2.spawn((short) 108, 5, caster.x, caster.y - caster.jumpHeight + 40, direction, owner);
+							Effects2.spawn((short) 108, 5, caster.x, caster.y - caster.jumpHeight, facing, owner);
+							Effects2.spawn((short) 108, 5, caster.x, caster.y - caster.jumpHeight + 40, facing, owner);
 						}
 						if (caster.jumpHeight >= 0)
 							caster.jumpHeight -= 80;
@@ -4614,10 +4616,10 @@ public final class StageScript extends Actor2 {
 					if (tick == 19) {
 						caster.jumpHeight = 0;
 						hitTarget(1, target);
-						Effects2.spawn((short) 148, 0, caster.x, caster.y, direction, owner);
+						Effects2.spawn((short) 148, 0, caster.x, caster.y, facing, owner);
 						if (this.skillId == 255)
-							Effects2.spawn((short) 54, 12, caster.x, caster.y, direction, owner);
-						Effects2.spawn((short) 45, 0, caster.x, caster.y + 25, direction, owner);
+							Effects2.spawn((short) 54, 12, caster.x, caster.y, facing, owner);
+						Effects2.spawn((short) 45, 0, caster.x, caster.y + 25, facing, owner);
 					}
 				}
 				if (tick > duration) {
@@ -4638,7 +4640,7 @@ public final class StageScript extends Actor2 {
 					}
 					// Marks show effects at ages 1, 4, 7 and 10 but hit only at 1 and 7.
 					if (mark.tick == 1 || mark.tick == 4 || mark.tick == 7 || mark.tick == 10) {
-						Effects2.spawn((short) 10, 0, mark.target.x, mark.target.y - mark.target.jumpHeight - mark.target.height / 2, direction, owner);
+						Effects2.spawn((short) 10, 0, mark.target.x, mark.target.y - mark.target.jumpHeight - mark.target.height / 2, facing, owner);
 						if (mark.tick == 1 || mark.tick == 7)
 							hitTarget(1, mark.target);
 					}
@@ -4742,7 +4744,7 @@ public final class StageScript extends Actor2 {
 				// The caster's drawing is pushed 15 forward for the whole skillId and reset to 0 at
 				// the end.
 				if (!isTargetGone(1))
-					caster.offsetX = facing * 15;
+					caster.offsetX = dir * 15;
 				if (tick >= duration) {
 					if (!isTargetGone(1))
 						caster.offsetX = 0;
@@ -4755,7 +4757,7 @@ public final class StageScript extends Actor2 {
 				return;
 			case 10025:
 				if (tick >= duration) {
-					Effects2.spawn((short) 57, 0, destX, destY, direction, owner);
+					Effects2.spawn((short) 57, 0, destX, destY, facing, owner);
 					dispose();
 					return;
 				}
@@ -4775,7 +4777,7 @@ public final class StageScript extends Actor2 {
 
 /*
  * Plays one stage effect from per-tick update methods. Each method advances its own bullet lists
- * and calls dispose() once tick reaches endTick and its lists have drained.
+ * and calls dispose() once tick reaches duration and its lists have drained.
  */
 
 
@@ -4822,7 +4824,7 @@ public final class StageScript extends Actor2 {
 
 		// Waits for trails to expire as well, so the last trail bullets are not cut off by
 		// dispose().
-		if(tick >= endTick && effects.size() == 0) {
+		if(tick >= duration && effects.size() == 0) {
 			dispose();
 		}
 	}
@@ -4918,7 +4920,7 @@ public final class StageScript extends Actor2 {
 			}
 		}
 
-		if(tick >= endTick && effects.size() == 0) {
+		if(tick >= duration && effects.size() == 0) {
 			dispose();
 		}
 	}
@@ -4981,7 +4983,7 @@ public final class StageScript extends Actor2 {
 					// some jitter.
 					b.y = aimY - (b.vy * 3) + MathUtil.randomAround(0, 20) + 5;
 
-					b.mode = MathUtil.random(bodySheet.frameCount);
+					b.kind = MathUtil.random(bodySheet.frameCount);
 
 					b.life = 3;
 
@@ -5005,7 +5007,7 @@ public final class StageScript extends Actor2 {
 			caster.fadeLevel = 80 - (20 * (tick - 27));
 		}
 
-		if(tick >= endTick) {
+		if(tick >= duration) {
 			if(!isTargetGone(1)) {
 				caster.held = false;
 			}
@@ -5123,7 +5125,7 @@ public final class StageScript extends Actor2 {
 			caster.fadeLevel = 80 - (20 * (tick - 27));
 		}
 
-		if(tick >= endTick) {
+		if(tick >= duration) {
 			if(!isTargetGone(1)) {
 				caster.held = false;
 			}
@@ -5390,7 +5392,7 @@ public final class StageScript extends Actor2 {
 				if(ti == null) { continue; }
 
 				// This local shadows the field target. Only this loop's shots use it.
-				Actor target = Actor.find((int)ti.id, ti.type);
+				Actor target = Actor.find((int) ti.type, ti.id);
 				if(target == null) { continue; }
 
 				Bullet shot = new Bullet();
@@ -5434,12 +5436,12 @@ public final class StageScript extends Actor2 {
 				SpawnEntry ti = (SpawnEntry)entries.get(j);
 				if(ti == null) { continue; }
 
-				hitTarget(1, Actor.find((int)ti.id, ti.type));
+				hitTarget(1, Actor.find((int) ti.type, ti.id));
 			}
 		}
 
 		//Finish
-		if(tick >= endTick && shots.size() == 0) {
+		if(tick >= duration && shots.size() == 0) {
 			dispose();
 		}
 	}
@@ -5482,7 +5484,7 @@ public final class StageScript extends Actor2 {
 
 				if(skillId == 231) {
 					// When the caster is within 60 of the target, the effects are placed
-					// symmetrically. Otherwise they trail behind along the facing.
+					// symmetrically. Otherwise they trail behind along the dir.
 					if(!isTargetGone(3) && Actor.distance(caster.x, caster.y, target.x, target.y) < 60) {
 						Effects2.spawn((short) 142, 1, s.x - 30, s.y + 8, layer, owner);
 						Effects2.spawn((short) 142, 1, s.x + 30, s.y + 8, layer, owner);
@@ -5492,8 +5494,8 @@ public final class StageScript extends Actor2 {
 						int vertInv = 1;
 						if(s.vy < 0) { vertInv = -1; }
 						if(s.vy == 0) { vertInv = 0; }
-						Effects2.spawn((short) 142, 0, s.x - (40 * facing), s.y + 8 - (vertInv * 15), layer, owner);
-						Effects2.spawn((short) 142, 1, s.x - (20 * facing), s.y + 8 - (vertInv * 7), layer, owner);
+						Effects2.spawn((short) 142, 0, s.x - (40 * dir), s.y + 8 - (vertInv * 15), layer, owner);
+						Effects2.spawn((short) 142, 1, s.x - (20 * dir), s.y + 8 - (vertInv * 7), layer, owner);
 					}
 				}
 				Effects2.spawn((short) 88, 0, s.x, s.y + 8, layer, owner);
@@ -5526,9 +5528,9 @@ public final class StageScript extends Actor2 {
 			}
 
 			Bullet2 boomerang = new Bullet2();
-			// The shot leaves from 75 in front of the caster, along facing, rather than from the
+			// The shot leaves from 75 in front of the caster, along dir, rather than from the
 			// origin.
-			boomerang = launchProjectile(aimX - (x + (facing * 75)), aimY - y, boomerang, x + (facing * 75), y, aimX, aimY);
+			boomerang = launchProjectile(aimX - (x + (dir * 75)), aimY - y, boomerang, x + (dir * 75), y, aimX, aimY);
 
 			shots.add(boomerang);
 			shakeScreen(2, 6, 12, true);
@@ -5594,8 +5596,8 @@ public final class StageScript extends Actor2 {
 				s.vx = 0;
 				s.vy = 0;
 				// On arrival the shot is snapped to its end point so it bursts exactly there.
-				s.x = s.endX;
-				s.y = s.endY;
+				s.x = s.destX;
+				s.y = s.destY;
 			} else if(s.frame / 2 > altSpriteSheet.frameCount - 1) {	//hold on the last frame
 				// Holds the last frame while the shot is still in flight.
 				s.frame = (altSpriteSheet.frameCount - 1) << 1;
@@ -5623,7 +5625,7 @@ public final class StageScript extends Actor2 {
 		if(tick > 10 && (tick <= 20 || tick >= 26)) {
 			if(tick <= 20 && MathUtil.random(2) == 0) {
 				Bullet trash = new Bullet();
-				trash.x = originX + MathUtil.randomSpread(15) - (facing * 10);
+				trash.x = originX + MathUtil.randomSpread(15) - (dir * 10);
 				trash.y = originY + MathUtil.random(20);
 
 				trash.vx = MathUtil.randomSpread(4);
@@ -5661,7 +5663,7 @@ public final class StageScript extends Actor2 {
 		}
 
 		//Finish
-		if(tick >= endTick && shots.size() == 0 && effects.size() == 0) {
+		if(tick >= duration && shots.size() == 0 && effects.size() == 0) {
 			dispose();
 		}
 	}
@@ -5707,12 +5709,12 @@ public final class StageScript extends Actor2 {
 
       // On arrival the shot is removed only after its impact effects are spawned at its last
       // position.
-      if (s.step >= s.steps) {
+      if (s.tick >= s.steps) {
         shakeScreen(5,6,12,true);
         Camera.shake = MathUtil.randomRange(6,12);
-        Effects2.spawn((short)18,0,s.x,s.y,direction,owner);
-        Effects2.spawn((short)63,0,s.x,s.y,direction,owner);
-        Effects2.spawn((short)110,0,s.x,s.y,direction,owner);
+        Effects2.spawn((short)18,0,s.x,s.y,facing,owner);
+        Effects2.spawn((short)63,0,s.x,s.y,facing,owner);
+        Effects2.spawn((short)110,0,s.x,s.y,facing,owner);
         shots.remove(s);
         i--;
       }
@@ -5739,7 +5741,7 @@ public final class StageScript extends Actor2 {
     // fire only for skill 234 outside lite mode.
     if (tick == 15 || tick == 20 || (tick == 12 || tick == 17) && skillId == 234 && !Config.lowDetail) {
       // shots start from one point above and behind the origin
-      int sx = originX-(facing*40)+MathUtil.randomSpread(30);
+      int sx = originX-(dir*40)+MathUtil.randomSpread(30);
       int sy = originY-160+MathUtil.randomSpread(20);
       for(int i = 0; i<entries.size(); i++) {
         SpawnEntry t2 = (SpawnEntry)entries.get(i);
@@ -5795,9 +5797,9 @@ public final class StageScript extends Actor2 {
       t.life = MathUtil.randomRange(3,6);
       effects.add(t);
 
-      if (s.step >= s.steps) {
+      if (s.tick >= s.steps) {
         shakeScreen(5,5,10,false);
-        Effects2.spawn((short)18,0,s.x,s.y,direction,owner);
+        Effects2.spawn((short)18,0,s.x,s.y,facing,owner);
         shots.remove(s);
         i--;
       }
@@ -5878,8 +5880,8 @@ public final class StageScript extends Actor2 {
         effects.add(t);
       }
 
-      if (s.step == s.steps) {
-        Effects2.spawn((short)18,0,s.x,s.y,direction,owner);
+      if (s.tick == s.steps) {
+        Effects2.spawn((short)18,0,s.x,s.y,facing,owner);
         shots.remove(s); i--;}
     }
 
@@ -5906,16 +5908,16 @@ public final class StageScript extends Actor2 {
   private void updateIntro() {
     if (tick == 3 && !isTargetGone(1)) {
       int px = 20;
-      // direction 0 mirrors the spawn to the other side of the origin.
-      if (direction == 0) { px = -20; }
-      Effects2.spawn((short)72,2,originX+px,caster.y-(caster.height/2),direction,owner);
+      // facing 0 mirrors the spawn to the other side of the origin.
+      if (facing == 0) { px = -20; }
+      Effects2.spawn((short)72,2,originX+px,caster.y-(caster.height/2),facing,owner);
     }
 
     if (tick >= duration) {
       if (!isTargetGone(1))
         caster.struck = true;
 
-      Effects2.spawn((short)1,0,destX+MathUtil.randomSpread(15),destY+MathUtil.randomSpread(15),direction,owner);
+      Effects2.spawn((short)1,0,destX+MathUtil.randomSpread(15),destY+MathUtil.randomSpread(15),facing,owner);
 
       dispose();
     }
@@ -5933,8 +5935,8 @@ public final class StageScript extends Actor2 {
         if (a2 == null)
           continue;
 
-        Effects2.spawn((short)63,0,a2.x,a2.y,direction,owner);
-        Effects2.spawn((short)59,0,a2.x,a2.y,direction,owner);
+        Effects2.spawn((short)63,0,a2.x,a2.y,facing,owner);
+        Effects2.spawn((short)59,0,a2.x,a2.y,facing,owner);
 
         hitTarget(1, a2);
       }
@@ -5963,7 +5965,7 @@ public final class StageScript extends Actor2 {
 
       // The height of the burst is random within the lower three quarters of the target, lifted by
       // 10. Height 40 gives a range of 0–30.
-      Effects2.spawn((short)4,0,a2.x+MathUtil.randomSpread(15),a2.y-MathUtil.randomRange(0,(a2.height/4)*3)-10,direction,owner);
+      Effects2.spawn((short)4,0,a2.x+MathUtil.randomSpread(15),a2.y-MathUtil.randomRange(0,(a2.height/4)*3)-10,facing,owner);
       hitTarget(1, a2);
     }
     return;}
@@ -5983,28 +5985,28 @@ public final class StageScript extends Actor2 {
       s = (Bullet2)shots.get(i);
       s.update();
       // The trail is spawned on even steps only.
-      if ((s.step%2==0)) {
+      if ((s.tick%2==0)) {
         t = new Bullet(s.x,s.y);
         t.life = 4;
         effects.add(t);
       }
 
-      if (s.step >= s.steps) {shots.removeAt(i); i--; }
+      if (s.tick >= s.steps) {shots.removeAt(i); i--; }
     }
     if (tick == 9 && !isTargetGone(2)) {
 
       if (skillId == 235 && !Config.lowDetail) {
         // rx and ry must be read before caster is moved below, because the trail shot starts
         // from the old position.
-        int rx = target.x-(facing*48)-caster.x; int ry = target.y-caster.y;
+        int rx = target.x-(dir*48)-caster.x; int ry = target.y-caster.y;
         // This shot works in positions multiplied by 10. A start x of 35 is passed as 350.
         s = new Bullet2(caster.x*10,caster.y*10);
-        aim(rx*10,ry*10,s,caster.x*10,caster.y*10,(target.x-(facing*48))*10,target.y);
+        aim(rx*10,ry*10,s,caster.x*10,caster.y*10,(target.x-(dir*48))*10,target.y);
         shots.add(s);
       }
-      // The actor lands 48 units on the rear side of the target. With facing 1, that is target.x -
+      // The actor lands 48 units on the rear side of the target. With dir 1, that is target.x -
       // 48.
-      caster.x = target.x-(facing*48);
+      caster.x = target.x-(dir*48);
       caster.y = target.y;
     }
 
@@ -6027,25 +6029,25 @@ public final class StageScript extends Actor2 {
               continue;
 
             // These effects are hosted on each struck actor rather than on owner.
-            Effects2.spawn((short)63,0,a2.x+10,a2.y,direction,a2);
-            Effects2.spawn((short)98,0,a2.x,a2.y+5,direction,a2);
-            Effects2.spawn((short)110,0,a2.x,a2.y+5,direction,a2);
-            Effects2.spawn((short)108,5,a2.x,a2.y-(a2.height/2),direction,a2);
+            Effects2.spawn((short)63,0,a2.x+10,a2.y,facing,a2);
+            Effects2.spawn((short)98,0,a2.x,a2.y+5,facing,a2);
+            Effects2.spawn((short)110,0,a2.x,a2.y+5,facing,a2);
+            Effects2.spawn((short)108,5,a2.x,a2.y-(a2.height/2),facing,a2);
 
             hitTarget(1, a2);
           }
         }
         else {
-          Effects2.spawn((short)63,0,target.x,target.y,direction,owner);
-          Effects2.spawn((short)63,0,target.x-10,target.y,direction,owner);
-          Effects2.spawn((short)63,0,target.x+10,target.y,direction,owner);
-          Effects2.spawn((short)98,0,target.x,target.y+5,direction,owner);
-          Effects2.spawn((short)59,0,target.x,target.y+5,direction,owner);
-          Effects2.spawn((short)110,0,target.x,target.y+5,direction,owner);
-          Effects2.spawn((short)108,5,target.x,target.y-(target.height/2),direction,owner);
+          Effects2.spawn((short)63,0,target.x,target.y,facing,owner);
+          Effects2.spawn((short)63,0,target.x-10,target.y,facing,owner);
+          Effects2.spawn((short)63,0,target.x+10,target.y,facing,owner);
+          Effects2.spawn((short)98,0,target.x,target.y+5,facing,owner);
+          Effects2.spawn((short)59,0,target.x,target.y+5,facing,owner);
+          Effects2.spawn((short)110,0,target.x,target.y+5,facing,owner);
+          Effects2.spawn((short)108,5,target.x,target.y-(target.height/2),facing,owner);
         }
         if (skillId == 235 && !Config.lowDetail) {
-          Effects2.spawn((short)54,10,target.x,target.y,direction,owner);
+          Effects2.spawn((short)54,10,target.x,target.y,facing,owner);
         }
       }
 
@@ -6084,7 +6086,7 @@ public final class StageScript extends Actor2 {
     if (tick == 13 && !isTargetGone(1)) {
       int type = 1;
       if (skillId == 236 && !Config.lowDetail) { type = 11; }
-      Effects2.spawn((short)54,type,caster.x,caster.y-(caster.height/2),direction,owner);
+      Effects2.spawn((short)54,type,caster.x,caster.y-(caster.height/2),facing,owner);
     }
 
     if (tick == 15) {
@@ -6097,9 +6099,9 @@ public final class StageScript extends Actor2 {
         if (a2 == null)
           continue;
 
-        Effects2.spawn((short)63,0,target.x,target.y,direction,owner);
-        Effects2.spawn((short)99,0,a2.x,a2.y,direction,owner);
-        Effects2.spawn((short)59,0,a2.x,a2.y,direction,owner);
+        Effects2.spawn((short)63,0,target.x,target.y,facing,owner);
+        Effects2.spawn((short)99,0,a2.x,a2.y,facing,owner);
+        Effects2.spawn((short)59,0,a2.x,a2.y,facing,owner);
 
         hitTarget(1, a2);
       }
@@ -6109,7 +6111,7 @@ public final class StageScript extends Actor2 {
 
   private void updateFlash() {
     if (tick == 5 && !isTargetGone(2)) {
-      Effects2.spawn((short)57,0,target.x,target.y-(target.height/2),direction,owner);
+      Effects2.spawn((short)57,0,target.x,target.y-(target.height/2),facing,owner);
       hitTarget(1, target);
     }
 
@@ -6132,12 +6134,12 @@ public final class StageScript extends Actor2 {
         shotIndex++;
         Actor a2;
         if (t2 != null && (a2 = Actor.find((int)t2.type,t2.id)) != null) {
-          Effects2.spawn((short)113,type,a2.x,a2.y,direction,owner);
+          Effects2.spawn((short)113,type,a2.x,a2.y,facing,owner);
           hitTarget(2, a2);
         }
       }
       else if (MathUtil.random(2) == 0) {
-        Effects2.spawn((short)113,type,target.x+MathUtil.randomSpread(160),target.y+MathUtil.randomSpread(80),direction,owner);
+        Effects2.spawn((short)113,type,target.x+MathUtil.randomSpread(160),target.y+MathUtil.randomSpread(80),facing,owner);
       }
 
       shakeScreen(3,5,10,false);
@@ -6162,7 +6164,7 @@ public final class StageScript extends Actor2 {
 
         hitTarget(1, a2);
         if (!isTargetGone(2))
-          Effects2.spawn((short)1,0,a2.x+MathUtil.randomSpread(10),a2.y-(a2.height/2)+MathUtil.randomSpread(10),direction,owner);
+          Effects2.spawn((short)1,0,a2.x+MathUtil.randomSpread(10),a2.y-(a2.height/2)+MathUtil.randomSpread(10),facing,owner);
       }
     }
   }
@@ -6174,11 +6176,11 @@ public final class StageScript extends Actor2 {
       s.update();
       // The strike fires only on the single step equal to steps. The shot then lingers six more
       // steps before removal.
-      if (s.step == s.steps) {
-        Effects2.spawn((short)1,0,s.x+MathUtil.randomSpread(10),s.y+MathUtil.randomSpread(10),direction,owner);
+      if (s.tick == s.steps) {
+        Effects2.spawn((short)1,0,s.x+MathUtil.randomSpread(10),s.y+MathUtil.randomSpread(10),facing,owner);
         hitTarget(1, s.target);
       }
-      if (s.step >= s.steps+6)  { shots.remove(s); i--; }
+      if (s.tick >= s.steps+6)  { shots.remove(s); i--; }
     }
 
     if (tick == 2) {
@@ -6209,13 +6211,13 @@ public final class StageScript extends Actor2 {
   private void updateCharge() {
     if (!isTargetGone(1)) {
       // Velocity is applied for ticks 4–10 inclusive, seven ticks, and zeroed on all other ticks.
-      if (tick >= 4 && tick <= 10) { caster.velocityX = (range*facing); }
+      if (tick >= 4 && tick <= 10) { caster.velocityX = (range*dir); }
       else { caster.velocityX = 0; }
     }
 
     if (tick >= duration) {
       if (!isTargetGone(2))
-        Effects2.spawn((short)10,0,target.x,target.y-target.jumpHeight-(target.height/2),direction,owner);
+        Effects2.spawn((short)10,0,target.x,target.y-target.jumpHeight-(target.height/2),facing,owner);
       dispose();
     }
   }
@@ -6250,7 +6252,7 @@ public final class StageScript extends Actor2 {
         t.y = a2.y+4;
         t.life = 30+MathUtil.random(12);
 
-        Effects2.spawn((short)10,0,a2.x,a2.y-a2.jumpHeight-(a2.height/2),direction,owner);
+        Effects2.spawn((short)10,0,a2.x,a2.y-a2.jumpHeight-(a2.height/2),facing,owner);
 
         shots.add(t);
       }
@@ -6273,15 +6275,15 @@ public final class StageScript extends Actor2 {
   private void updateLaser() {
     // If the target is gone at tick 10, shiftX keeps whatever value it already had.
     if (tick == 10 && !isTargetGone(2))
-      shiftX = facing*range;
+      shiftX = dir*range;
 
     if (tick == 15) {
-      // Beams end at originX + shiftX*20. With facing 1 and speed 6 that is 120 ahead. The four
-      // rows are 10 apart, and each starts 10 further along facing.
-      Effects2.spawnToward((short)62,0,originX,originY-30,originX+(shiftX*20),originY-30,direction,owner);
-      Effects2.spawnToward((short)62,0,originX+(10*facing),originY-20,originX+(shiftX*20),originY-20,direction,owner);
-      Effects2.spawnToward((short)62,0,originX+(20*facing),originY-10,originX+(shiftX*20),originY-10,direction,owner);
-      Effects2.spawnToward((short)62,0,originX+(30*facing),originY,originX+(shiftX*20),originY,direction,owner);
+      // Beams end at originX + shiftX*20. With dir 1 and speed 6 that is 120 ahead. The four
+      // rows are 10 apart, and each starts 10 further along dir.
+      Effects2.spawnToward((short)62,0,originX,originY-30,originX+(shiftX*20),originY-30,facing,owner);
+      Effects2.spawnToward((short)62,0,originX+(10*dir),originY-20,originX+(shiftX*20),originY-20,facing,owner);
+      Effects2.spawnToward((short)62,0,originX+(20*dir),originY-10,originX+(shiftX*20),originY-10,facing,owner);
+      Effects2.spawnToward((short)62,0,originX+(30*dir),originY,originX+(shiftX*20),originY,facing,owner);
     }
 
     // The phases are -1 before tick 10, 0 for 10–13, 1 for 14–29, and 2 for 30–34. After that,
@@ -6368,11 +6370,11 @@ public final class StageScript extends Actor2 {
         t2.vy--;
       if (t2.tick == 10 && !isTargetGone(2)) {
         if (phase == 1) {
-          Effects2.spawn((short)118,0,target.x,target.y-(target.height/2),direction,owner);
-          Effects2.spawn((short)54,0,target.x,target.y-(target.height/2),direction,owner);
+          Effects2.spawn((short)118,0,target.x,target.y-(target.height/2),facing,owner);
+          Effects2.spawn((short)54,0,target.x,target.y-(target.height/2),facing,owner);
         }
         else
-          Effects2.spawn((short)1,0,target.x,target.y-(target.height/2),direction,owner);
+          Effects2.spawn((short)1,0,target.x,target.y-(target.height/2),facing,owner);
         hitTarget(2, target);
       }
       if (t2.tick >= t2.life) {
@@ -6387,14 +6389,14 @@ public final class StageScript extends Actor2 {
         x = target.x;
         y = target.y-(target.height/2);
       }
-      // The debris starts 240 to the rear on the facing side and moves 24 per step. 240 is 24 ×
+      // The debris starts 240 to the rear on the dir side and moves 24 per step. 240 is 24 ×
       // 10, the age at which the strike below fires.
-      t2.x = x-(facing*240);
+      t2.x = x-(dir*240);
 
-      t2.vx = 24*facing;
+      t2.vx = 24*dir;
       t2.y = y-55;
       t2.vy = 9;
-      t2.direction = direction;
+      t2.direction = facing;
       t2.life = 20;
 
       shots.add(t2);
@@ -6433,7 +6435,7 @@ public final class StageScript extends Actor2 {
           t.vy = MathUtil.randomSpread(30);
           t.life = 15+MathUtil.random(6);
 
-          Effects2.spawn((short)10,0,a2.x,a2.y-a2.jumpHeight-(a2.height/2),direction,owner);
+          Effects2.spawn((short)10,0,a2.x,a2.y-a2.jumpHeight-(a2.height/2),facing,owner);
           hitTarget(2, a2);
           shots.add(t);
           shotIndex++;
@@ -6467,7 +6469,7 @@ public final class StageScript extends Actor2 {
         Bullet t;
         int angle;
 
-        if (tick >= endPhase)
+        if (tick >= duration)
             dispose();
 
         for (int i = 0; i < shots.size(); i++)
@@ -6556,7 +6558,7 @@ public final class StageScript extends Actor2 {
                 if ((e = (SpawnEntry)entries.elementAt(i)) == null)
                     continue;
 
-                hitTarget(2, Actor.find((int)e.id, e.slot));
+                hitTarget(2, Actor.find((int) e.type, e.id));
             }
 
             Effects2.spawn((short)121, 0, x, y, facing, owner);
@@ -6580,7 +6582,7 @@ public final class StageScript extends Actor2 {
             {
                 if ((e = (SpawnEntry)entries.elementAt(i)) == null)
                     continue;
-                if ((a = Actor.find((int)e.id, e.slot)) != null)
+                if ((a = Actor.find((int) e.type, e.id)) != null)
                 {
                     hitTarget(2, a);
                     Effects2.spawn((short)42, 0, a.x, a.y, facing, a);
@@ -6588,7 +6590,7 @@ public final class StageScript extends Actor2 {
             }
         }
 
-        if (tick >= endPhase)
+        if (tick >= duration)
             dispose();
     }
 
@@ -6622,7 +6624,7 @@ public final class StageScript extends Actor2 {
             for (int i = 0; i < entries.size(); i++)
             {
                 if ((e = (SpawnEntry)entries.elementAt(i)) != null
-                    && (a = Actor.find((int)e.id, e.slot)) != null)
+                    && (a = Actor.find((int) e.type, e.id)) != null)
                 {
                     t = new Bullet2();
                     t.x = x;
@@ -6659,7 +6661,7 @@ public final class StageScript extends Actor2 {
         }
 
         // Disposal waits until every shot in flight has landed, not just until the last tick.
-        if (tick >= endPhase && shots.size() == 0)
+        if (tick >= duration && shots.size() == 0)
             dispose();
     }
 
@@ -6703,7 +6705,7 @@ public final class StageScript extends Actor2 {
             hitTarget(2, target);
         }
 
-        if (tick >= endPhase)
+        if (tick >= duration)
             dispose();
     }
 
@@ -6744,7 +6746,7 @@ public final class StageScript extends Actor2 {
                     if ((e = (SpawnEntry)entries.elementAt(i)) == null)
                         continue;
 
-                    if ((a = Actor.find((int)e.id, e.slot)) != null)
+                    if ((a = Actor.find((int) e.type, e.id)) != null)
                     {
                         t = new Bullet2();
                         t.x = x;
@@ -6775,7 +6777,7 @@ public final class StageScript extends Actor2 {
         if (tick == 20)
             caster.bossReady = true;
 
-        if (tick >= endPhase && shots.size() == 0)
+        if (tick >= duration && shots.size() == 0)
             dispose();
 
     }
@@ -6818,7 +6820,7 @@ public final class StageScript extends Actor2 {
             for (int i = 0; i < entries.size(); i++)
             {
                 if ((e = (SpawnEntry)entries.elementAt(i)) != null
-                    && (a = Actor.find((int)e.id, e.slot)) != null)
+                    && (a = Actor.find((int) e.type, e.id)) != null)
                 {
                     t = new Bullet2();
                     t.x = x;
@@ -6851,7 +6853,7 @@ public final class StageScript extends Actor2 {
             }
         }
 
-        if (tick >= endPhase && shots.size() == 0)
+        if (tick >= duration && shots.size() == 0)
             dispose();
     }
 
@@ -6910,7 +6912,7 @@ public final class StageScript extends Actor2 {
                 for (int i = 0; i < entries.size(); i++)
                 {
                     if ((e = (SpawnEntry)entries.elementAt(i)) != null
-                        && (a = Actor.find((int)e.id, e.slot)) != null)
+                        && (a = Actor.find((int) e.type, e.id)) != null)
                     {
                         t = new Bullet2();
                         // Launched 30 px in front of the caster's stored position and 10 px above
@@ -6942,7 +6944,7 @@ public final class StageScript extends Actor2 {
                 }
             }
 
-        if (tick >= endPhase && shots.size() == 0)
+        if (tick >= duration && shots.size() == 0)
             dispose();
     }
 
@@ -6978,7 +6980,7 @@ public final class StageScript extends Actor2 {
             hitTarget(2, target);
         }
 
-        if (tick >= endPhase)
+        if (tick >= duration)
             dispose();
     }
 
@@ -7037,7 +7039,7 @@ public final class StageScript extends Actor2 {
             shots.add(t);
         }
 
-        if (tick >= endPhase && shots.size() == 0)
+        if (tick >= duration && shots.size() == 0)
             dispose();
     }
 
@@ -7079,7 +7081,7 @@ public final class StageScript extends Actor2 {
             pivotX = MathUtil.cos(MathUtil.wrapAngle(angle)) * (rad * 2 / 3);
             pivotY = MathUtil.sin(MathUtil.wrapAngle(angle)) * rad;
 
-            if (tick < endPhase)
+            if (tick < duration)
             {
                 t = new Bullet(x + pivotX / 1000, y + pivotY / 1000);
                 t.life = 12;
@@ -7095,14 +7097,14 @@ public final class StageScript extends Actor2 {
             {
                 if ((e = (SpawnEntry)entries.elementAt(i)) == null)
                     continue;
-                if ((a = Actor.find((int)e.id, e.slot)) != null)
+                if ((a = Actor.find((int) e.type, e.id)) != null)
                 {
                     hitTarget(1, a);
                 }
             }
         }
 
-        if (tick >= endPhase && shots.size() == 0)
+        if (tick >= duration && shots.size() == 0)
             dispose();
 
     }
@@ -7135,7 +7137,7 @@ public final class StageScript extends Actor2 {
             shots.add(t);
         }
 
-        if (tick >= endPhase && shots.size() == 0)
+        if (tick >= duration && shots.size() == 0)
             dispose();
     }
 
@@ -7154,7 +7156,7 @@ public final class StageScript extends Actor2 {
                 i--;
             }
         }
-        if (tick < endPhase)
+        if (tick < duration)
         {
             t = new Bullet(x, y);
             t.life = 5;
@@ -7162,10 +7164,10 @@ public final class StageScript extends Actor2 {
         }
 
         // Fires once, on the first frame past the last tick.
-        if (tick == endPhase)
+        if (tick == duration)
             Effects2.spawn((short)25, 4, spawnX, spawnY, facing, owner);
 
-        if (tick >= endPhase && shots.size() == 0)
+        if (tick >= duration && shots.size() == 0)
             dispose();
     }
 
@@ -7204,12 +7206,12 @@ public final class StageScript extends Actor2 {
             }
         }
 
-        if (tick < endPhase)
+        if (tick < duration)
         {
             // mode 1: a column of waveCounts[tick] + 1 particles, longer-lived toward the middle
             if (mode == 1)
             {
-                // waveCounts must have an entry for every tick below endPhase. Count n gives n +
+                // waveCounts must have an entry for every tick below duration. Count n gives n +
                 // 1 particles spaced 20 px and centred on y. For n = 2 the offsets are -20, 0 and
                 // +20.
                 for (int i = 0; i <= waveCounts[tick]; i++)
@@ -7257,7 +7259,7 @@ public final class StageScript extends Actor2 {
                 }
         }
 
-        if (tick >= endPhase && shots.size() == 0)
+        if (tick >= duration && shots.size() == 0)
             dispose();
     }
 
@@ -7308,7 +7310,7 @@ public final class StageScript extends Actor2 {
 
                     if (e != null)
                     {
-                        if ((a = Actor.find((int)e.id, e.slot)) != null)
+                        if ((a = Actor.find((int) e.type, e.id)) != null)
                         {
                             hitTarget(2, a);
                             Effects2.spawn((short)134, m ? 1 : 0, a.x, a.y, facing, owner);
@@ -7330,7 +7332,7 @@ public final class StageScript extends Actor2 {
                     caster.y + MathUtil.randomRange(10, 40), facing, owner);
             }
 
-        if (tick >= endPhase && shots.size() == 0)
+        if (tick >= duration && shots.size() == 0)
             dispose();
     }
 
@@ -7497,12 +7499,12 @@ public final class StageScript extends Actor2 {
         }
 
         // The final hit lands five ticks before disposal.
-        if (tick == endTick - 5) {
+        if (tick == duration - 5) {
             hitTarget(2, target);
             Effects2.spawn((short) 112, 1, x, y, facing, owner);
         }
 
-        if (tick >= endTick) {
+        if (tick >= duration) {
             dispose();
             return;
         }
@@ -7516,7 +7518,7 @@ public final class StageScript extends Actor2 {
     private void updateAbsorb() {
         // While the trail runs, the caster is pinned to the script position and raised. A trail
         // bullet is added every odd tick.
-        if (tick < endTick) {
+        if (tick < duration) {
             if (!isTargetGone(1)) {
                 caster.x = x;
                 caster.y = y;
@@ -7533,7 +7535,7 @@ public final class StageScript extends Actor2 {
             Bullet b = (Bullet) shots.get(i);
             b.tick++;
 
-            // Trail bullets last 4 ticks, so the script outlives endTick until the last of them
+            // Trail bullets last 4 ticks, so the script outlives duration until the last of them
             // has expired.
             if (b.tick >= 4) {
                 shots.remove(b);
@@ -7543,7 +7545,7 @@ public final class StageScript extends Actor2 {
 
         // At the end tick the caster's state and offsets are reset, and one closing bullet is
         // placed 24 above the target point.
-        if (tick == endTick) {
+        if (tick == duration) {
             caster.animator.setState((byte) 0);
             shiftX = 0;
             shiftY = 0;
@@ -7555,7 +7557,7 @@ public final class StageScript extends Actor2 {
             shots.add(b);
         }
 
-        if (tick >= endTick && shots.size() == 0) {
+        if (tick >= duration && shots.size() == 0) {
             dispose();
         }
     }
@@ -7567,7 +7569,7 @@ public final class StageScript extends Actor2 {
 
         // From tick 9, one shot is fired every third tick. Listed targets are used first; once the
         // list is used up, shots go to random points ahead of the caster.
-        if (tick >= 9 && tick <= endTick && tick % 3 == 0) {
+        if (tick >= 9 && tick <= duration && tick % 3 == 0) {
             if (shotIndex < entries.size()) {
                 SpawnEntry e = (SpawnEntry) entries.get(shotIndex);
                 shotIndex++;
@@ -7596,14 +7598,14 @@ public final class StageScript extends Actor2 {
             Bullet2 b = (Bullet2) shots.get(i);
             b.update();
 
-            if (b.step >= b.steps) {
+            if (b.tick >= b.steps) {
                 Effects2.spawn((short) 57, 0, b.x, b.y, facing, owner);
                 shots.remove(b);
                 i--;
             }
         }
 
-        if (tick >= endTick && shots.size() == 0) {
+        if (tick >= duration && shots.size() == 0) {
             dispose();
         }
     }
@@ -7614,7 +7616,7 @@ public final class StageScript extends Actor2 {
             b.update();
 
             // Damage and the hit effect are applied on arrival, and only if the shot has a target.
-            if (b.step >= b.steps) {
+            if (b.tick >= b.steps) {
                 Effects2.spawn((short) 103, 0, b.destX, b.destY, facing, owner);
                 if (b.target != null) {
                     hitTarget(2, b.target);
@@ -7628,7 +7630,7 @@ public final class StageScript extends Actor2 {
         if (tick == 9 && !isTargetGone(2)) {
             // With several targets the script ends at tick 25, whatever the flight time.
             if (entries.size() > 1) {
-                endTick = 25;
+                duration = 25;
                 for (int i = 0; i < entries.size(); i++) {
                     SpawnEntry e;
                     Actor a;
@@ -7655,11 +7657,11 @@ public final class StageScript extends Actor2 {
 
                 // With one target the script ends 15 + steps ticks after start. The shot lands at
                 // 9 + steps, so this leaves 6 ticks after impact.
-                endTick = 15 + b.steps;
+                duration = 15 + b.steps;
             }
         }
 
-        if (tick >= endTick) {
+        if (tick >= duration) {
             dispose();
         }
     }
@@ -7694,7 +7696,7 @@ public final class StageScript extends Actor2 {
             Bullet2 b = (Bullet2) shots.get(i);
             b.update();
 
-            if (b.step >= b.steps) {
+            if (b.tick >= b.steps) {
                 if (b.frame == 0) {
                     Bullet b0 = new Bullet();
                     b0.kind = b.frame;
@@ -7727,8 +7729,8 @@ public final class StageScript extends Actor2 {
             }
         }
 
-        // The script waits until both flights and impact effects are gone, even after endTick.
-        if (tick >= endTick && shots.size() == 0 && effects.size() == 0) {
+        // The script waits until both flights and impact effects are gone, even after duration.
+        if (tick >= duration && shots.size() == 0 && effects.size() == 0) {
             dispose();
         }
     }
@@ -7823,7 +7825,7 @@ public final class StageScript extends Actor2 {
             }
         }
 
-        if (tick >= endTick) {
+        if (tick >= duration) {
             if (!isTargetGone(1)) {
                 caster.hovering = false;
             }
@@ -7873,12 +7875,12 @@ public final class StageScript extends Actor2 {
             }
         }
 
-        if (tick == endTick - 5) {
+        if (tick == duration - 5) {
             hitTarget(2, target);
             Effects2.spawn((short) 112, 0, x, y + 10, facing, owner);
         }
 
-        if (tick >= endTick) {
+        if (tick >= duration) {
             if (shots.size() == 0) {
                 dispose();
             }
@@ -7920,7 +7922,7 @@ public final class StageScript extends Actor2 {
                 }
             }
 
-            if (charge == 0 && tick < endTick) {
+            if (charge == 0 && tick < duration) {
                 Effects2.spawn((short) 108, 6, x, y - MathUtil.random(240), facing, owner);
 
                 if (MathUtil.random(2) == 0) {
@@ -8004,7 +8006,7 @@ public final class StageScript extends Actor2 {
 
             // On the landing step the drop is snapped to its destination and stopped. It then
             // lingers for `linger` more steps before removal, unless the tile there is -1.
-            if (b.step == b.steps) {
+            if (b.tick == b.steps) {
                 b.dx = 0;
                 b.dy = 0;
                 b.x = b.destX;
@@ -8032,14 +8034,14 @@ public final class StageScript extends Actor2 {
             }
 
             // The frame advances every other step and wraps at frameLimit.
-            if (b.step % 2 == 0) {
+            if (b.tick % 2 == 0) {
                 b.frame++;
                 if (b.frame >= frameSheet.frameCount) {
                     b.frame = 0;
                 }
             }
 
-            if (b.step >= b.steps + b.linger || b.dead) {
+            if (b.tick >= b.steps + b.linger || b.dead) {
                 shots.remove(b);
                 i--;
             }
@@ -8060,7 +8062,7 @@ public final class StageScript extends Actor2 {
             }
         }
 
-        if (tick >= endTick) {
+        if (tick >= duration) {
             if (shots.size() == 0 && effects.size() == 0) {
                 dispose();
             }
@@ -8085,7 +8087,7 @@ public final class StageScript extends Actor2 {
             Effects2.spawn((short) 26, 1, target.x, target.y, (byte) 2, owner);
         }
 
-        if (tick >= endTick) {
+        if (tick >= duration) {
             dispose();
         }
     }
@@ -8156,7 +8158,7 @@ public final class StageScript extends Actor2 {
     }
 
 /*
- * These are per-step attack setups. Each one writes sprites, cooldown, range and position offsets,
+ * These are per-step attack setups. Each one writes sprites, duration, range and position offsets,
  * mostly keyed by kind. Most of them dereference this.state, and several dereference this.target,
  * without a null check, so both must be set before a step runs.
  */
@@ -8164,7 +8166,7 @@ public final class StageScript extends Actor2 {
 
     private void initStats()
     {
-        cooldown=60;
+        duration=60;
 
         // Only flip 0 replaces bodySheet. Any other value keeps the current sprite.
         switch ( flip )
@@ -8220,7 +8222,7 @@ public final class StageScript extends Actor2 {
             this.x+=30;
 
         }
-        this.cooldown= 20;
+        this.duration= 20;
         this.range=10;
 
         this.mode=2;
@@ -8234,8 +8236,8 @@ public final class StageScript extends Actor2 {
     {
         // This gives 6, 9, 12, 15 for counter values 0 to 3. The floor below raises anything under
         // 12, so counts 0 and 1 both give 12.
-        this.cooldown= 3*this.counter.value() + 6;
-        if(cooldown<12) cooldown=12;
+        this.duration= 3*this.counter.value() + 6;
+        if(duration<12) duration=12;
         this.bodySheet=new Sprite(1, 80,40);
         if(this.skillId==37) this.altSpriteSheet=new Sprite(27, 24,32);
         if(this.facing == 0){
@@ -8250,7 +8252,7 @@ public final class StageScript extends Actor2 {
     {
         this.y=( this.caster.y );
 
-        cooldown= 12;
+        duration= 12;
     }
 
     private void approachTarget()
@@ -8264,18 +8266,18 @@ public final class StageScript extends Actor2 {
         // ticks and leaves 25. Within 24, it holds still for one tick.
         if ( MathUtil.abs(dx=(this.caster.x - this.target.x))>50 )
         {
-            cooldown= 5;
+            duration= 5;
             velX=( (( MathUtil.abs(dx) - 24 )) / 5);
         }
         else
             if ( MathUtil.abs(dx)>24 )
         {
             velX= 5;
-            cooldown=( (( MathUtil.abs(dx) - 24 )) / 5);
+            duration=( (( MathUtil.abs(dx) - 24 )) / 5);
         }
         else
         {
-            cooldown= 1;
+            duration= 1;
             velX= 0;
         }
         // velX is never negative before this point. Direction comes from facing, not from the sign
@@ -8296,7 +8298,7 @@ public final class StageScript extends Actor2 {
         this.bodySheet=new Sprite(10,40,47);
         this.altSpriteSheet=new Sprite(11,40,50);
 
-        this.cooldown= 7;
+        this.duration= 7;
         // The anchor is half the target's size. aimX below moves opposite to the usual muzzle
         // shift: it gains 30 for facing 0.
         this.anchorY=(this.target.size/2);
@@ -8319,7 +8321,7 @@ public final class StageScript extends Actor2 {
     {
         this.bodySheet=new Sprite(12, 15,15);
         this.range=24;
-        this.cooldown= 15;
+        this.duration= 15;
         this.y-=6;
         if (this.facing == 0 ){
             this.x-=20;
@@ -8337,7 +8339,7 @@ public final class StageScript extends Actor2 {
         this.bodySheet=new Sprite(196, 15,15);
 
         this.range=24;
-        this.cooldown= 20;
+        this.duration= 20;
         this.y-= 6;
         if (this.facing == 0 ){
             this.x-=20;
@@ -8353,7 +8355,7 @@ public final class StageScript extends Actor2 {
         // current direction.
         this.facing=(byte)this.caster.facing;
         this.range=12;
-        this.cooldown=20;
+        this.duration=20;
         this.y-=6;
         if(this.facing == 0){
             this.x-=20;
@@ -8382,7 +8384,7 @@ public final class StageScript extends Actor2 {
             this.altSpriteSheet=new Sprite(304,10,7);
             this.range=16;
         }
-        this.cooldown=5;
+        this.duration=5;
         this.y-=6;
         if(this.facing == 0){
             this.x-=30;
@@ -8397,14 +8399,14 @@ public final class StageScript extends Actor2 {
         this.aimBullet(ax,ay,null);
         if(this.skillId==206){
             // The sub-type for skillId 206 follows the aim angle of the shifted vector.
-            this.subType=this.frameForAngle( MathUtil.atan2(ax,ay) );
+            this.variant=this.frameForAngle( MathUtil.atan2(ax,ay) );
         }
         Effects2.spawn((short)3,0,this.x,this.y,this.facing,this.owner);
 
         // remember the unclamped step count before enforcing the minimum
-        finalStage=(this.cooldown);
-        if(this.cooldown<5){
-            this.cooldown=5;
+        finalStage=(this.duration);
+        if(this.duration<5){
+            this.duration=5;
         }
     }
 
@@ -8413,7 +8415,7 @@ public final class StageScript extends Actor2 {
         this.bodySheet=new Sprite(53, 9,9);
         this.altSpriteSheet=new Sprite(20, 10,10);
         this.range=24;
-        this.cooldown=5;
+        this.duration=5;
         this.y-=6;
         if(this.facing == 0){
             this.x-=30;
@@ -8436,7 +8438,7 @@ public final class StageScript extends Actor2 {
         this.bodySheet=new Sprite(22, 70,50);
 
         this.altSpriteSheet=new Sprite(298,24,24,6);
-        this.cooldown= 10;
+        this.duration= 10;
         if(this.skillId==53||this.skillId==163){
             this.weaponSheet=new Sprite(27, 24,24);
         }
@@ -8467,7 +8469,7 @@ public final class StageScript extends Actor2 {
             }
         }
         this.tint=caster.flash;
-        this.cooldown= 24;
+        this.duration= 24;
         this.weaponSheet=new Sprite(27, 24,24);
         this.range=12;
         int tx;
@@ -8545,7 +8547,7 @@ public final class StageScript extends Actor2 {
     {
         this.mode=2;
         this.range=16;
-        this.cooldown= 16;
+        this.duration= 16;
         this.bodySheet=new Sprite(31,70,70);
         this.facing=(byte)this.caster.facing;
 
@@ -8556,7 +8558,7 @@ public final class StageScript extends Actor2 {
             this.weaponSheet=new Sprite(224,22,28);
             this.effectSheet=new Sprite(78,22,28);
 
-            this.cooldown= 24;
+            this.duration= 24;
             // Kinds 12, 188 and 220 pass 600 to the effect. Every other skillId passes 300.
             c=600;
         }
@@ -8570,7 +8572,7 @@ public final class StageScript extends Actor2 {
             this.effectSheet=new Sprite(283,22,28);
             this.bodySheet=new Sprite(284,70,70);
 
-            this.cooldown= 24;
+            this.duration= 24;
             c=600;
         }
         else{
@@ -8605,8 +8607,8 @@ public final class StageScript extends Actor2 {
 
     private void setCooldownByType()
     {
-        this.cooldown= 12;
-        if(this.skillId==15) this.cooldown=15;
+        this.duration= 12;
+        if(this.skillId==15) this.duration=15;
     }
 
     private void hover()
@@ -8615,7 +8617,7 @@ public final class StageScript extends Actor2 {
 
         this.bodySheet=new Sprite(88,32,70);
 
-        this.cooldown= 20;
+        this.duration= 20;
 
         this.range=12;
     }
@@ -8655,7 +8657,7 @@ public final class StageScript extends Actor2 {
         if (deltaX == 0) deltaX = 1;
         // The step count is the path length divided by range, which is 20 here. For example,
         // deltas of (90, 1) give a length of about 90. That is 4 steps of 22 on X and 0 on Y, so
-        // cooldown becomes 4 and delay 2.
+        // duration becomes 4 and delay 2.
         int dstep = (Actor.hypot(deltaX,deltaY) / this.range);
         if (dstep == 0) dstep = 1;
 
@@ -8669,10 +8671,10 @@ public final class StageScript extends Actor2 {
         this.velY=dstepY;
 
         // The motion lasts exactly dstep ticks, and delay is half of that, truncated.
-        this.cooldown=dstep;
+        this.duration=dstep;
 
-        if(this.cooldown>0)
-            this.delay=((byte)(this.cooldown/2));
+        if(this.duration>0)
+            this.delay=((byte)(this.duration/2));
     }
 
     private void grabTarget()
@@ -8683,7 +8685,7 @@ public final class StageScript extends Actor2 {
             Effects2.setActive(true);
         }
 
-        this.cooldown=11;
+        this.duration=11;
 
         // The owner is snapped beside the target at speed*21. For example, speed 2 gives 42 units.
         // It goes to the right unless facing is 2.
@@ -8712,7 +8714,7 @@ public final class StageScript extends Actor2 {
             shots.add(bullet);
         }
 
-        this.cooldown= 16;
+        this.duration= 16;
 
         if(this.facing == 0){
             this.x-=20;
@@ -8727,7 +8729,7 @@ public final class StageScript extends Actor2 {
 
     private void summonMinions()
     {
-        this.cooldown= 20;
+        this.duration= 20;
         this.range=10;
         this.homeX=this.x;
         // The shift direction follows caster.side, not facing: side 0 moves toward negative x. home
@@ -8746,10 +8748,10 @@ public final class StageScript extends Actor2 {
             this.bodySheet=new Sprite(81,24,24);
             this.altSpriteSheet=new Sprite(299,26,26,2);
             this.weaponSheet=new Sprite(27,24,24);
-            // For kinds 56, 191 and 223, cooldown is raised to 26 and the large effect is spawned.
+            // For kinds 56, 191 and 223, duration is raised to 26 and the large effect is spawned.
             if(this.skillId==56||this.skillId==191||this.skillId==223){
                 Effects2.spawnTimed((short)30,0,this.x,this.caster.y-(this.caster.size/3<<1),1000,this.facing,this.owner);
-                this.cooldown=26;
+                this.duration=26;
             }
         }
 
@@ -8758,7 +8760,7 @@ public final class StageScript extends Actor2 {
 
     private void flashAttack()
     {
-        this.cooldown= 16;
+        this.duration= 16;
 
         if(this.facing == 0){
             this.x-=20;
@@ -8787,7 +8789,7 @@ public final class StageScript extends Actor2 {
         this.bodySheet=new Sprite(116,38,53);
         this.altSpriteSheet=new Sprite(117,38,22);
 
-        this.cooldown= 10;
+        this.duration= 10;
         int tx = this.x;
         if(this.facing==0) tx+=45;
         else tx-=45;
@@ -8808,7 +8810,7 @@ public final class StageScript extends Actor2 {
 
         this.bodySheet=new Sprite(116,38,53);
 
-        this.cooldown= 2;
+        this.duration= 2;
     }
 
     private void swipeAttack()
@@ -8822,7 +8824,7 @@ public final class StageScript extends Actor2 {
 
         }
         this.y-=10;
-        this.cooldown= 6;
+        this.duration= 6;
         if(this.skillId==73)
             this.bodySheet=new Sprite(115,34,27);
         else
@@ -8847,9 +8849,9 @@ public final class StageScript extends Actor2 {
         this.bodySheet=new Sprite(47,41,14);
         this.altSpriteSheet=new Sprite(35,34,27);
         this.aimBullet(this.aimX-this.x,this.aimY-this.y,null);
-        // subType is drawn from the span of the alt sprite assigned just above, so it must follow
+        // variant is drawn from the span of the alt sprite assigned just above, so it must follow
         // that assignment.
-        this.subType=MathUtil.random(this.altSpriteSheet.span);
+        this.variant=MathUtil.random(this.altSpriteSheet.span);
     }
 
     private void biteAttack()
@@ -8897,7 +8899,7 @@ public final class StageScript extends Actor2 {
 
     private void swoop()
     {
-        this.cooldown= 44;
+        this.duration= 44;
         this.range=12;
 
         this.bodySheet=new Sprite(8,40,47,40,47);
@@ -8906,7 +8908,7 @@ public final class StageScript extends Actor2 {
 
     private void rest()
     {
-        this.cooldown= 50;
+        this.duration= 50;
         this.range=12;
         this.bodySheet=new Sprite(88,32,70);
 
@@ -8915,9 +8917,9 @@ public final class StageScript extends Actor2 {
 
     private void prepareCharge()
     {
-        this.cooldown= 16;
+        this.duration= 16;
         // Kinds 183 and 215 get 18 ticks. All others get 16.
-        if(skillId==183||this.skillId==215) this.cooldown= 18;
+        if(skillId==183||this.skillId==215) this.duration= 18;
         this.range=12;
         this.bodySheet=new Sprite(88,32,70);
         if(this.skillId==215) this.bodySheet=new Sprite(319,32,70);
@@ -8930,7 +8932,7 @@ public final class StageScript extends Actor2 {
         // variant stays -1 for every skillId except 214, which uses 0.
         this.variant=-1;
 
-        this.cooldown=30;
+        this.duration=30;
 
         if(this.skillId==182)
             this.bodySheet=new Sprite(276,90,50);
@@ -8969,7 +8971,7 @@ public final class StageScript extends Actor2 {
         this.bodySheet=new Sprite(4,20,20);
         this.altSpriteSheet=new Sprite(8,40,47,40,47);
         this.weaponSheet=new Sprite(11,40,50);
-        this.cooldown= 34;
+        this.duration= 34;
     }
 
     private void punchAttack()
@@ -8992,7 +8994,7 @@ public final class StageScript extends Actor2 {
         this.altSpriteSheet=new Sprite(8,40,47,40,47);
         this.weaponSheet=new Sprite(11,40,50);
         if(this.skillId==213) this.effectSheet=new Sprite(316,44,47);
-        this.cooldown= 24;
+        this.duration= 24;
     }
 
     private void spinAttack()
@@ -9012,13 +9014,13 @@ public final class StageScript extends Actor2 {
         this.homeY=this.y-12;
         this.bodySheet=new Sprite(114,16,13);
         this.altSpriteSheet=new Sprite(35,34,27);
-        this.cooldown= 6;
+        this.duration= 6;
         this.velX=3*this.dir;
     }
 
     private void leapAttack()
     {
-        this.cooldown= 5;
+        this.duration= 5;
         this.bodySheet=new Sprite(120,50,25);
         if(this.skillId==143) this.bodySheet=new Sprite(2,53,29);
         if(this.skillId==149) this.bodySheet=new Sprite(68,28,44);
@@ -9068,7 +9070,7 @@ public final class StageScript extends Actor2 {
 
     private void releaseShards()
     {
-        this.cooldown=26;
+        this.duration=26;
         if(this.skillId==227){
             this.bodySheet=new Sprite(317,90,50);
             this.altSpriteSheet=new Sprite(334,75,42);
@@ -9111,12 +9113,12 @@ public final class StageScript extends Actor2 {
         if(this.facing==2) tx=-20;
 
         Effects2.spawnTimed((short)30,0,this.x+tx,this.y,300,this.facing,this.owner);
-        this.cooldown=8;
+        this.duration=8;
     }
 
     private void raiseShield()
     {
-        this.cooldown=5;
+        this.duration=5;
         this.bodySheet=new Sprite(186,19,22);
         this.altSpriteSheet=new Sprite(187,20,20);
         this.weaponSheet=new Sprite(120,50,25);
@@ -9139,12 +9141,12 @@ public final class StageScript extends Actor2 {
         if(this.facing==2) tx=14;
         this.homeX=this.x+tx;
         this.homeY=this.y+14;
-        this.cooldown=49;
+        this.duration=49;
     }
 
     private void retreatStep()
     {
-        this.cooldown=5;
+        this.duration=5;
         int tx=-25;
         if(this.facing==2) tx=25;
         this.x+=tx;
@@ -9154,7 +9156,7 @@ public final class StageScript extends Actor2 {
 
     private void dropDown()
     {
-        this.cooldown=8;
+        this.duration=8;
         this.bodySheet=new Sprite(120,50,25);
         int tx=-25;
         if(this.facing==2) tx=25;
@@ -9167,7 +9169,7 @@ public final class StageScript extends Actor2 {
     {
         this.bodySheet=new Sprite(45,80,25);
         this.altSpriteSheet=new Sprite(8,40,47,40,47);
-        this.cooldown=18;
+        this.duration=18;
         // holdFire is set here without playing a sound, unlike in dashToTarget.
         this.caster.holdFire = true;
         this.aimY=this.target.y;
@@ -9176,7 +9178,7 @@ public final class StageScript extends Actor2 {
 
     private void backstep()
     {
-        this.cooldown=5;
+        this.duration=5;
         this.bodySheet=new Sprite(131,20,10);
         this.altSpriteSheet=new Sprite(27,12,12);
         this.weaponSheet=new Sprite(120,50,25);
@@ -9190,7 +9192,7 @@ public final class StageScript extends Actor2 {
     private void pullBack()
     {
         this.bodySheet=new Sprite(120,50,25);
-        this.cooldown=27;
+        this.duration=27;
         // Here homeX is an offset relative to x, not an absolute position.
         homeX=-15;
         if(this.facing==2) homeX=15;
@@ -9202,14 +9204,14 @@ public final class StageScript extends Actor2 {
     private void reelIn()
     {
         this.bodySheet=new Sprite(130,48,39);
-        this.cooldown=12;
+        this.duration=12;
         // velX covers a fifth of the gap per tick. For example, aimX 100 and x 40 give 12.
         this.velX=(this.aimX-this.x)/5;
     }
 
     private void sidestepBack()
     {
-        this.cooldown=10;
+        this.duration=10;
         this.bodySheet=new Sprite(120,50,25);
         int tx=-14;
         if(this.facing==2) tx=14;
@@ -9221,12 +9223,12 @@ public final class StageScript extends Actor2 {
         this.bodySheet=new Sprite(129,40,80);
         this.altSpriteSheet=new Sprite(76,32,70);
         this.aimY=this.target.y;
-        this.cooldown=15;
+        this.duration=15;
     }
 
     private void howl()
     {
-        this.cooldown=32;
+        this.duration=32;
         this.bodySheet=new Sprite(144,37,55);
         // homeX is set as a relative offset of 30 toward facing, as in pullBack.
         homeX=-30;
@@ -9239,7 +9241,7 @@ public final class StageScript extends Actor2 {
     {
         this.range=14;
         this.bodySheet=new Sprite(20,10,10);
-        this.cooldown=40;
+        this.duration=40;
         this.y-=5;
         int tx=10;
         if(this.facing==2) tx=-10;
@@ -9251,7 +9253,7 @@ public final class StageScript extends Actor2 {
     {
         this.range=14;
         this.bodySheet=new Sprite(20,10,10);
-        this.cooldown=20;
+        this.duration=20;
         this.y-=5;
         int tx=10;
         if(this.facing==2) tx=-10;
@@ -9267,27 +9269,27 @@ public final class StageScript extends Actor2 {
         }
         else if(this.skillId==151){
             this.bodySheet=new Sprite(80,30,15);
-            this.subType=0;
+            this.variant=0;
         }
         else if(this.skillId==152){
             this.bodySheet=new Sprite(80,30,15);
-            this.subType=1;
+            this.variant=1;
         }
         else if(this.skillId==153){
             this.bodySheet=new Sprite(80,30,15);
-            this.subType=2;
+            this.variant=2;
         }
-        this.cooldown=24;
+        this.duration=24;
         this.y-=10;
         int tx=10;
         if (this.facing==2) tx=-10;
-        // Only skillId 113 keeps cooldown 24 and spawns the effect. Every other skillId ends at cooldown
+        // Only skillId 113 keeps duration 24 and spawns the effect. Every other skillId ends at duration
         // 8 and range 16.
         if(this.skillId==113){
             Effects2.spawnTimed((short)30,0,this.x,this.y,600,this.facing,this.owner);
         }
         else{
-            this.cooldown=8;
+            this.duration=8;
             this.range=16;
         }
         // The shift is chosen above but applied last, after the effect spawn, so the effect uses
@@ -9297,7 +9299,7 @@ public final class StageScript extends Actor2 {
 
     private void fireFan()
     {
-        this.cooldown=30;
+        this.duration=30;
         this.bodySheet=new Sprite(137,75,65);
         this.offsets=new int[2][];
         this.offsets[0]=new int[2];
@@ -9327,7 +9329,7 @@ public final class StageScript extends Actor2 {
     {
         this.bodySheet = new Sprite(134, 30, 42);
         this.altSpriteSheet = new Sprite(135, 20, 20);
-        this.range = 12;
+        this.frameDivisor = 12;
         int offsetX = 10;
         this.anchorX = 15;
         this.stepY = -10;
@@ -9346,7 +9348,7 @@ public final class StageScript extends Actor2 {
         this.bodySheet = new Sprite(134, 30, 42);
         this.altSpriteSheet = new Sprite(136, 16, 12);
         this.weaponSheet = new Sprite(131, 20, 10);
-        this.range = 8;
+        this.frameDivisor = 8;
         int offsetX = 10;
         this.anchorX = 15;
         this.stepY = -10;
@@ -9397,11 +9399,11 @@ public final class StageScript extends Actor2 {
             offsetX = -25;
         }
         // States 65 and 70 use a second body sheet, a larger offset of 28/13 and drawOrder -1.
-        // State 70 also adds its own alt sheet and speed (range).
+        // State 70 also adds its own alt sheet and frame delay (frameDivisor).
         if (this.skillId == 65 || this.skillId == 70) {
             this.bodySheet = new Sprite(215, 60, 35);
             if (this.skillId == 70) {
-                this.range = 16;
+                this.frameDivisor = 16;
                 this.altSpriteSheet = new Sprite(216, 18, 18);
             }
             offsetX = 28;
@@ -9419,7 +9421,7 @@ public final class StageScript extends Actor2 {
     private void fireSpread2()
     {
         this.duration = 34;
-        this.range = 12;
+        this.frameDivisor = 12;
         this.bodySheet = new Sprite(78, 22, 28);
         this.altSpriteSheet = new Sprite(20, 10, 10);
         Bullet shot = new Bullet(this.x - 18, this.y - 10);
@@ -9493,7 +9495,7 @@ public final class StageScript extends Actor2 {
         this.weaponSheet = new Sprite(256, 80, 40);
         this.caster.held = false;
         this.duration = 40;
-        this.range = 30;
+        this.frameDivisor = 30;
     }
 
     private void trackTargets()
@@ -9616,7 +9618,7 @@ public final class StageScript extends Actor2 {
         this.altSpriteSheet = new Sprite(167, 78, 22);
         this.weaponSheet = new Sprite(166, 50, 60);
         this.duration = 36;
-        this.range = 12;
+        this.frameDivisor = 12;
         Effects2.spawnTimed((short)30, 0, this.x, this.y, 500, this.facing, this.owner);
         int offsetX = -15;
         // The anchor is taken from x before the offset below moves it. Facing 2 puts it 63 to
@@ -9647,7 +9649,7 @@ public final class StageScript extends Actor2 {
     private void setupDive()
     {
         this.bodySheet = new Sprite(188, 9, 16);
-        this.range = 12;
+        this.frameDivisor = 12;
         this.y = this.caster.y - this.target.height / 2;
         if (this.facing == 0) {
             this.x -= 15;
@@ -9659,9 +9661,9 @@ public final class StageScript extends Actor2 {
 
     private void setupSummon()
     {
-        this.range = 12;
+        this.frameDivisor = 12;
         this.duration = 34;
-        Effects2.spawnTimed((short)30, 0, this.x + this.facingSign * 25, this.y - 5, 400, this.facing, this.owner);
+        Effects2.spawnTimed((short)30, 0, this.x + this.dir * 25, this.y - 5, 400, this.facing, this.owner);
         this.bodySheet = new Sprite(185, 55, 25);
         // States 193 and 225 cycle three frames in a 0,1,2,1 ping-pong. Other states alternate two
         // frames.
@@ -9686,7 +9688,7 @@ public final class StageScript extends Actor2 {
     {
         this.bodySheet = new Sprite(53, 9, 9);
         this.altSpriteSheet = new Sprite(183, 20, 54);
-        this.range = 24;
+        this.frameDivisor = 24;
         this.duration = 25;
         this.y -= 6;
         if (this.facing == 0) {
@@ -9707,7 +9709,7 @@ public final class StageScript extends Actor2 {
     {
         this.bodySheet = new Sprite(53, 9, 9);
         this.altSpriteSheet = new Sprite(183, 20, 54);
-        this.range = 24;
+        this.frameDivisor = 24;
         // Same as setupRise except for the shorter duration, 16 instead of 25.
         this.duration = 16;
         this.y -= 6;
@@ -9818,7 +9820,7 @@ public final class StageScript extends Actor2 {
         this.weaponSheet = new Sprite(224, 22, 28, (byte)5, this.colorIndex);
         this.effectSheet = new Sprite(38, 50, 80, (byte)3, this.colorIndex);
         this.duration = 30;
-        this.range = 12;
+        this.frameDivisor = 12;
         this.y = this.caster.y;
         Effects2.spawnTimed((short)30, 0, this.x, this.y - this.caster.height / 2, 1200, this.facing, this.owner);
     }
@@ -9855,7 +9857,7 @@ public final class StageScript extends Actor2 {
         this.offsets[2][0] = 47;
         this.offsets[2][1] = -50 + this.caster.bodyOffset;
         this.duration = 30;
-        this.range = 10;
+        this.frameDivisor = 10;
         this.y = this.caster.y;
         Effects2.spawnTimed((short)30, 0, this.x, this.y - this.caster.height / 2, 1200, this.facing, this.owner);
     }
@@ -9869,7 +9871,7 @@ public final class StageScript extends Actor2 {
             this.effectSheet = new Sprite(85, 34, 34, 28, 28);
         }
         this.duration = 30;
-        this.range = 12;
+        this.frameDivisor = 12;
     }
 
     private void setupBeam()
@@ -9882,7 +9884,7 @@ public final class StageScript extends Actor2 {
             this.hudSheet = new Sprite(85, 34, 34, 28, 28);
         }
         this.duration = 30;
-        this.range = 26;
+        this.frameDivisor = 26;
     }
 
     private void setupSpit()
@@ -9893,7 +9895,7 @@ public final class StageScript extends Actor2 {
         this.effectSheet = new Sprite(61, 24, 30);
         Effects2.spawnTimed((short)30, 0, this.x, this.y, 100, this.facing, this.owner);
         this.duration = 20;
-        this.range = 26;
+        this.frameDivisor = 26;
     }
 
     private void setupFlurry()
@@ -9901,12 +9903,12 @@ public final class StageScript extends Actor2 {
         this.bodySheet = new Sprite(86, 32, 79);
         this.altSpriteSheet = new Sprite(87, 35, 35, 28, 28);
         Effects2.spawnTimed((short)30, 0, this.x, this.y, 100, this.facing, this.owner);
-        this.spriteFrame = 5;
+        this.variant = 5;
         if (this.facing == 2) {
-            this.spriteFrame = 6;
+            this.variant = 6;
         }
         this.duration = 20;
-        this.range = 14;
+        this.frameDivisor = 14;
     }
 
     private void setupPause()
@@ -9926,7 +9928,7 @@ public final class StageScript extends Actor2 {
         this.altSpriteSheet = new Sprite(32, 45, 45, 34, 34);
         this.weaponSheet = new Sprite(160, 9, 14);
         this.duration = 20;
-        this.range = 16;
+        this.frameDivisor = 16;
     }
 
     private void setupStrike()
@@ -9934,7 +9936,7 @@ public final class StageScript extends Actor2 {
         this.bodySheet = new Sprite(211, 35, 22);
         Effects2.spawnTimed((short)30, 0, this.x, this.y, 300, this.facing, this.owner);
         this.duration = 20;
-        this.range = 16;
+        this.frameDivisor = 16;
     }
 
     private void setupSlide()
@@ -9963,7 +9965,7 @@ public final class StageScript extends Actor2 {
         }
         this.y += 7;
         this.duration = 25;
-        this.range = 14;
+        this.frameDivisor = 14;
     }
 
     private void setupTurn()
@@ -9985,7 +9987,7 @@ public final class StageScript extends Actor2 {
         this.drawOrder = -1;
         this.bodySheet = new Sprite(208, 50, 57);
         this.altSpriteSheet = new Sprite(144, 37, 55);
-        this.range = 14;
+        this.frameDivisor = 14;
         this.y = this.caster.y;
         this.targetY = this.target.y;
         // The companion is set to skillId 1 here, and tickMove sets it back to 0 when it ends.
@@ -9999,7 +10001,7 @@ public final class StageScript extends Actor2 {
     private void setupBob()
     {
         this.bodySheet = new Sprite(207, 14, 14);
-        this.range = 14;
+        this.frameDivisor = 14;
         if (this.facing == 0) {
             this.x -= 5;
         } else {
@@ -10031,7 +10033,7 @@ public final class StageScript extends Actor2 {
     {
         this.bodySheet = new Sprite(205, 20, 20);
         this.altSpriteSheet = new Sprite(206, 20, 20);
-        this.range = 18;
+        this.frameDivisor = 18;
         if (this.facing == 0) {
             this.x -= 10;
         } else {
@@ -10041,11 +10043,11 @@ public final class StageScript extends Actor2 {
         this.y -= 10;
         int deltaX = this.targetX - this.x;
         int deltaY = this.targetY - this.y;
-        // The angle comes from the same deltas passed to launchToward, so spriteFrame matches the
+        // The angle comes from the same deltas passed to launchToward, so variant matches the
         // launch direction.
         int angle = MathUtil.angle(deltaX, deltaY);
         this.launchToward(deltaX, deltaY, null);
-        this.spriteFrame = this.frameForAngle(angle);
+        this.variant = this.frameForAngle(angle);
     }
 
     private void setupEnter()
@@ -10064,7 +10066,7 @@ public final class StageScript extends Actor2 {
         this.effectSheet = new Sprite(17, 55, 55);
         this.hudSheet = new Sprite(8, 40, 47, 40, 47);
         this.duration = 30;
-        this.range = 12;
+        this.frameDivisor = 12;
         int offsetX = -15;
         this.baseX = this.caster.x;
         this.homeY = this.caster.y;
@@ -10084,7 +10086,7 @@ public final class StageScript extends Actor2 {
     private void setupCast()
     {
         this.duration = 24;
-        this.range = 12;
+        this.frameDivisor = 12;
         this.bodySheet = new Sprite(8, 40, 47, 40, 47);
     }
 
@@ -10346,9 +10348,9 @@ public final class StageScript extends Actor2 {
             Effects2.spawn((short) 3, 0, originX, originY, facing, owner);
             Effects2.spawn((short) 93, 2, originX, originY, facing, owner);
         }
-        // The script outlives endTick until every projectile has expired, and only then is
+        // The script outlives duration until every projectile has expired, and only then is
         // disposed.
-        if (this.tick >= endTick) {
+        if (this.tick >= duration) {
             if (shots.size() == 0) {
                 dispose();
             }
@@ -10404,7 +10406,7 @@ public final class StageScript extends Actor2 {
                 shots.add(projectile);
             }
         }
-        if (this.tick >= endTick) {
+        if (this.tick >= duration) {
             if (shots.size() == 0) {
                 dispose();
             }
@@ -10451,7 +10453,7 @@ public final class StageScript extends Actor2 {
                 }
             }
         }
-        if (this.tick >= endTick) {
+        if (this.tick >= duration) {
             if (shots.size() == 0) {
                 dispose();
             }
@@ -10463,11 +10465,11 @@ public final class StageScript extends Actor2 {
             Effects2.spawn((short) 3, 0, originX, originY, facing, owner);
         }
         // Two impact bursts two frames apart, each scattered around the aim point.
-        if (this.tick == endTick - 2) {
+        if (this.tick == duration - 2) {
             Effects2.spawn((short) 1, 0, aimX + MathUtil.randomSpread(12), aimY + MathUtil.randomSpread(12), facing, owner);
             Effects2.spawn((short) 93, 1, aimX + MathUtil.randomSpread(12), aimY + MathUtil.randomSpread(12), facing, owner);
         }
-        if (this.tick >= endTick) {
+        if (this.tick >= duration) {
             Effects2.spawn((short) 1, 0, aimX + MathUtil.randomSpread(12), aimY + MathUtil.randomSpread(12), facing, owner);
             Effects2.spawn((short) 93, 1, aimX + MathUtil.randomSpread(12), aimY + MathUtil.randomSpread(12), facing, owner);
             dispose();
@@ -10478,8 +10480,8 @@ public final class StageScript extends Actor2 {
         if (this.tick == 1) {
             Effects2.spawn((short) 5, 0, originX, originY, facing, owner);
         }
-        // This phase ends at endTick whatever the state of shots.
-        if (this.tick >= endTick) {
+        // This phase ends at duration whatever the state of shots.
+        if (this.tick >= duration) {
             Effects2.spawn((short) 1, 0, aimX + MathUtil.randomSpread(12), aimY + MathUtil.randomSpread(12), facing, owner);
             if (skillId == 64) {
                 Effects2.spawn((short) 12, 1, aimX + MathUtil.randomSpread(12), aimY + MathUtil.randomSpread(12), facing, owner);
@@ -10497,7 +10499,7 @@ public final class StageScript extends Actor2 {
         Bullet projectile;
 
         // Shots are processed only from tick 2. This phase disposes as soon as the list is empty,
-        // without waiting for endTick, so an empty list at tick 2 ends it there.
+        // without waiting for duration, so an empty list at tick 2 ends it there.
         if (this.tick > 1) {
             for (int index = 0; index < shots.size(); index++) {
                 projectile = (Bullet) shots.get(index);
@@ -10598,7 +10600,7 @@ public final class StageScript extends Actor2 {
                 }
             }
         }
-        if (this.tick >= endTick) {
+        if (this.tick >= duration) {
             if (shots.size() == 0) {
                 dispose();
             }
@@ -10623,7 +10625,7 @@ public final class StageScript extends Actor2 {
                 index--;
             }
         }
-        if (this.tick >= endTick) {
+        if (this.tick >= duration) {
             if (shots.size() == 0) {
                 if (!isTargetGone(2)) {
                     Effects2.spawn((short) 8, 0, target.x, target.y - target.height / 2, this.facing, owner);
@@ -10660,7 +10662,7 @@ public final class StageScript extends Actor2 {
                 index--;
             }
         }
-        if (this.tick >= endTick) {
+        if (this.tick >= duration) {
             if (shots.size() == 0) {
                 if (!isTargetGone(2)) {
                     Effects2.spawn((short) 41, 0, target.x, target.y - target.height / 2, facing, owner);
@@ -10711,7 +10713,7 @@ public final class StageScript extends Actor2 {
                 shots.add(projectile);
             }
         }
-        if (this.tick >= endTick) {
+        if (this.tick >= duration) {
             if (shots.size() == 0) {
                 if (!isTargetGone(2)) {
                     shakeScreen(5, 5, 10, true);
@@ -10731,7 +10733,7 @@ public final class StageScript extends Actor2 {
         if (this.tick == 4) {
             shakeScreen(5, 5, 10, true);
         }
-        if (this.tick >= 6 && this.tick <= endTick) {
+        if (this.tick >= 6 && this.tick <= duration) {
             if (!isTargetGone(1) && MathUtil.random(2) == 0) {
                 // The shake is re-rolled only on frames where randomInt(2) returns 0 and is copied
                 // into spawnLimit. It is set back to 0 only when the script ends.
@@ -10745,7 +10747,7 @@ public final class StageScript extends Actor2 {
                     ChapterEntry entry = (ChapterEntry) targetEntries.get(shotIndex);
                     shotIndex++;
                     Actor sourceActor;
-                    if (entry != null && (sourceActor = Actor.find((int) entry.actorId, entry.actorType)) != null) {
+                    if (entry != null && (sourceActor = Actor.find((int) entry.actorType, entry.actorId)) != null) {
                         int diffX = sourceActor.x - originX;
                         int diffY = sourceActor.y - caster.height / 2 - originY;
                         Bullet template = new Bullet();
@@ -10766,7 +10768,7 @@ public final class StageScript extends Actor2 {
                     }
                 } else if (!Config.lowDetail) {
                     // Once the entries run out, decorative shots keep advancing shotIndex so the
-                    // kind alternation continues. They use direction 0, so they never trigger the
+                    // kind alternation continues. They use facing 0, so they never trigger the
                     // impact effects below.
                     shotIndex++;
                     int offsetX = scale * 140 + MathUtil.randomSpread(20);
@@ -10788,7 +10790,7 @@ public final class StageScript extends Actor2 {
         // Disposal waits on the shadow list, not on shots. Every live shot adds a shadow each
         // frame, so this list only empties after the last shot is gone and its final shadows have
         // aged past trailLength. The two loops below still run in the frame that calls dispose().
-        if (this.tick >= endTick) {
+        if (this.tick >= duration) {
             if (effects.size() == 0) {
                 if (!isTargetGone(1)) {
                     caster.jitter = 0;
@@ -10829,7 +10831,7 @@ public final class StageScript extends Actor2 {
 
     private void playSlamEffects() {
         // A null or zero-height target skips the periodic hits entirely, but the script still ends
-        // at endTick.
+        // at duration.
         if (target != null) {   
             if (target.height > 0) {
                 if (this.tick % 4 == 0) {
@@ -10857,7 +10859,7 @@ public final class StageScript extends Actor2 {
                 }
             }
         }
-        if (this.tick >= endTick) {
+        if (this.tick >= duration) {
             dispose();
         }
     }
@@ -10905,7 +10907,7 @@ public final class StageScript extends Actor2 {
             int diffX = (facing == 0) ? -18 : 18;
             Effects2.spawnToward((short) 27, 2, this.caster.x + diffX, this.caster.y - this.caster.jumpHeight - this.caster.height / 2, target.id, target.team, (byte)diff, owner);
         }
-        if (this.tick >= endTick) {
+        if (this.tick >= duration) {
             if (shots.size() == 0) {
                 if (!isTargetGone(1)) {
                     // Lift is forced back to 0 only here, once no shots remain.
@@ -10940,7 +10942,7 @@ public final class StageScript extends Actor2 {
                 Effects2.spawnToward((short) 27, 0, this.caster.x + diffX, this.caster.y - this.caster.jumpHeight - this.caster.height / 2, target.id, target.team, (byte)diff, owner);
             }
         }
-        if (this.tick >= endTick) {
+        if (this.tick >= duration) {
             if (this.shots.size() == 0) {
                 Effects2.spawn((short) 1, 0, this.aimX, this.aimY, facing, owner);
                 dispose();
@@ -10975,7 +10977,7 @@ public final class StageScript extends Actor2 {
                 Effects2.spawnToward((short) 27, 1, this.caster.x + diffX, this.caster.y - this.caster.jumpHeight - this.caster.height / 2, target.id, target.team, (byte)diff, owner);
             }
         }
-        if (this.tick >= endTick) {
+        if (this.tick >= duration) {
             if (this.shots.size() == 0) {
                 Effects2.spawn((short) 1, 0, this.aimX, this.aimY, facing, owner);
                 dispose();
@@ -11019,13 +11021,13 @@ public final class StageScript extends Actor2 {
                 Effects2.spawn((short) 16, 1, this.originX + diff, caster.y - caster.height / 2 - 10 + 5, facing, owner);
             }
         }
-        if (this.tick >= endTick) {    
+        if (this.tick >= duration) {    
             dispose();
         }
     }
 
     private void playEntranceSequence() {
-        if ((this.tick >= endTick) || isTargetGone(1)) {
+        if ((this.tick >= duration) || isTargetGone(1)) {
             dispose();
             // Only a caster the camera follows releases the camera lock.
             if (caster == EffectManager.cameraTarget) {
@@ -11054,7 +11056,7 @@ public final class StageScript extends Actor2 {
     }
 
     private void playWindupSequence() {
-        if (this.tick >= endTick || isTargetGone(1)) {
+        if (this.tick >= duration || isTargetGone(1)) {
             // Everything else sits in the else branch, so nothing touches the caster in the frame
             // it is disposed.
             dispose();
@@ -11295,11 +11297,11 @@ public final class StageScript extends Actor2 {
             if (shot.frame >= shot.frames) {
                 shakeScreen(5, 5, 10, true);
                 if (shot.kind == 0) {
-                    Effects2.spawn((short) 1, 0, shot.hitX + MathUtil.randomSpread(20), shot.hitY + MathUtil.randomSpread(20), facing, owner);
-                    Effects2.spawn((short) 35, 0, shot.hitX, shot.hitY, facing, owner);
+                    Effects2.spawn((short) 1, 0, shot.destX + MathUtil.randomSpread(20), shot.destY + MathUtil.randomSpread(20), facing, owner);
+                    Effects2.spawn((short) 35, 0, shot.destX, shot.destY, facing, owner);
                 } else if (shot.kind == 1) {
-                    Effects2.spawn((short) 1, 0, shot.hitX + MathUtil.randomSpread(20), shot.hitY + MathUtil.randomSpread(20), facing, owner);
-                    Effects2.spawn((short) 35, 0, shot.hitX, shot.hitY, facing, owner);
+                    Effects2.spawn((short) 1, 0, shot.destX + MathUtil.randomSpread(20), shot.destY + MathUtil.randomSpread(20), facing, owner);
+                    Effects2.spawn((short) 35, 0, shot.destX, shot.destY, facing, owner);
                 }
                 shots.remove(shot);
                 i--;
@@ -11313,7 +11315,7 @@ public final class StageScript extends Actor2 {
         }
 
         if (tick == 7) {
-            caster.x -= direction * 10;
+            caster.x -= dir * 10;
             caster.y += MathUtil.randomRange(1, 2) * 20;
             // The origin is rebuilt from the new position: 6 above the owner's mid-height and 30
             // ahead in the facing direction. With y 100, height 40 and facing 1, the origin is (x
@@ -11379,15 +11381,15 @@ public final class StageScript extends Actor2 {
             if (shot.frame >= shot.frames) {
                 shakeScreen(5, 5, 10, true);
                 if (skillId == 192) {
-                    Effects2.spawn((short) 25, 4, shot.hitX + MathUtil.randomSpread(20), shot.hitY + MathUtil.randomSpread(20), facing, owner);
-                    Effects2.spawn((short) 108, 7, shot.hitX, shot.hitY, facing, owner);
+                    Effects2.spawn((short) 25, 4, shot.destX + MathUtil.randomSpread(20), shot.destY + MathUtil.randomSpread(20), facing, owner);
+                    Effects2.spawn((short) 108, 7, shot.destX, shot.destY, facing, owner);
                 } else {
-                    Effects2.spawn((short) 1, 0, shot.hitX + MathUtil.randomSpread(20), shot.hitY + MathUtil.randomSpread(20), facing, owner);
+                    Effects2.spawn((short) 1, 0, shot.destX + MathUtil.randomSpread(20), shot.destY + MathUtil.randomSpread(20), facing, owner);
                     if (shot.kind == 2) {
-                        Effects2.spawn((short) 108, 5, shot.hitX, shot.hitY, facing, owner);
+                        Effects2.spawn((short) 108, 5, shot.destX, shot.destY, facing, owner);
                     }
                 }
-                Effects2.spawn((short) 35, 0, shot.hitX, shot.hitY, facing, owner);
+                Effects2.spawn((short) 35, 0, shot.destX, shot.destY, facing, owner);
                 shots.remove(shot);
                 i--;
             }
@@ -11400,7 +11402,7 @@ public final class StageScript extends Actor2 {
         }
 
         if (tick == 7) {
-            caster.x -= direction * 10;
+            caster.x -= dir * 10;
             caster.y += MathUtil.randomRange(1, 2) * 20;
             originY = caster.y - (caster.height / 2);
             originX = caster.x;
@@ -11475,9 +11477,9 @@ public final class StageScript extends Actor2 {
                 if (shot.kind == 2) {
                     type = 3;
                 }
-                Effects2.spawn((short) 25, type, shot.hitX + MathUtil.randomSpread(20), shot.hitY + MathUtil.randomSpread(20), facing, owner);
-                Effects2.spawn((short) 108, 7, shot.hitX, shot.hitY, facing, owner);
-                Effects2.spawn((short) 35, 0, shot.hitX, shot.hitY, facing, owner);
+                Effects2.spawn((short) 25, type, shot.destX + MathUtil.randomSpread(20), shot.destY + MathUtil.randomSpread(20), facing, owner);
+                Effects2.spawn((short) 108, 7, shot.destX, shot.destY, facing, owner);
+                Effects2.spawn((short) 35, 0, shot.destX, shot.destY, facing, owner);
                 shots.remove(shot);
                 i--;
             }
@@ -11675,9 +11677,9 @@ public final class StageScript extends Actor2 {
                 }
 
                 if (skillId == 176) {
-                    // direction << 3 is direction * 8. (height / 3) << 1 is two thirds of the
+                    // dir << 3 is dir * 8. (height / 3) << 1 is two thirds of the
                     // height rounded down, e.g. 30 for height 45.
-                    Effects2.spawn((short) 114, 0, caster.x + xOff - (direction << 3),
+                    Effects2.spawn((short) 114, 0, caster.x + xOff - (dir << 3),
                             caster.y - caster.jumpHeight - ((caster.height / 3) << 1) + 5, (byte) caster.facing, owner);
                     Effects2.spawn((short) 10, 0, target.x, target.y - target.jumpHeight - (target.height / 2), facing, owner);
 
@@ -12506,7 +12508,7 @@ public final class StageScript extends Actor2 {
 					}
 
 					if (MathUtil.random(3) == 0) {
-						int deltaX = caster.x + offsetX + direction
+						int deltaX = caster.x + offsetX + dir
 								* 120
 								+ MathUtil.randomSpread(20);
 						// (caster.height / 3 << 1) divides before shifting. For a height of 60 it
@@ -12529,7 +12531,7 @@ public final class StageScript extends Actor2 {
 							int px = bullet.x + offsetX + sideOffsetX;
 							int py = bullet.y - caster.height / 2;
 
-							int deltaX = px + direction
+							int deltaX = px + dir
 									* 120 + MathUtil.randomSpread(20);
 							int deltaY = py
 									+ MathUtil.randomSpread(80);
@@ -12608,9 +12610,9 @@ public final class StageScript extends Actor2 {
 		}
 
 		if (tick < 4) {
-			// During frames 0–3 the caster backs off at 7 per tick against direction and rises by
+			// During frames 0–3 the caster backs off at 7 per tick against dir and rises by
 			// 20, 17, 14 and 11, 62 in all, before being held at 60.
-			caster.velocityX = -(direction * 7);
+			caster.velocityX = -(dir * 7);
 			caster.jumpHeight += 20 - tick * 3;
 		} else if (tick < duration - 3) {
 			caster.jumpHeight = 60;
@@ -12691,7 +12693,7 @@ public final class StageScript extends Actor2 {
 					}
 
 					if (MathUtil.random(3) == 0) {
-						int deltaX = caster.x + offsetX + direction
+						int deltaX = caster.x + offsetX + dir
 								* 120 + MathUtil.randomSpread(20);
 						int deltaY = caster.y - caster.jumpHeight - (caster.height / 3 << 1) + 10 - caster.height / 2
 								+ MathUtil.randomSpread(80);
@@ -12710,7 +12712,7 @@ public final class StageScript extends Actor2 {
 							int px = bullet.x + offsetX + sideOffsetX;
 							int py = bullet.y - caster.height / 2;
 
-							int deltaX = px + direction
+							int deltaX = px + dir
 									* 120 + MathUtil.randomSpread(20);
 							int deltaY = py
 									+ MathUtil.randomSpread(80);
@@ -12741,13 +12743,13 @@ public final class StageScript extends Actor2 {
 
 /*
  * Scripted attack patterns. Each perform method fires its actions at fixed values of step, and
- * most call dispose() once step reaches endStep.
+ * most call dispose() once step reaches duration.
  */
 
 
 
     private void performFlipSwipe() {
-        if (this.tick >= this.endStep || this.isTargetGone(1)) {
+        if (this.tick >= this.duration || this.isTargetGone(1)) {
             dispose();
             if (this.caster == Effects2.player) {
                 Effects2.endAction(true);
@@ -12828,7 +12830,7 @@ public final class StageScript extends Actor2 {
     private void performFlipSlash() {
         // && binds tighter than ||, so a missing target always ends the slash, but for skillId 213
         // the end of the steps waits until the trailing effects list has drained.
-        if (this.tick >= this.endStep && !(this.skillId == 213 && this.effects.size() != 0) || (this.isTargetGone(1))) {
+        if (this.tick >= this.duration && !(this.skillId == 213 && this.effects.size() != 0) || (this.isTargetGone(1))) {
             dispose();
             if (this.caster == Effects2.player) {
                 Effects2.endAction(true);
@@ -12932,7 +12934,7 @@ public final class StageScript extends Actor2 {
                 this.caster.velocityX = 0;
             }
         }
-        if (this.tick == this.endStep) {
+        if (this.tick == this.duration) {
             if (!this.isTargetGone(1)) {
                 this.caster.velocityX = 0;
             }
@@ -12942,16 +12944,16 @@ public final class StageScript extends Actor2 {
             } else {
                 Effects2.spawn((short) 1, 0, this.anchorX + MathUtil.randomSpread(15), this.anchorY + MathUtil.randomSpread(15), this.facing, this.owner);
             }
-            // An endStep below 4 still spawns the impact at endStep, but the actor is only
+            // An duration below 4 still spawns the impact at duration, but the actor is only
             // disposed at tick 4, so the return swing of steps 2 to 4 finishes.
-            if (this.endStep >= 4) {
+            if (this.duration >= 4) {
                 if (!this.isTargetGone(1)) {
                     this.caster.velocityX = 0;
                 }
                 dispose();
             }
         }
-        if (this.endStep < 4 && this.tick == 4) {
+        if (this.duration < 4 && this.tick == 4) {
             if (!this.isTargetGone(1)) {
                 this.caster.velocityX = 0;
             }
@@ -12961,14 +12963,14 @@ public final class StageScript extends Actor2 {
 
     private void performLungeAttack() {
         if (!this.isTargetGone(1)) {
-            // Forward for steps 0 and 1, then pulled back until endStep.
+            // Forward for steps 0 and 1, then pulled back until duration.
             if (this.tick < 2) {
                 this.caster.velocityX = this.swing;
             } else {
                 this.caster.velocityX = -this.swing;
             }
         }
-        if (this.tick >= this.endStep) {
+        if (this.tick >= this.duration) {
             if (!this.isTargetGone(1)) {
                 this.caster.velocityX = 0;
             }
@@ -12993,7 +12995,7 @@ public final class StageScript extends Actor2 {
             // Mode stays 6 from tick 7 until disposal.
             this.mode = 6;
         }
-        if (this.tick >= this.endStep) {
+        if (this.tick >= this.duration) {
             shakeScreen(3, 5, 10, false);
             for (int i = 0; i < this.entries.size(); i++) {
                 SpawnEntry sp = (SpawnEntry) this.entries.get(i);
@@ -13023,12 +13025,12 @@ public final class StageScript extends Actor2 {
             // 30 = 30.
             int dy = (this.anchorY - this.target.height) - this.bossY - 30;
             aimAt(dx, dy, null);
-            this.aimAngle = frameForAngle(MathUtil.angle(dx, dy));
-            // This runs before the endStep check below, so an endStep of 10 is first pushed to 20.
+            this.variant = frameForAngle(MathUtil.angle(dx, dy));
+            // This runs before the duration check below, so an duration of 10 is first pushed to 20.
             // Without a target the aim and the extension are both skipped.
-            this.endStep += 10;
+            this.duration += 10;
         }
-        if (this.tick == this.endStep) {
+        if (this.tick == this.duration) {
             shakeScreen(5, 5, 10, true);
             Effects2.spawn((short) 120, 0, this.bossX, this.bossY, this.facing, this.owner);
             for (int i = 0; i < this.entries.size(); i++) {
@@ -13044,9 +13046,9 @@ public final class StageScript extends Actor2 {
             this.swing = 0;
             this.mode = 0;
         }
-        // The burst fires on odd steps after endStep, one row at a time. With endStep 20 it fires
+        // The burst fires on odd steps after duration, one row at a time. With duration 20 it fires
         // at 21, 23, 25 and 27 and is disposed at 27.
-        if (this.tick > this.endStep && this.tick % 2 == 1) {
+        if (this.tick > this.duration && this.tick % 2 == 1) {
             if (!Config.lowDetail) {
                 // mirrored pair: one on each side of the boss
                 for (int k = 0; k < 2; k++) {
@@ -13067,14 +13069,14 @@ public final class StageScript extends Actor2 {
             int dx = this.anchorX - this.bossX;
             int dy = (this.anchorY - this.target.height) - this.bossY - 30;
             aimAt(dx, dy, null);
-            this.aimAngle = frameForAngle(MathUtil.angle(dx, dy));
+            this.variant = frameForAngle(MathUtil.angle(dx, dy));
             // Kinds 69 and 194 skip this charge spawn at tick 10.
             if (this.skillId != 69 && this.skillId != 194) {
                 Effects2.spawn((short) 5, 0, this.bossX, this.bossY, this.facing, this.owner);
             }
-            this.endStep += 10;
+            this.duration += 10;
         }
-        if (this.tick >= this.endStep) {
+        if (this.tick >= this.duration) {
             int spark = 0;
             if (this.skillId == 68) {
                 spark = 1;
@@ -13126,7 +13128,7 @@ public final class StageScript extends Actor2 {
     }
 
     private void performVanishStrike() {
-        if (this.tick >= this.endStep || this.isTargetGone(1)) {
+        if (this.tick >= this.duration || this.isTargetGone(1)) {
             // The hidden flag is only cleared while the target still exists.
             if (!this.isTargetGone(1)) {
                 this.caster.hidden = false;
@@ -13168,8 +13170,8 @@ public final class StageScript extends Actor2 {
             Effects2.spawn((short) 1, 0, this.anchorX + MathUtil.randomSpread(10), this.anchorY + MathUtil.randomSpread(10), this.facing, this.owner);
             hitTarget(0, this.target);
         }
-        // This check comes after the hits, so an endStep of 2 still gets the first strike.
-        if (this.tick >= this.endStep) {
+        // This check comes after the hits, so an duration of 2 still gets the first strike.
+        if (this.tick >= this.duration) {
             dispose();
         }
     }
@@ -13219,9 +13221,9 @@ public final class StageScript extends Actor2 {
                 k--;
             }
         }
-        // Waits for the return shot as well as endStep, so the overlay is only reset after both
+        // Waits for the return shot as well as duration, so the overlay is only reset after both
         // legs have landed.
-        if (this.tick >= this.endStep && this.shots.size() == 0) {
+        if (this.tick >= this.duration && this.shots.size() == 0) {
             if (!this.isTargetGone(1) && this.caster.overlay != null) {
                 this.caster.overlay.setMode((byte) 0);
             }
@@ -13243,7 +13245,7 @@ public final class StageScript extends Actor2 {
         }
         // This check runs before this tick's updates, so a shot that lands now is only counted as
         // gone on the next tick.
-        if (this.tick >= this.endStep && this.shots.size() == 0) {
+        if (this.tick >= this.duration && this.shots.size() == 0) {
             dispose();
         }
         int k;
@@ -13300,8 +13302,8 @@ public final class StageScript extends Actor2 {
             }
         }
         // If no targets are found at tick 2 the list stays empty and the volley ends as soon as
-        // tick reaches endStep.
-        if (this.tick >= this.endStep && this.shots.size() == 0) {
+        // tick reaches duration.
+        if (this.tick >= this.duration && this.shots.size() == 0) {
             dispose();
         }
     }
@@ -13317,7 +13319,7 @@ public final class StageScript extends Actor2 {
             Effects2.spawn((short) 59, 0, this.bossX + (this.facing == 2 ? 40 + ((this.tick - 18) / 2 + 1) * 30 : -40 - ((this.tick - 18) / 2 + 1) * 30), this.bossY + 30, this.facing, this.owner);
             shakeScreen(2, 5, 10, false);
         }
-        if (this.tick >= this.endStep) {
+        if (this.tick >= this.duration) {
             dispose();
         }
     }
@@ -13463,13 +13465,13 @@ public final class StageScript extends Actor2 {
                 hitTarget(0, bo2.target);
             }
             // A landed shot is kept 10 more ticks before it is removed. The volley ends once every
-            // shot is gone and endStep is reached.
+            // shot is gone and duration is reached.
             if (bo2.tick > bo2.duration + 10) {
                 this.shots.remove(bo2);
                 j--;
             }
         }
-        if (this.tick >= this.endStep && this.shots.size() == 0) {
+        if (this.tick >= this.duration && this.shots.size() == 0) {
             dispose();
         }
     }
@@ -13530,7 +13532,7 @@ public final class StageScript extends Actor2 {
             temp.y = startY;
             temp.frame = 4;
             temp.lifetime = 2;
-            temp.facing = this.direction;
+            temp.facing = this.facing;
             this.shots.add(temp);
         }
         if (tick == duration) {
@@ -13559,7 +13561,7 @@ public final class StageScript extends Actor2 {
     private void spawnBullets(int kind, int x, int y, int count) {
         // Spawns a line of count bullets at (x, y); kind selects layout, speed and frame.
         int i0;
-        // Kind 0 lays the line along x, at x + 7i for direction 2 and x - 7i otherwise; count 3
+        // Kind 0 lays the line along x, at x + 7i for facing 2 and x - 7i otherwise; count 3
         // gives offsets 0, 7, 14. Kinds 1..3 stack vertically 7 apart. Kinds 2 and 3 differ only
         // in frame. Kinds outside 0..3 add nothing.
         if (kind == 0) {
@@ -13567,7 +13569,7 @@ public final class StageScript extends Actor2 {
                 Bullet temp1;
                 temp1 = new Bullet();
                 temp1.y = y;
-                if (this.direction == 2)
+                if (this.facing == 2)
                     temp1.x = x + i0 * 7;
                 else
                     temp1.x = x - i0 * 7;
@@ -13597,7 +13599,7 @@ public final class StageScript extends Actor2 {
                 temp1.y = y + i0 * 7;
                 temp1.x = x;
                 temp1.vx = -3;
-                if (this.direction == 0)
+                if (this.facing == 0)
                     temp1.vx = 3;
                 temp1.frame = 0;
                 temp1.lifetime = 4;
@@ -13611,7 +13613,7 @@ public final class StageScript extends Actor2 {
                 temp1.y = y + i0 * 7;
                 temp1.x = x;
                 temp1.vx = -3;
-                if (this.direction == 0)
+                if (this.facing == 0)
                     temp1.vx = 3;
                 temp1.frame = 1;
                 temp1.lifetime = 4;
@@ -13628,12 +13630,12 @@ public final class StageScript extends Actor2 {
         int j3;
         int i4;
         if (tick == 2) {
-            if (this.direction == 2)
+            if (this.facing == 2)
                 offset = -14;
             else
                 offset = 14;
             // Tick 2 puts x 14 behind the origin, and tick 5 adds 14 back, so from tick 5 on
-            // x equals originX. Example for direction 2: originX - 14, then originX.
+            // x equals originX. Example for facing 2: originX - 14, then originX.
             x = originX + offset;
             y = originY - caster.height / 2;
             caster.x = x;
@@ -13642,7 +13644,7 @@ public final class StageScript extends Actor2 {
         if (tick == 4)
             caster.hidden = false;
         if (tick == 5) {
-            if (this.direction == 2)
+            if (this.facing == 2)
                 offset = 14;
             else
                 offset = -14;
@@ -13651,7 +13653,7 @@ public final class StageScript extends Actor2 {
                 Bullet temp2;
                 temp2 = new Bullet();
                 temp2.y = y;
-                if (this.direction == 2)
+                if (this.facing == 2)
                     temp2.x = x + j3 * 7;
                 else
                     temp2.x = x - j3 * 7;
@@ -13671,7 +13673,7 @@ public final class StageScript extends Actor2 {
                 caster.jumpHeight = 50;
                 this.target.jumpHeight = 60;
                 caster.velocityX = -5;
-                if (this.direction == 0)
+                if (this.facing == 0)
                     caster.velocityX = 5;
             }
         }
@@ -13700,7 +13702,7 @@ public final class StageScript extends Actor2 {
                 temp3.y = y - caster.jumpHeight + i4 * 7;
                 temp3.x = x;
                 temp3.vx = -3;
-                if (this.direction == 0)
+                if (this.facing == 0)
                     temp3.vx = 3;
                 temp3.frame = 0;
                 temp3.lifetime = 4;
@@ -13736,8 +13738,8 @@ public final class StageScript extends Actor2 {
                 caster.jumpHeight = 0;
                 this.hitTarget(1, this.target);
                 Effects2.spawn((short) 1, 0, originX + MathUtil.randomSpread(5),
-                        this.target.y - this.target.height / 2 + MathUtil.randomSpread(5), this.direction, this.owner);
-                Effects2.spawn((short) 90, 0, originX, this.target.y + 10, this.direction, this.owner);
+                        this.target.y - this.target.height / 2 + MathUtil.randomSpread(5), this.facing, this.owner);
+                Effects2.spawn((short) 90, 0, originX, this.target.y + 10, this.facing, this.owner);
             }
         } else {
             // Unless the target is gone, the caster is anchored at x and shown again. The final
@@ -13786,7 +13788,7 @@ public final class StageScript extends Actor2 {
         if (tick == 8 || tick == 13) {
             Effects2.spawn((short) 1, 0, originX + MathUtil.randomSpread(5),
                     this.target.y - this.target.height / 2 + MathUtil.randomSpread(5),
-                    this.direction, this.owner);
+                    this.facing, this.owner);
         }
         // Second hop: lift 5..20 over ticks 18..21, then 15, 10, 5, 0 over ticks 22..25.
         if (tick > 17) {
@@ -13820,10 +13822,10 @@ public final class StageScript extends Actor2 {
             temp3.frame = MathUtil.random(animation.frameCount);
             this.effects.add(temp3);
             temp.update();
-            if (temp.elapsed >= temp.duration) {
+            if (temp.tick >= temp.duration) {
                 Effects2.spawn((short) 1, 0, temp.target.x + MathUtil.randomSpread(5),
                         temp.target.y - temp.target.height / 2 + MathUtil.randomSpread(5),
-                        this.direction, this.owner);
+                        this.facing, this.owner);
                 this.shots.remove(temp);
                 i--;
                 j--;
@@ -13846,7 +13848,7 @@ public final class StageScript extends Actor2 {
             for (i = 0; i < targetEntries.size(); ++i) {
                 spawnentry = (SpawnEntry) targetEntries.get(i);
                 if (spawnentry != null) {
-                    actor = Actor.find((int) spawnentry.id, spawnentry.type);
+                    actor = Actor.find((int) spawnentry.type, spawnentry.id);
                     if (actor != null) {
                         temp = new Bullet2();
                         temp = this.aimShot(actor.x - x, actor.y - actor.height / 2 - y, temp);
@@ -13882,11 +13884,11 @@ public final class StageScript extends Actor2 {
                 // The hit effect needs the target present; the effects at the origin always play.
                 if (!this.isTargetGone(2))
                     Effects2.spawn((short) 1, 0, originX + MathUtil.randomSpread(5),
-                            this.target.y - this.target.height / 2 + MathUtil.randomSpread(5), this.direction, this.owner);
-                Effects2.spawn((short) 9, 0, originX, originY, this.direction, this.owner);
+                            this.target.y - this.target.height / 2 + MathUtil.randomSpread(5), this.facing, this.owner);
+                Effects2.spawn((short) 9, 0, originX, originY, this.facing, this.owner);
                 this.hitTarget(2, this.target);
                 if (this.skillId == 22)
-                    Effects2.spawn((short) 45, 0, originX, originY + 20, this.direction, this.owner);
+                    Effects2.spawn((short) 45, 0, originX, originY + 20, this.facing, this.owner);
             }
         } else {
             if (!this.isTargetGone(1))
@@ -13910,19 +13912,19 @@ public final class StageScript extends Actor2 {
                 for (i = 0; i < targetEntries.size(); ++i) {
                     spawnentry = (SpawnEntry) targetEntries.get(i);
                     if (spawnentry != null) {
-                        actor = Actor.find((int) spawnentry.id, spawnentry.type);
+                        actor = Actor.find((int) spawnentry.type, spawnentry.id);
                         if (actor != null)
                             this.hitTarget(1, actor);
                     }
                 }
             } else
                 this.hitTarget(1, this.target);
-            Effects2.spawn((short) 8, 0, originX, originY, this.direction, this.owner);
+            Effects2.spawn((short) 8, 0, originX, originY, this.facing, this.owner);
             // Row 4 of offsets is read here and at tick 13, so offsets must have at least five
             // rows.
             temp = new Bullet(x + this.offsets[4][0], y + 30);
             temp.vx = -10;
-            if (this.direction == 2)
+            if (this.facing == 2)
                 temp.vx = 10;
             temp.lifetime = 12;
             this.shots.add(temp);
@@ -13930,12 +13932,12 @@ public final class StageScript extends Actor2 {
         if (tick == 13) {
             this.shakeScreen(1, 6, 12, false);
             dx = -10;
-            if (this.direction == 2)
+            if (this.facing == 2)
                 dx = 10;
             // The end point is dx * 12 = 120 ahead, which matches the bullet's speed of 10 and
             // lifetime of 12 set at tick 12.
             Effects2.spawnToward((short) 62, 0, x + this.offsets[4][0], y + 30,
-                    x + this.offsets[4][0] + dx * 12, y + 30, this.direction, this.owner);
+                    x + this.offsets[4][0] + dx * 12, y + 30, this.facing, this.owner);
         }
         i = 0;
         j = this.shots.size();
@@ -13949,7 +13951,7 @@ public final class StageScript extends Actor2 {
             else
                 temp.frame = 2;
             if (tick % 3 == 0)
-                Effects2.spawn((short) 59, 0, temp.x, temp.y, this.direction, this.owner);
+                Effects2.spawn((short) 59, 0, temp.x, temp.y, this.facing, this.owner);
             if (temp.tick >= temp.lifetime) {
                 this.shots.remove(temp);
                 i--;
@@ -13984,7 +13986,7 @@ public final class StageScript extends Actor2 {
             temp.target = this.target;
             temp = this.aimShot(dx, dy, temp);
             temp.stage = 0;
-            temp.facing = this.direction;
+            temp.facing = this.facing;
             this.shots.add(temp);
         }
         // The bound is re-read on every pass, so a replacement shot appended below is updated in
@@ -13993,22 +13995,22 @@ public final class StageScript extends Actor2 {
         for (int i = 0; i < this.shots.size(); i++) {
             temp = (Bullet2) this.shots.get(i);
             temp.update();
-            if (temp.elapsed >= temp.duration) {
+            if (temp.tick >= temp.duration) {
                 if (temp.stage == 2) {
                     caster.hidden = false;
                     if (caster.overlay != null)
                         caster.overlay.setState((byte) 0);
                     this.shots.remove(temp);
                     i--;
-                } else if (temp.elapsed == temp.duration) {
-                    Effects2.spawn((short) 8, 0, originX, originY, this.direction, this.owner);
+                } else if (temp.tick == temp.duration) {
+                    Effects2.spawn((short) 8, 0, originX, originY, this.facing, this.owner);
                     this.hitTarget(1, this.target);
                 }
             }
             // A stage 0 shot flies for 8 ticks and is then replaced by a stage 1 shot homing from
             // its current spot to the target. After 22 ticks, stage 1 gives way to a stage 2 shot
             // back to (x, y), and that arrival reveals the caster.
-            if (temp.stage == 0 && temp.elapsed >= 8) {
+            if (temp.stage == 0 && temp.tick >= 8) {
                 temp2 = new Bullet2();
                 dx = this.target.x - temp.x;
                 dy = this.target.y - this.target.height / 2 - temp.y;
@@ -14016,16 +14018,16 @@ public final class StageScript extends Actor2 {
                 temp2 = this.homeShot(dx, dy, temp2, temp.x, temp.y, this.target.x,
                         this.target.y - this.target.height / 2);
                 temp2.stage = 1;
-                temp2.facing = (this.direction == 0) ? 2 : 0;
+                temp2.facing = (this.facing == 0) ? 2 : 0;
                 this.shots.add(temp2);
                 this.shots.remove(temp);
                 i--;
-            } else if (temp.elapsed >= 22 && temp.stage == 1) {
+            } else if (temp.tick >= 22 && temp.stage == 1) {
                 this.holdTicks = 20;
                 temp2 = new Bullet2();
                 temp2 = this.homeShot(x - temp.x, y - temp.y, temp2, temp.x, temp.y, x, y);
                 temp2.stage = 2;
-                temp2.facing = this.direction;
+                temp2.facing = this.facing;
                 this.shots.add(temp2);
                 this.shots.remove(temp);
                 i--;
@@ -14054,15 +14056,15 @@ public final class StageScript extends Actor2 {
                 for (i = 0; i < targetEntries.size(); ++i) {
                     spawnentry = (SpawnEntry) targetEntries.get(i);
                     if (spawnentry != null) {
-                        actor = Actor.find((int) spawnentry.id, spawnentry.type);
+                        actor = Actor.find((int) spawnentry.type, spawnentry.id);
                         if (actor != null) {
-                            Effects2.spawn((short) 8, 0, actor.x, actor.y - actor.height / 2, this.direction, this.owner);
+                            Effects2.spawn((short) 8, 0, actor.x, actor.y - actor.height / 2, this.facing, this.owner);
                             this.hitTarget(1, actor);
                         }
                     }
                 }
             } else {
-                Effects2.spawn((short) 8, 0, originX, originY, this.direction, this.owner);
+                Effects2.spawn((short) 8, 0, originX, originY, this.facing, this.owner);
                 this.hitTarget(1, this.target);
             }
         }
@@ -14087,18 +14089,18 @@ public final class StageScript extends Actor2 {
                 }
                 if (tick == 16) {
                     if (!this.isTargetGone(2))
-                        Effects2.spawn((short) 25, 0, this.target.x, this.target.y - (this.target.height / 3 << 1) + 10, this.direction, this.owner);
+                        Effects2.spawn((short) 25, 0, this.target.x, this.target.y - (this.target.height / 3 << 1) + 10, this.facing, this.owner);
                     caster.jumpHeight = 0;
                     caster.velocityX = 0;
                     this.hitTarget(1, this.target);
                 }
             }
             if (tick == 18)
-                Effects2.spawnTimed((short) 30, 0, x, y + 10, 200, this.direction, this.owner);
+                Effects2.spawnTimed((short) 30, 0, x, y + 10, 200, this.facing, this.owner);
             if (tick == 26) {
                 if (!this.isTargetGone(2)) {
                     this.shakeScreen(2, 5, 10, false);
-                    Effects2.spawn((short) 25, 0, this.target.x, this.target.y - (this.target.height / 3 << 1) + 5, this.direction, this.owner);
+                    Effects2.spawn((short) 25, 0, this.target.x, this.target.y - (this.target.height / 3 << 1) + 5, this.facing, this.owner);
                 }
                 caster.jumpHeight = 0;
                 caster.velocityX = 0;
@@ -14113,11 +14115,11 @@ public final class StageScript extends Actor2 {
             this.shakeScreen(2, 5, 10, false);
             // Since / binds tighter than <<, (height / 3) << 1 is two-thirds of the height,
             // rounded down. A height of 60 gives 40, placing the effect 30 above target.y.
-            Effects2.spawn((short) 25, 0, this.target.x, this.target.y - (this.target.height / 3 << 1) + 10, this.direction, this.owner);
+            Effects2.spawn((short) 25, 0, this.target.x, this.target.y - (this.target.height / 3 << 1) + 10, this.facing, this.owner);
             this.hitTarget(0, this.target);
         }
         if (tick == 15)
-            Effects2.spawnTimed((short) 30, 0, x, y, 300, this.direction, this.owner);
+            Effects2.spawnTimed((short) 30, 0, x, y, 300, this.facing, this.owner);
         if (tick >= duration && this.shots.size() == 0)
             this.dispose();
     }
@@ -14143,7 +14145,7 @@ public final class StageScript extends Actor2 {
                 ++this.shotIndex;
                 if (entry != null) {
                     Actor actor;
-                    actor = Actor.find((int) entry.id, entry.type);
+                    actor = Actor.find((int) entry.type, entry.id);
                     if (actor != null) {
                         temp1 = new Bullet2();
                         j0 = actor.x - x;
@@ -14158,10 +14160,10 @@ public final class StageScript extends Actor2 {
                 for (j = 0; j < 2; ++j) {
                     temp1 = new Bullet2();
                     // Random shots aim about 120 ahead of the caster. The offset is negated for
-                    // direction 0, so they always go forward.
+                    // facing 0, so they always go forward.
                     dx = 120 + MathUtil.randomSpread(30);
                     dy = MathUtil.randomSpread(50);
-                    if (this.direction == 0)
+                    if (this.facing == 0)
                         dx = -dx;
                     temp3 = this.aimShot(dx, dy, temp1);
                     this.shots.add(temp3);
@@ -14174,8 +14176,8 @@ public final class StageScript extends Actor2 {
             temp1 = (Bullet2) this.shots.get(j);
             temp1.update();
             // Untargeted shots only show the impact effect; a hit needs a target.
-            if (temp1.elapsed >= temp1.duration) {
-                Effects2.spawn((short) 61, 0, temp1.x, temp1.y, this.direction,
+            if (temp1.tick >= temp1.duration) {
+                Effects2.spawn((short) 61, 0, temp1.x, temp1.y, this.facing,
                         this.owner);
                 if (temp1.target != null)
                     this.hitTarget(0, temp1.target);
@@ -14207,8 +14209,8 @@ public final class StageScript extends Actor2 {
         for (j = 0; j < j1; j++) {
             temp1 = (Bullet2) this.shots.get(j);
             temp1.update();
-            if (temp1.elapsed >= temp1.duration) {
-                Effects2.spawn((short) 61, 0, temp1.x, temp1.y, this.direction,
+            if (temp1.tick >= temp1.duration) {
+                Effects2.spawn((short) 61, 0, temp1.x, temp1.y, this.facing,
                         this.owner);
                 // An impact hits only when nextInt(3) gives 0.
                 if (MathUtil.random(3) == 0)
@@ -14247,14 +14249,14 @@ public final class StageScript extends Actor2 {
                 dx = 1;
             else if (this.skillId != 113)
                 dx = 2;
-            if (temp1.elapsed >= temp1.duration) {
+            if (temp1.tick >= temp1.duration) {
                 if (dx < 2) {
-                    Effects2.spawn((short) 60, dx, temp1.x, temp1.y, this.direction,
+                    Effects2.spawn((short) 60, dx, temp1.x, temp1.y, this.facing,
                             this.owner);
                 } else {
-                    Effects2.spawn((short) 34, 0, temp1.x, temp1.y, this.direction,
+                    Effects2.spawn((short) 34, 0, temp1.x, temp1.y, this.facing,
                             this.owner);
-                    Effects2.spawn((short) 87, this.variant, temp1.x, temp1.y, this.direction,
+                    Effects2.spawn((short) 87, this.variant, temp1.x, temp1.y, this.facing,
                             this.owner);
                 }
                 this.shots.remove(temp1);
@@ -14270,7 +14272,7 @@ public final class StageScript extends Actor2 {
         // Hits the target every third tick with a scattered impact effect.
         if (tick < 10 && tick % 3 == 0) {
             this.hitTarget(0, this.target);
-            Effects2.spawn((short) 1, 0, originX + MathUtil.randomSpread(15), originY + MathUtil.randomSpread(15), this.direction, this.owner);
+            Effects2.spawn((short) 1, 0, originX + MathUtil.randomSpread(15), originY + MathUtil.randomSpread(15), this.facing, this.owner);
             this.shakeScreen(3, 5, 10, false);
         }
         if (tick >= duration)
@@ -14290,7 +14292,7 @@ public final class StageScript extends Actor2 {
             for (int j = 0; j < this.shots.size(); j++) {
                 temp1 = (Bullet) this.shots.get(j);
                 if (!this.isTargetGone(1))
-                    if (this.direction == 0)
+                    if (this.facing == 0)
                         temp1.x = caster.x + 20;
                     else
                         temp1.x = caster.x - 20;
@@ -14311,7 +14313,7 @@ public final class StageScript extends Actor2 {
                 if (MathUtil.abs(temp1.x - this.target.x) < 30) {
                     Effects2.spawn((short) 1, 0, this.target.x + MathUtil.randomSpread(5),
                             this.target.y - this.target.height / 2 + MathUtil.randomSpread(5),
-                            this.direction, this.owner);
+                            this.facing, this.owner);
                     this.hitTarget(0, this.target);
                 }
         }
@@ -14340,7 +14342,7 @@ public final class StageScript extends Actor2 {
                     spawnentry = (SpawnEntry) targetEntries.get(this.shotIndex);
                     ++this.shotIndex;
                     if (spawnentry != null) {
-                        actor = Actor.find((int) spawnentry.id, spawnentry.type);
+                        actor = Actor.find((int) spawnentry.type, spawnentry.id);
                         if (actor != null) {
                             temp = new Bullet2();
                             temp = this.aimShot(actor.x - x,
@@ -14368,12 +14370,12 @@ public final class StageScript extends Actor2 {
         while (j < j1) {
             temp = (Bullet2) this.effects.get(j);
             temp.update();
-            if (temp.elapsed >= temp.duration) {
+            if (temp.tick >= temp.duration) {
                 if (temp.target != null)
                     Effects2.spawnToward((short) 55, 0, temp.target.x, temp.target.y - temp.target.height / 2,
-                            temp.target.frameWidth, temp.target.drawDepth, this.direction, this.owner);
+                            temp.target.frameWidth, temp.target.drawDepth, this.facing, this.owner);
                 else
-                    Effects2.spawn((short) 55, 0, temp.x, temp.y, this.direction, this.owner);
+                    Effects2.spawn((short) 55, 0, temp.x, temp.y, this.facing, this.owner);
                 this.effects.remove(temp);
                 j--;
                 j1--;
@@ -14411,15 +14413,15 @@ public final class StageScript extends Actor2 {
         speedY += gravity;
         curX += speedX;
         curY += speedY;
-        if (tick == endTick) {
+        if (tick == duration) {
             // Only curX carries three extra decimal digits (particles read curX / 1000); curY is
             // plain, so the landing point is scaled on X only.
             curX = destX * 1000;
             curY = destY;
-            Effects2.spawn((short) 68, 0, destX, destY + 10, direction, owner);
+            Effects2.spawn((short) 68, 0, destX, destY + 10, facing, owner);
         }
-        if (tick < endTick) {
-            // This loop runs exactly once, so one trail particle is added per tick until endTick.
+        if (tick < duration) {
+            // This loop runs exactly once, so one trail particle is added per tick until duration.
             for (int i = 0; i <= 0; i++) {
                 Particle particle = new Particle();
                 particle.x = curX / 1000;
@@ -14452,7 +14454,7 @@ public final class StageScript extends Actor2 {
                 bullet.tick++;
             }
         }
-        if (Config.currentTime - startTime >= duration) {
+        if (Config.currentTime - startTime >= lifetime) {
             dispose();
         }
     }
@@ -14461,16 +14463,16 @@ public final class StageScript extends Actor2 {
         if (tick == 5 && !isTargetGone(1)) {
             // Remaining time minus 200, e.g. duration 3000 with 500 elapsed gives 2300. The value
             // must fit in a short to survive the cast.
-            Effects2.spawnTimed((short) 30, 2, caster.x, caster.y - caster.height / 2, (short) (int) (duration - (Config.currentTime - startTime) - 200L), direction, owner);
+            Effects2.spawnTimed((short) 30, 2, caster.x, caster.y - caster.height / 2, (short) (int) (lifetime - (Config.currentTime - startTime) - 200L), facing, owner);
         }
-        if (Config.currentTime - startTime >= duration) {
+        if (Config.currentTime - startTime >= lifetime) {
             dispose();
         }
     }
 
     private void updateRushWave() {
         if (tick == 5 && !isTargetGone(1)) {
-            Effects2.spawnTimed((short) 30, 2, caster.x, caster.y - caster.height / 2, (short) (int) (duration - (Config.currentTime - startTime) - 200L), direction, owner);
+            Effects2.spawnTimed((short) 30, 2, caster.x, caster.y - caster.height / 2, (short) (int) (lifetime - (Config.currentTime - startTime) - 200L), facing, owner);
             // Snapshots the caster position so the waves at ticks 20 and 40 start from where the
             // caster stood at tick 5.
             x = caster.x;
@@ -14479,10 +14481,10 @@ public final class StageScript extends Actor2 {
         if (tick == 20 || tick == 40) {
             for (int i = 0; i < 4; i++) {
                 Particle particle = new Particle();
-                particle.x = x + sign * 20;
+                particle.x = x + dir * 20;
                 // Four rows 20 apart: y - 30, -10, +10, +30.
                 particle.y = y - 30 + i * 20;
-                particle.stepX = sign * 40;
+                particle.stepX = dir * 40;
                 shots.add(particle);
             }
         }
@@ -14519,21 +14521,21 @@ public final class StageScript extends Actor2 {
                 i--;
             }
         }
-        if (Config.currentTime - startTime >= duration) {
+        if (Config.currentTime - startTime >= lifetime) {
             dispose();
         }
     }
 
     private void updateColumnBursts() {
         // Fires at ticks 3, 9, 15, 21 and 27, and tick / 6 steps the column out 40 each time. At
-        // tick 15 the offset is sign * (20 + 80) = sign * 100.
+        // tick 15 the offset is dir * (20 + 80) = dir * 100.
         if (tick < 30 && tick % 6 == 3) {
             shakeScreen(3, 5, 10, false);
             for (int i = 0; i < 4; i++) {
-                Effects2.spawn((short) 52, 0, x + sign * 20 + sign * (tick / 6) * 40, y - 30 + i * 20, direction, owner);
+                Effects2.spawn((short) 52, 0, x + dir * 20 + dir * (tick / 6) * 40, y - 30 + i * 20, facing, owner);
             }
         }
-        if (tick >= endTick) {
+        if (tick >= duration) {
             dispose();
         }
     }
@@ -14545,8 +14547,8 @@ public final class StageScript extends Actor2 {
             // exactly once.
             if (bullet.tick == 0) {
                 shakeScreen(2, 6, 10, false);
-                Effects2.spawn((short) 63, 0, bullet.x, bullet.y, direction, owner);
-                Effects2.spawn((short) 59, 0, bullet.x, bullet.y, direction, owner);
+                Effects2.spawn((short) 63, 0, bullet.x, bullet.y, facing, owner);
+                Effects2.spawn((short) 59, 0, bullet.x, bullet.y, facing, owner);
             }
             bullet.tick++;
             if (bullet.tick >= 8) {
@@ -14554,7 +14556,7 @@ public final class StageScript extends Actor2 {
                 i--;
             }
         }
-        if (tick >= endTick && effectList.size() == 0) {
+        if (tick >= duration && effectList.size() == 0) {
             dispose();
         }
     }
@@ -14566,14 +14568,14 @@ public final class StageScript extends Actor2 {
                 bullet.tick++;
             }
         }
-        if (Config.currentTime - startTime >= duration) {
+        if (Config.currentTime - startTime >= lifetime) {
             dispose();
         }
     }
 
     private void updateNearbyStrikes() {
         if (tick == 5) {
-            Effects2.spawnTimed((short) 30, 2, caster.x, caster.y - caster.height / 2, (short) (int) (duration - (Config.currentTime - startTime) - 200L), direction, owner);
+            Effects2.spawnTimed((short) 30, 2, caster.x, caster.y - caster.height / 2, (short) (int) (lifetime - (Config.currentTime - startTime) - 200L), facing, owner);
         }
         // now and then strike the next actor near the caster, going round the actor list
         if (MathUtil.random(6) == 0) {
@@ -14597,7 +14599,7 @@ public final class StageScript extends Actor2 {
                 }
             }
         }
-        if (Config.currentTime - startTime >= duration || isTargetGone(1)) {
+        if (Config.currentTime - startTime >= lifetime || isTargetGone(1)) {
             dispose();
         }
     }
@@ -14613,7 +14615,7 @@ public final class StageScript extends Actor2 {
                 // offsets on an ellipse 43 wide and 23 tall.
                 Particle particle = new Particle(x + MathUtil.cos(angle) * 43 / 1000, y + MathUtil.sin(angle) * 23 / 1000);
                 shots.add(particle);
-                Effects2.spawn((short) 66, 0, particle.x, particle.y, direction, owner);
+                Effects2.spawn((short) 66, 0, particle.x, particle.y, facing, owner);
                 angle += 45;
             }
         }
@@ -14623,7 +14625,7 @@ public final class StageScript extends Actor2 {
                 angle %= 360;
                 Particle particle = new Particle(x + MathUtil.cos(angle) * 65 / 1000, y + MathUtil.sin(angle) * 40 / 1000);
                 shots.add(particle);
-                Effects2.spawn((short) 66, 0, particle.x, particle.y, direction, owner);
+                Effects2.spawn((short) 66, 0, particle.x, particle.y, facing, owner);
                 angle += 30;
             }
         }
@@ -14634,7 +14636,7 @@ public final class StageScript extends Actor2 {
                 angle %= 360;
                 Particle particle = new Particle(x + MathUtil.cos(angle) * 100 / 1000, y + MathUtil.sin(angle) * 65 / 1000);
                 shots.add(particle);
-                Effects2.spawn((short) 66, 0, particle.x, particle.y, direction, owner);
+                Effects2.spawn((short) 66, 0, particle.x, particle.y, facing, owner);
                 angle += 22;
             }
         }
@@ -14646,13 +14648,13 @@ public final class StageScript extends Actor2 {
                 i--;
             }
         }
-        if (tick >= endTick) {
+        if (tick >= duration) {
             dispose();
         }
     }
 
     private void updateLeapSlam() {
-        if (tick < endTick && !isTargetGone(1)) {
+        if (tick < duration && !isTargetGone(1)) {
             if (tick < 6) {
                 // Lift climbs 0 to 200 over ticks 0 to 5, then jumps to 480 and holds there while
                 // the caster is frozen.
@@ -14671,7 +14673,7 @@ public final class StageScript extends Actor2 {
             }
             if (tick > 13 && tick < 18) {
                 // Descent goes 360, 240, 120, 0 over ticks 14 to 17, so the impact at tick 18
-                // comes with the caster on the ground. The impact only happens if endTick is above
+                // comes with the caster on the ground. The impact only happens if duration is above
                 // 18.
                 caster.jumpHeight = (17 - tick) * 120;
             }
@@ -14680,9 +14682,9 @@ public final class StageScript extends Actor2 {
             }
             if (tick == 18) {
                 shakeScreen(2, 6, 10, false);
-                Effects2.spawn((short) 65, 0, caster.x, caster.y + 22, direction, owner);
-                Effects2.spawn((short) 59, 0, caster.x + MathUtil.randomSpread(10), caster.y, direction, owner);
-                Effects2.spawn((short) 59, 0, caster.x + MathUtil.randomSpread(10), caster.y, direction, owner);
+                Effects2.spawn((short) 65, 0, caster.x, caster.y + 22, facing, owner);
+                Effects2.spawn((short) 59, 0, caster.x + MathUtil.randomSpread(10), caster.y, facing, owner);
+                Effects2.spawn((short) 59, 0, caster.x + MathUtil.randomSpread(10), caster.y, facing, owner);
             }
             return;
         }
@@ -14696,7 +14698,7 @@ public final class StageScript extends Actor2 {
         }
         // Duration is the only way this skill ends, and the rest of the method still runs on the
         // tick it is disposed.
-        if (Config.currentTime - startTime >= duration) {
+        if (Config.currentTime - startTime >= lifetime) {
             dispose();
         }
         if (tick == 17) {
@@ -14720,19 +14722,19 @@ public final class StageScript extends Actor2 {
     }
 
     private void updateDashStrike() {
-        if (tick < endTick && !isTargetGone(1)) {
+        if (tick < duration && !isTargetGone(1)) {
             // stepX keeps whatever value it had before tick 6. It is ±8 from tick 6 and 0 from
             // tick 14.
             curX += stepX;
             if (tick == 6) {
                 stepX = 8;
-                if (direction == 0) {
+                if (facing == 0) {
                     stepX = -8;
                 }
                 caster.moveX = stepX;
             }
             if (tick == 10 && skillId == 217 && !Config.lowDetail) {
-                Effects2.spawn((short) 137, 0, caster.x, caster.y + 10, direction, owner);
+                Effects2.spawn((short) 137, 0, caster.x, caster.y + 10, facing, owner);
             }
             if (tick == 12) {
                 caster.frozen = true;
@@ -14746,8 +14748,8 @@ public final class StageScript extends Actor2 {
                 for (int i = 0; i < hitTargets.size(); i++) {
                     TargetRef entry;
                     Actor actor;
-                    if ((entry = (TargetRef) hitTargets.elementAt(i)) != null && (actor = Actor.find((int) entry.id, entry.type)) != null) {
-                        Effects2.spawn((short) 108, 1, actor.x, actor.y - actor.height / 2, direction, owner);
+                    if ((entry = (TargetRef) hitTargets.elementAt(i)) != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
+                        Effects2.spawn((short) 108, 1, actor.x, actor.y - actor.height / 2, facing, owner);
                         Effects2.spawnLinked((short) 24, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, null);
                     }
                 }
@@ -14757,7 +14759,7 @@ public final class StageScript extends Actor2 {
                 TargetRef entry = (TargetRef) hitTargets.elementAt(shotIndex);
                 shotIndex++;
                 Actor actor;
-                if (entry != null && (actor = Actor.find((int) entry.id, entry.type)) != null) {
+                if (entry != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
                     Particle particle = new Particle(actor.x, actor.y - actor.height / 2);
                     particle.target = actor;
                     shots.add(particle);
@@ -14773,7 +14775,7 @@ public final class StageScript extends Actor2 {
             // x - 63, then x += 15; facing 0: curX = x - 15, then x -= 15.
             if (tick == 24) {
                 flipDirection();
-                caster.facing = (byte) (direction);
+                caster.facing = (byte) (facing);
                 caster.x = baseX;
                 caster.y = homeY;
                 x = caster.x;
@@ -14781,7 +14783,7 @@ public final class StageScript extends Actor2 {
                 curX = x - 15;
                 curY = caster.y - 22;
                 int offset = -15;
-                if (direction == 2) {
+                if (facing == 2) {
                     offset = 15;
                     curX = x - 63;
                 }
@@ -14793,7 +14795,7 @@ public final class StageScript extends Actor2 {
             }
             return;
         }
-        // Reached at endTick or when the caster is gone. Every marker made so far explodes and
+        // Reached at duration or when the caster is gone. Every marker made so far explodes and
         // hits its target once.
         shakeScreen(10, 5, 10, true);
         for (int i = 0; i < shots.size(); i++) {
@@ -14802,7 +14804,7 @@ public final class StageScript extends Actor2 {
             if (skillId == 185) {
                 variant = 1;
             }
-            Effects2.spawn((short) 64, variant, particle.x, particle.y, direction, owner);
+            Effects2.spawn((short) 64, variant, particle.x, particle.y, facing, owner);
             hitTarget(1, particle.target);
         }
         dispose();
@@ -14810,7 +14812,7 @@ public final class StageScript extends Actor2 {
 
     private void flipDirection() {
         // Toggles between the two facings 0 and 2; any value other than 2 becomes 2.
-        direction = (byte) (direction == 2 ? 0 : 2);
+        facing = (byte) (facing == 2 ? 0 : 2);
     }
 
     // Shakes the screen at random; with ownCasterOnly set, only while the player's own caster is present.
@@ -14826,7 +14828,7 @@ public final class StageScript extends Actor2 {
             for (int i = 0; i < hitTargets.size(); i++) {
                 TargetRef entry;
                 Actor actor;
-                if ((entry = (TargetRef) hitTargets.elementAt(i)) != null && (actor = Actor.find((int) entry.id, entry.type)) != null) {
+                if ((entry = (TargetRef) hitTargets.elementAt(i)) != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
                     Effects2.spawnLinked((short) 24, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, null);
                 }
             }
@@ -14838,7 +14840,7 @@ public final class StageScript extends Actor2 {
             TargetRef entry = (TargetRef) hitTargets.elementAt(shotIndex);
             shotIndex++;
             Actor actor;
-            if (entry != null && (actor = Actor.find((int) entry.id, entry.type)) != null) {
+            if (entry != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
                 Bullet2 bullet = new Bullet2();
                 int startY = y;
                 // The start height falls back to y when the caster is gone.
@@ -14876,7 +14878,7 @@ public final class StageScript extends Actor2 {
             }
         }
         // Disposal does not wait for bullets still in flight.
-        if (tick >= endTick) {
+        if (tick >= duration) {
             dispose();
         }
     }
@@ -14886,7 +14888,7 @@ public final class StageScript extends Actor2 {
             for (int i = 0; i < hitTargets.size(); i++) {
                 TargetRef entry;
                 Actor actor;
-                if ((entry = (TargetRef) hitTargets.elementAt(i)) != null && (actor = Actor.find((int) entry.id, entry.type)) != null) {
+                if ((entry = (TargetRef) hitTargets.elementAt(i)) != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
                     Effects2.spawnLinked((short) 24, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, null);
                 }
             }
@@ -14895,13 +14897,13 @@ public final class StageScript extends Actor2 {
             for (int i = 0; i < hitTargets.size(); i++) {
                 TargetRef entry;
                 Actor actor;
-                if ((entry = (TargetRef) hitTargets.elementAt(i)) != null && (actor = Actor.find((int) entry.id, entry.type)) != null) {
-                    Effects2.spawn((short) 11, 0, actor.x, actor.y - actor.height / 2, direction, owner);
+                if ((entry = (TargetRef) hitTargets.elementAt(i)) != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
+                    Effects2.spawn((short) 11, 0, actor.x, actor.y - actor.height / 2, facing, owner);
                     hitTarget(0, actor);
                 }
             }
         }
-        if (tick >= endTick) {
+        if (tick >= duration) {
             dispose();
         }
     }
@@ -14909,20 +14911,20 @@ public final class StageScript extends Actor2 {
     private void updateTripleHit() {
         if (tick == 1 || tick == 5 || tick == 10) {
             int offset = 20;
-            if (direction == 0) {
+            if (facing == 0) {
                 offset = -20;
             }
             // The hit is applied even when the target is gone; only the effects check for
             // presence.
             hitTarget(0, target);
             if (!isTargetGone(2)) {
-                Effects2.spawn((short) 35, 0, target.x, target.y - target.height / 2, direction, owner);
+                Effects2.spawn((short) 35, 0, target.x, target.y - target.height / 2, facing, owner);
             }
             if (!isTargetGone(1)) {
-                Effects2.spawn((short) 72, tick == 5 ? 2 : 1, x + offset, caster.y - caster.height / 2, direction, owner);
+                Effects2.spawn((short) 72, tick == 5 ? 2 : 1, x + offset, caster.y - caster.height / 2, facing, owner);
             }
         }
-        if (tick >= endTick) {
+        if (tick >= duration) {
             dispose();
         }
     }
@@ -14934,8 +14936,8 @@ public final class StageScript extends Actor2 {
             Bullet2 bullet = (Bullet2) shots.elementAt(i);
             bullet.update();
             if (bullet.tick >= bullet.lifetime) {
-                Effects2.spawn((short) 93, 0, bullet.x, bullet.y, direction, owner);
-                Effects2.spawn((short) 8, 0, bullet.x, bullet.y, direction, owner);
+                Effects2.spawn((short) 93, 0, bullet.x, bullet.y, facing, owner);
+                Effects2.spawn((short) 8, 0, bullet.x, bullet.y, facing, owner);
                 shots.remove(bullet);
                 i--;
             }
@@ -14945,12 +14947,12 @@ public final class StageScript extends Actor2 {
                 Bullet2 bullet = new Bullet2(x, y);
                 Bullet2 aimed = aim(target.x - x, target.y - target.height / 2 - y, bullet);
                 aimed.variant = MathUtil.random(3);
-                aimed.side = direction;
+                aimed.side = facing;
                 shots.add(aimed);
             }
         }
         // Disposal waits for all bullets to land.
-        if (tick >= endTick && shots.size() == 0) {
+        if (tick >= duration && shots.size() == 0) {
             dispose();
         }
     }
@@ -14960,8 +14962,8 @@ public final class StageScript extends Actor2 {
             Bullet2 bullet = (Bullet2) shots.elementAt(i);
             bullet.update();
             if (bullet.tick >= bullet.lifetime) {
-                Effects2.spawn((short) 8, 0, bullet.x, bullet.y, direction, owner);
-                Effects2.spawn((short) 108, 4, bullet.x, bullet.y, direction, owner);
+                Effects2.spawn((short) 8, 0, bullet.x, bullet.y, facing, owner);
+                Effects2.spawn((short) 108, 4, bullet.x, bullet.y, facing, owner);
                 shots.remove(bullet);
                 i--;
             } else if (skillId == 135) {
@@ -14994,7 +14996,7 @@ public final class StageScript extends Actor2 {
                 Bullet2 bullet = new Bullet2(x, y);
                 Bullet2 aimed = aim(target.x - x, target.y - target.height / 2 - y, bullet);
                 aimed.variant = MathUtil.random(3);
-                aimed.side = direction;
+                aimed.side = facing;
                 if (skillId == 135) {
                     aimed.kind = 1;
                 }
@@ -15008,10 +15010,10 @@ public final class StageScript extends Actor2 {
             Bullet2 aimed = aimFrom(target.x - x, target.y - target.height / 2 - (y - caster.jumpHeight), bullet, x, y - caster.jumpHeight, target.x, target.y - target.height / 2);
             aimed.kind = 1;
             aimed.variant = MathUtil.random(4);
-            aimed.side = direction;
+            aimed.side = facing;
             shots.add(aimed);
         }
-        if (tick >= endTick && shots.size() == 0) {
+        if (tick >= duration && shots.size() == 0) {
             if (!isTargetGone(1)) {
                 caster.jumpHeight = 0;
             }
@@ -15032,7 +15034,7 @@ public final class StageScript extends Actor2 {
             // Places the caster 20 px to the side of the target given by direction. Tick 12 puts
             // it back at x/y.
             int warpX = target.x - 20;
-            if (direction == 0) {
+            if (facing == 0) {
                 warpX = target.x + 20;
             }
             caster.x = warpX;
@@ -15044,10 +15046,10 @@ public final class StageScript extends Actor2 {
         }
         if (target != null && target.height > 0 && (tick == 6 || tick == 9) && !isTargetGone(2)) {
             // height / 4 * 3 works in integers: a height of 50 gives 12 * 3 = 36.
-            Effects2.spawn((short) 1, 0, target.x + MathUtil.randomSpread(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3), direction, owner);
-            Effects2.spawn((short) 93, 2, target.x + MathUtil.randomSpread(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3), direction, owner);
+            Effects2.spawn((short) 1, 0, target.x + MathUtil.randomSpread(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3), facing, owner);
+            Effects2.spawn((short) 93, 2, target.x + MathUtil.randomSpread(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3), facing, owner);
         }
-        if (tick >= endTick) {
+        if (tick >= duration) {
             if (!isTargetGone(1)) {
                 caster.x = x;
                 caster.y = y;
@@ -15068,26 +15070,26 @@ public final class StageScript extends Actor2 {
         }
         if (tick == 2 && !isTargetGone(3)) {
             int warpX = target.x - 20;
-            if (direction == 0) {
+            if (facing == 0) {
                 warpX = target.x + 20;
             }
             caster.x = warpX;
             caster.y = target.y;
-            caster.facing = (byte) (direction);
+            caster.facing = (byte) (facing);
         }
         if (tick == 12 && !isTargetGone(3)) {
             int warpX = target.x + 20;
-            if (direction == 0) {
+            if (facing == 0) {
                 warpX = target.x - 20;
             }
             caster.x = warpX;
             caster.y = target.y;
-            caster.facing = (byte) (direction == 0 ? 2 : 0);
+            caster.facing = (byte) (facing == 0 ? 2 : 0);
         }
         if (tick == 19 && !isTargetGone(1)) {
             caster.x = x;
             caster.y = y;
-            caster.facing = (byte) (direction);
+            caster.facing = (byte) (facing);
         }
         if (target != null && target.height > 0 && (tick == 4 || tick == 6 || tick == 14 || tick == 16) && !isTargetGone(3)) {
             if (caster.height > 0) {
@@ -15096,22 +15098,22 @@ public final class StageScript extends Actor2 {
                     offset = -25;
                 }
                 // (height / 3) << 1 is two thirds of the height, e.g. 60 gives 40.
-                Effects2.spawn((short) 36, 0, caster.x + offset, caster.y - caster.jumpHeight - (caster.height / 3 << 1) + 10, direction, owner);
+                Effects2.spawn((short) 36, 0, caster.x + offset, caster.y - caster.jumpHeight - (caster.height / 3 << 1) + 10, facing, owner);
             }
             if (skillId == 137) {
-                Effects2.spawn((short) 1, 0, target.x + MathUtil.randomSpread(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3), direction, owner);
+                Effects2.spawn((short) 1, 0, target.x + MathUtil.randomSpread(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3), facing, owner);
             } else {
-                Effects2.spawn((short) 4, 0, target.x + MathUtil.randomSpread(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3) - 10, direction, owner);
+                Effects2.spawn((short) 4, 0, target.x + MathUtil.randomSpread(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3) - 10, facing, owner);
                 shakeScreen(5, 5, 10, true);
             }
         }
         // The ending restores the starting position, facing and freeze state, whatever tick the
         // skill stopped on.
-        if (tick >= endTick) {
+        if (tick >= duration) {
             if (!isTargetGone(1)) {
                 caster.x = x;
                 caster.y = y;
-                caster.facing = (byte) (direction);
+                caster.facing = (byte) (facing);
                 caster.frozen = false;
             }
             dispose();
@@ -15125,18 +15127,18 @@ public final class StageScript extends Actor2 {
                 // The caster is not left out: it is hit too if it is type 0 and within 60.
                 if ((actor = (Actor) Effects2.actors.elementAt(i)).type == 0 && Actor.distance(actor.x, actor.y, caster.x, caster.y) <= 60) {
                     hitTarget(-1, actor);
-                    Effects2.spawn((short) 3, 0, actor.x, actor.y - actor.height / 2, direction, owner);
+                    Effects2.spawn((short) 3, 0, actor.x, actor.y - actor.height / 2, facing, owner);
                 }
             }
         }
-        if (tick >= endTick) {
+        if (tick >= duration) {
             dispose();
         }
     }
 
     private void updateThrownProjectile() {
-        // Returns before anything else, so no hit or trail happens on or after endTick.
-        if (tick >= endTick) {
+        // Returns before anything else, so no hit or trail happens on or after duration.
+        if (tick >= duration) {
             dispose();
             return;
         }
@@ -15146,7 +15148,7 @@ public final class StageScript extends Actor2 {
             // The shot starts 6 px up and 30 px ahead on the facing side. Its step signs point
             // toward the target centre taken at tick 15.
             y -= 6;
-            if (direction == 0) {
+            if (facing == 0) {
                 x -= 30;
             } else {
                 x += 30;
@@ -15162,18 +15164,18 @@ public final class StageScript extends Actor2 {
                 stepY = -2;
             }
             launch();
-            Effects2.spawn((short) 57, 0, x, y, direction, owner);
+            Effects2.spawn((short) 57, 0, x, y, facing, owner);
             shakeScreen(5, 5, 10, true);
         }
-        if (tick > 15 && tick < endTick && skillId == 225 && !Config.lowDetail) {
-            Effects2.spawn((short) 140, 0, x, y + 40, direction, owner);
+        if (tick > 15 && tick < duration && skillId == 225 && !Config.lowDetail) {
+            Effects2.spawn((short) 140, 0, x, y + 40, facing, owner);
         }
-        // && binds tighter than ||. The hit lands 10 ticks before endTick, or 16 for skill 225.
-        if (skillId != 225 && tick == endTick - 10 || skillId == 225 && tick == endTick - 16) {
+        // && binds tighter than ||. The hit lands 10 ticks before duration, or 16 for skill 225.
+        if (skillId != 225 && tick == duration - 10 || skillId == 225 && tick == duration - 16) {
             hitTarget(2, target);
             if (!isTargetGone(2)) {
-                Effects2.spawn((short) 4, 2, target.x + MathUtil.randomSpread(12), target.y - target.height / 2 + MathUtil.randomSpread(12), direction, owner);
-                Effects2.spawn((short) 108, 7, target.x, target.y - target.height / 2, direction, owner);
+                Effects2.spawn((short) 4, 2, target.x + MathUtil.randomSpread(12), target.y - target.height / 2 + MathUtil.randomSpread(12), facing, owner);
+                Effects2.spawn((short) 108, 7, target.x, target.y - target.height / 2, facing, owner);
             }
         }
     }
@@ -15182,7 +15184,7 @@ public final class StageScript extends Actor2 {
         // A new wave starts at ticks 24, 36, 48 and so on.
         if (tick > 12 && tick % 12 == 0) {
             Particle particle = new Particle();
-            particle.stepX = sign * 15;
+            particle.stepX = dir * 15;
             if (!isTargetGone(1)) {
                 particle.y = caster.y;
                 particle.x = caster.x + particle.stepX;
@@ -15205,7 +15207,7 @@ public final class StageScript extends Actor2 {
                 i--;
             }
         }
-        if (Config.currentTime - startTime >= duration) {
+        if (Config.currentTime - startTime >= lifetime) {
             dispose();
         }
     }
@@ -15236,10 +15238,10 @@ public final class StageScript extends Actor2 {
 				if (tick > 10) {
 					flipDirection();
 					dir = -1;
-					if (side == 2) {
+					if (facing == 2) {
 						dir = 1;
 					}
-					caster.facing = (byte) (side);
+					caster.facing = (byte) (facing);
 				}
 				// With dir 1 and target.x 100 the caster stands at 70, 30 units behind the target
 				// on its side.
@@ -15258,14 +15260,14 @@ public final class StageScript extends Actor2 {
 								- caster.jumpHeight
 								- (caster.height / 3 << 1)
 								+ 10,
-						side, owner);
+						facing, owner);
 				Effects2.spawn(
 						(short) 25,
 						0,
 						target.x - dir * 5,
 						target.y - target.height / 2
 								+ MathUtil.random(10),
-						side, owner);
+						facing, owner);
 				hitTarget(0, target);
 			}
 			// Runs after the frozen update above, which unfreezes every tick from 35, so the
@@ -15274,10 +15276,10 @@ public final class StageScript extends Actor2 {
 				caster.frozen = true;
 				flipDirection();
 				dir = -1;
-				if (side == 2) {
+				if (facing == 2) {
 					dir = 1;
 				}
-				caster.facing = (byte) (side);
+				caster.facing = (byte) (facing);
 				caster.x = homeX;
 				caster.y = homeY;
 			}
@@ -15306,10 +15308,10 @@ public final class StageScript extends Actor2 {
 					|| tick == 20) {
 				flipDirection();
 				dir = -1;
-				if (side == 2) {
+				if (facing == 2) {
 					dir = 1;
 				}
-				caster.facing = (byte) (side);
+				caster.facing = (byte) (facing);
 				caster.x = target.x - dir * 30;
 				caster.y = target.y;
 			}
@@ -15325,12 +15327,12 @@ public final class StageScript extends Actor2 {
 							target.x - dir * 5,
 							target.y - target.height / 2
 									+ MathUtil.random(10),
-							side, owner);
+							facing, owner);
 				}
 				shakeScreen(5, 5, 10, true);
 				Effects2.spawn((short) 36, 0, caster.x + dir * 25,
 						caster.y - caster.jumpHeight
-								- (caster.height / 3 << 1) + 10, side,
+								- (caster.height / 3 << 1) + 10, facing,
 						owner);
 
 				int variant = 0;
@@ -15338,7 +15340,7 @@ public final class StageScript extends Actor2 {
 					variant = 4;
 				}
 				Effects2.spawn((short) 25, variant, target.x - dir * 5,
-						target.y - target.height / 2 + MathUtil.random(10), side,
+						target.y - target.height / 2 + MathUtil.random(10), facing,
 						owner);
 
 				if (skillId == 187) {
@@ -15352,10 +15354,10 @@ public final class StageScript extends Actor2 {
 				caster.frozen = true;
 				flipDirection();
 				dir = -1;
-				if (side == 2) {
+				if (facing == 2) {
 					dir = 1;
 				}
-				caster.facing = (byte) (side);
+				caster.facing = (byte) (facing);
 				caster.x = homeX;
 				caster.y = homeY;
 			}
@@ -15387,7 +15389,7 @@ public final class StageScript extends Actor2 {
 									- caster.jumpHeight
 									- (caster.height / 3 << 1)
 									+ 10,
-							side, owner);
+							facing, owner);
 					Effects2.spawn(
 							(short) 108,
 							1,
@@ -15396,11 +15398,11 @@ public final class StageScript extends Actor2 {
 									- caster.jumpHeight
 									- (caster.height / 3 << 1)
 									+ 10,
-							side, owner);
+							facing, owner);
 				} else {
 					Effects2.spawn((short) 36, 0, caster.x
 							+ dir * 25, caster.y - caster.jumpHeight
-							- (caster.height / 3 << 1) + 10, side,
+							- (caster.height / 3 << 1) + 10, facing,
 							owner);
 				}
 				Effects2.spawn(
@@ -15408,7 +15410,7 @@ public final class StageScript extends Actor2 {
 						0,
 						target.x - dir * 5,
 						target.y - target.height / 2 + MathUtil.random(10),
-						side, owner);
+						facing, owner);
 			}
 			if (tick == 20) {
 				// Over frames 20 to 27 the step shrinks 35, 30, ..., 0, so climb grows by 140;
@@ -15433,14 +15435,14 @@ public final class StageScript extends Actor2 {
 				caster.jumpHeight = 105;
 				flipDirection();
 				dir = -1;
-				if (side == 2) {
+				if (facing == 2) {
 					dir = 1;
 				}
-				caster.facing = (byte) (side);
+				caster.facing = (byte) (facing);
 				caster.x = target.x - dir * 30;
 				Effects2.spawnTimed((short) 30, 0, caster.x - dir * 5,
 						caster.y - caster.height / 2 - caster.jumpHeight,
-						400, side, owner);
+						400, facing, owner);
 			}
 			if (tick >= 23 && tick <= 40) {
 				caster.jumpHeight = 105;
@@ -15455,20 +15457,20 @@ public final class StageScript extends Actor2 {
 				if (skillId == 177) {
 					Effects2.spawn((short) 19, 0, caster.x + dir
 							* 25, caster.y - caster.jumpHeight
-							- (caster.height / 3 << 1) + 10, side,
+							- (caster.height / 3 << 1) + 10, facing,
 							owner);
 					Effects2.spawn((short) 108, 1, caster.x
 							+ dir * 25, caster.y - caster.jumpHeight
-							- (caster.height / 3 << 1) + 10, side,
+							- (caster.height / 3 << 1) + 10, facing,
 							owner);
 				} else {
 					Effects2.spawn((short) 36, 0, caster.x + dir
 							* 25, caster.y - caster.jumpHeight
-							- (caster.height / 3 << 1) + 10, side,
+							- (caster.height / 3 << 1) + 10, facing,
 							owner);
 
 					Effects2.spawn((short) 35, 0, target.x - dir
-							* 5, target.y - target.jumpHeight - target.height / 2, side,
+							* 5, target.y - target.jumpHeight - target.height / 2, facing,
 							owner);
 				}
 				// Falling phase: climb goes 110, 95, 75, 50, 20, -15 over frames 41 to 46, the
@@ -15520,7 +15522,7 @@ public final class StageScript extends Actor2 {
 				}
 				Effects2.spawn((short) 36, variant, caster.x + dir * 25,
 						caster.y - caster.jumpHeight
-								- (caster.height / 3 << 1) + 10, side,
+								- (caster.height / 3 << 1) + 10, facing,
 						owner);
 
 				int targetVariant = 0;
@@ -15528,7 +15530,7 @@ public final class StageScript extends Actor2 {
 					targetVariant = 4;
 				}
 				Effects2.spawn((short) 25, targetVariant, target.x - dir * 5,
-						target.y - target.height / 2 + MathUtil.random(10), side,
+						target.y - target.height / 2 + MathUtil.random(10), facing,
 						owner);
 				if (tick == 10) {
 					Effects2.spawn(
@@ -15539,19 +15541,19 @@ public final class StageScript extends Actor2 {
 									- caster.jumpHeight
 									- (caster.height / 3 << 1)
 									+ 10,
-							side, owner);
+							facing, owner);
 
 					if (skillId == 186) {
 						Effects2.spawn((short) 119, 1,
 								caster.x + dir * 25,
 								caster.y - caster.height / 2 + 2,
-								side, owner);
+								facing, owner);
 					}
 
 					if (skillId == 218) {
 						Effects2.spawn((short) 119, 4,
 								caster.x + dir * 20, caster.y
-										- caster.height / 2 + 2, side, owner);
+										- caster.height / 2 + 2, facing, owner);
 					}
 				}
 			}
@@ -15572,10 +15574,10 @@ public final class StageScript extends Actor2 {
 		if (tick >= 15 && tick <= 20) {
 			// Frames 15 to 20 show indices 1, 1, 2, 2, 2, 3; frames 25 to 30 show 0, 0, 0, 1, 1,
 			// 1.
-			bodySheet.drawFrame((tick - 11) / 3, caster.x + anchorX, caster.y + anchorY, side, 3, canvas);
+			bodySheet.drawFrame((tick - 11) / 3, caster.x + anchorX, caster.y + anchorY, facing, 3, canvas);
 		} else if (tick >= 25 && tick <= 30) {
 			bodySheet.drawFrame((tick - 25) / 3, caster.x + anchorX,
-					caster.y + anchorY + 10, side, 3, canvas);
+					caster.y + anchorY + 10, facing, 3, canvas);
 		}
 	}
 
@@ -15595,7 +15597,7 @@ public final class StageScript extends Actor2 {
 				y = homeY + offsets[0][1];
 				frameIndex = 0;
 			}
-			bodySheet.drawFrame(frameIndex, x, y, side, 3, canvas);
+			bodySheet.drawFrame(frameIndex, x, y, facing, 3, canvas);
 		}
 	}
 
@@ -15627,17 +15629,17 @@ public final class StageScript extends Actor2 {
 			if (tick >= 10 && tick <= 12) {
 				xOffset = bossX + stride;
 			}
-			bodySheet.drawFrame(frameIndex, xOffset, bossY, side, 3, canvas);
+			bodySheet.drawFrame(frameIndex, xOffset, bossY, facing, 3, canvas);
 		}
 
 		for (int i = 0; i < shots.size(); i++) {
 			Bullet2 bullet = (Bullet2) shots.get(i);
-			altSpriteSheet.drawFrame(0, bullet.x, bullet.y, side, 3, canvas);
+			altSpriteSheet.drawFrame(0, bullet.x, bullet.y, facing, 3, canvas);
 		}
 
 		for (int i = 0; i < effects.size(); i++) {
 			Bullet2 bullet = (Bullet2) effects.get(i);
-			weaponSheet.drawFrame(bullet.index % weaponSheet.frameCount, bullet.x, bullet.y, side, 3, canvas);
+			weaponSheet.drawFrame(bullet.index % weaponSheet.frameCount, bullet.x, bullet.y, facing, 3, canvas);
 		}
 	}
 
@@ -15662,7 +15664,7 @@ public final class StageScript extends Actor2 {
 				xOffset = homeX + stride;
 			}
 			// Unlike drawFrontAndSubs, index 2 is drawn here as computed.
-			bodySheet.drawFrame(frameIndex, xOffset, homeY, side, 3, canvas);
+			bodySheet.drawFrame(frameIndex, xOffset, homeY, facing, 3, canvas);
 
 		}
 
@@ -15694,9 +15696,9 @@ public final class StageScript extends Actor2 {
 		for (int i = 0; i < shots.size(); i++) {
 			Bullet2 shot = (Bullet2) shots.get(i);
 
-			// Three nested bars of height 14, 12 and 8 centred on anchorY; for side 2 they extend
+			// Three nested bars of height 14, 12 and 8 centred on anchorY; for facing 2 they extend
 			// right of the anchor, otherwise left.
-			if (side == 2) {
+			if (facing == 2) {
 				canvas.setColor(-820712);
 				canvas.fillRect(anchorX - widthAdjust, anchorY - 7,
 						MathUtil.abs(shot.x - anchorX) + widthAdjust, 14);
@@ -15717,12 +15719,12 @@ public final class StageScript extends Actor2 {
 				canvas.fillRect(anchorX - MathUtil.abs(shot.x - anchorX), anchorY - 4,
 						MathUtil.abs(shot.x - anchorX) + widthAdjust, 8);
 			}
-			effectSheet.drawFrame(0, shot.x, shot.y, side, 3, canvas);
+			effectSheet.drawFrame(0, shot.x, shot.y, facing, 3, canvas);
 		}
 
 		if (tick > 8 && tick < 42) {
 
-			if (side == 2) {
+			if (facing == 2) {
 				// Negated after the bars are drawn, so it only mirrors the caster sprite's shift.
 				widthAdjust = -widthAdjust;
 			}
@@ -15736,11 +15738,11 @@ public final class StageScript extends Actor2 {
 
 			altSpriteSheet.drawFrame(frameIndex, homeX + widthAdjust,
 					homeY + 38 + offsetX,
-					side, 33, canvas);
+					facing, 33, canvas);
 		}
 
 		if (tick >= 18 && tick <= 20) {
-			weaponSheet.drawFrame(tick % weaponSheet.frameCount, anchorX, anchorY, side, 3, canvas);
+			weaponSheet.drawFrame(tick % weaponSheet.frameCount, anchorX, anchorY, facing, 3, canvas);
 		}
 
 		if (tick < 12) {
@@ -15751,7 +15753,7 @@ public final class StageScript extends Actor2 {
 				frameIndex = 0;
 			}
 
-			bodySheet.drawFrame(frameIndex, homeX, homeY, side, 17, canvas);
+			bodySheet.drawFrame(frameIndex, homeX, homeY, facing, 17, canvas);
 		}
 
 		if (tick > 40) {
@@ -15761,7 +15763,7 @@ public final class StageScript extends Actor2 {
 				frameIndex = 0;
 			}
 
-			bodySheet.drawFrame(frameIndex, homeX, homeY, side, 17, canvas);
+			bodySheet.drawFrame(frameIndex, homeX, homeY, facing, 17, canvas);
 		}
 	}
 
@@ -15776,7 +15778,7 @@ public final class StageScript extends Actor2 {
 
 			if (bullet.frame < 3) {
 				// Steps 0 to 2 play the sheet backwards as indices 2, 1, 0.
-				weaponSheet.drawFrame(2 - bullet.frame, bullet.x, bullet.y, side,
+				weaponSheet.drawFrame(2 - bullet.frame, bullet.x, bullet.y, facing,
 						33, canvas);
 			} else {
 				caster.draw(canvas, bullet.x, bullet.y, caster.spriteSet,
@@ -15784,20 +15786,20 @@ public final class StageScript extends Actor2 {
 			}
 
 			offsetX = -20;
-			if (side == 2) {
+			if (facing == 2) {
 				offsetX = 20;
 			}
 
 			if (tick > 20) {
 				bodySheet.drawFrame(tick / frameDivisor % bodySheet.frameCount,
 						bullet.x + offsetX, bullet.y - caster.height / 2,
-						side, 3, canvas);
+						facing, 3, canvas);
 			}
 		}
 
 		if (tick > 20) {
 			bodySheet.drawFrame(tick / frameDivisor % bodySheet.frameCount, homeX,
-					homeY, side, 3, canvas);
+					homeY, facing, 3, canvas);
 		}
 	}
 
@@ -15808,7 +15810,7 @@ public final class StageScript extends Actor2 {
 
 		if (caster != null) {
 			if (tick == 1) {
-				altSpriteSheet.drawFrame(0, homeX, homeY + caster.height / 2, side,
+				altSpriteSheet.drawFrame(0, homeX, homeY + caster.height / 2, facing,
 						33, canvas);
 			}
 
@@ -15816,29 +15818,29 @@ public final class StageScript extends Actor2 {
 					|| tick > 25 && tick < 33) {
 				int offsetX = 16;
 
-				if (side == 0) {
+				if (facing == 0) {
 					offsetX = -16;
 				}
 
 				bodySheet.drawFrame(2, caster.x + offsetX,
-						caster.y - caster.height / 2 + 2, side,
+						caster.y - caster.height / 2 + 2, facing,
 						3, canvas);
 			}
 		}
 
 		if (tick >= 12 && tick <= 15) {
-			altSpriteSheet.drawFrame((tick - 12) / 2, homeX, homeY, side,
+			altSpriteSheet.drawFrame((tick - 12) / 2, homeX, homeY, facing,
 					3, canvas);
 		}
 
 		if (tick >= 17 && tick <= 20) {
-			weaponSheet.drawFrame((tick - 17) / 2, homeX, homeY, side,
+			weaponSheet.drawFrame((tick - 17) / 2, homeX, homeY, facing,
 					3, canvas);
 		}
 
 		for (int i = 0; i < shots.size(); i++) {
 			Bullet bullet = (Bullet) shots.get(i);
-			altSpriteSheet.drawFrame(bullet.frame / 2, bullet.x, bullet.y, side,
+			altSpriteSheet.drawFrame(bullet.frame / 2, bullet.x, bullet.y, facing,
 					33, canvas);
 		}
 	}
@@ -15852,36 +15854,36 @@ public final class StageScript extends Actor2 {
 				|| tick > 16 && tick < 22)) {
 			int offsetX = 16;
 
-			if (side == 0) {
+			if (facing == 0) {
 				offsetX = -16;
 			}
 
 			bodySheet.drawFrame(2, caster.x + offsetX,
 					caster.y - caster.height / 2 + 2
 							- caster.jumpHeight,
-					side, 3, canvas);
+					facing, 3, canvas);
 		}
 
 		if (tick >= 3 && tick <= 6) {
-			altSpriteSheet.drawFrame((tick - 12) / 2, homeX, homeY, side,
+			altSpriteSheet.drawFrame((tick - 12) / 2, homeX, homeY, facing,
 					3, canvas);
 		}
 
 		if (tick >= 8 && tick <= 11) {
-			weaponSheet.drawFrame((tick - 17) / 2, homeX, homeY, side,
+			weaponSheet.drawFrame((tick - 17) / 2, homeX, homeY, facing,
 					3, canvas);
 		}
 
 		for (int i = 0; i < shots.size(); i++) {
 			Bullet bullet = (Bullet) shots.get(i);
-			altSpriteSheet.drawFrame(bullet.frame / 2, bullet.x, bullet.y, side,
+			altSpriteSheet.drawFrame(bullet.frame / 2, bullet.x, bullet.y, facing,
 					33, canvas);
 		}
 
 		if (skillId == 213) {
 			for (int i = 0; i < effects.size(); i++) {
 				Bullet bullet = (Bullet) effects.get(i);
-				effectSheet.drawFrame(bullet.sub, bullet.x, bullet.y, side, 33,
+				effectSheet.drawFrame(bullet.sub, bullet.x, bullet.y, facing, 33,
 						canvas);
 			}
 			return;
@@ -15894,7 +15896,7 @@ public final class StageScript extends Actor2 {
 	private void drawTrailEffects(Canvas canvas) {
 		if (tick >= 4 && tick < duration) {
 			bodySheet.drawFrame((tick - 4) / frameDivisor
-					% bodySheet.frameCount, homeX - stride, homeY, side,
+					% bodySheet.frameCount, homeX - stride, homeY, facing,
 					3, canvas);
 		}
 		// Kinds 49 and 50 draw their shots; all others draw the effects list
@@ -15905,10 +15907,10 @@ public final class StageScript extends Actor2 {
 				if (altSpriteSheet != null) {
 					altSpriteSheet.drawFrame(bullet.index
 							% altSpriteSheet.frameCount, bullet.x,
-							bullet.y, side, 3, canvas);
+							bullet.y, facing, 3, canvas);
 				}
 				weaponSheet.drawFrame((bullet.index + bullet.shift)
-						% weaponSheet.frameCount, bullet.x, bullet.y, side,
+						% weaponSheet.frameCount, bullet.x, bullet.y, facing,
 						3, canvas);
 			}
 		}
@@ -15916,7 +15918,7 @@ public final class StageScript extends Actor2 {
 			if (tick > 1 && tick < duration - 1 && altSpriteSheet != null) {
 				altSpriteSheet.drawFrame(tick / 2
 						% altSpriteSheet.frameCount, anchorX,
-						anchorY + 5, side, 33, canvas);
+						anchorY + 5, facing, 33, canvas);
 			}
 			for (int i = 0; i < effects.size(); i++) {
 				Bullet bullet = (Bullet) effects.get(i);
@@ -15924,14 +15926,14 @@ public final class StageScript extends Actor2 {
 				// down; later steps choose the sheet by sub.
 				if (bullet.frame == 0) {
 					weaponSheet.drawFrame(bullet.sub, bullet.x + dir
-							* 5, bullet.y + 4, side,
+							* 5, bullet.y + 4, facing,
 							3, canvas);
 				} else if (bullet.sub == 0) {
 					effectSheet.drawFrame(bullet.frame, bullet.x, bullet.y,
-							side, 3, canvas);
+							facing, 3, canvas);
 				} else {
 					hudSheet.drawFrame(bullet.frame, bullet.x, bullet.y,
-							side, 3, canvas);
+							facing, 3, canvas);
 				}
 			}
 		} else {
@@ -15939,16 +15941,16 @@ public final class StageScript extends Actor2 {
 					&& altSpriteSheet != null) {
 				altSpriteSheet.drawFrame(tick / 2
 						% altSpriteSheet.frameCount, anchorX,
-						anchorY + 5, side, 33, canvas);
+						anchorY + 5, facing, 33, canvas);
 			}
 			for (int i = 0; i < effects.size(); i++) {
 				Bullet bullet = (Bullet) effects.get(i);
 				if (bullet.frame == 0) {
 					weaponSheet.drawFrame(bullet.frame, bullet.x, bullet.y,
-							side, 3, canvas);
+							facing, 3, canvas);
 				} else {
 					effectSheet.drawFrame(bullet.frame, bullet.x, bullet.y,
-							side, 3, canvas);
+							facing, 3, canvas);
 				}
 			}
 		}
@@ -15973,7 +15975,7 @@ public final class StageScript extends Actor2 {
 		}
 		bodySheet.drawFrame(tick / frameDivisor % frameCount,
 				caster.x, caster.y - caster.height / 2,
-				side, 3, canvas);
+				facing, 3, canvas);
 	}
 
 	/**
@@ -15986,7 +15988,7 @@ public final class StageScript extends Actor2 {
 			frameCount = bodySheet.frameCount;
 		}
 
-		bodySheet.drawFrame(tick / 2 % frameCount, caster.x, caster.y, side,
+		bodySheet.drawFrame(tick / 2 % frameCount, caster.x, caster.y, facing,
 				3, canvas);
 
 		for (int i = 0; i < shots.size(); i++) {

@@ -26,7 +26,7 @@ class PlayerSpriteTest {
     void stepsTowardItsServerPositionThroughUpdate() {
         PlayerSprite p = new PlayerSprite((short) 2, (byte) 0, "Blackbeard", 100, 100);
         p.infoLoaded = true;
-        p.serverX = 60;
+        p.serverX = 140;
         p.serverY = 100;
         int frame = p.frameIndex;
         boolean frameChanged = false;
@@ -36,7 +36,7 @@ class PlayerSpriteTest {
             frameChanged |= p.frameIndex != frame;
         }
         // the first update aims at the server position, each next one walks speed (4) pixels
-        assertEquals(88, p.x);
+        assertEquals(112, p.x);
         assertEquals(100, p.y);
         assertEquals(1, p.state);
         assertEquals(2, p.facing);
@@ -44,7 +44,7 @@ class PlayerSpriteTest {
         for (int i = 0; i < 20; i++) {
             p.update();
         }
-        assertEquals(60, p.x);
+        assertEquals(140, p.x);
         assertEquals(0, p.state);
     }
 

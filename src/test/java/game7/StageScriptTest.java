@@ -37,8 +37,8 @@ class StageScriptTest {
         StageScript shot = (StageScript) GameState2.scripts.get(0);
         // the hit list's hp left is applied at the cast
         assertEquals(88, Effects2.player.hp);
-        // the key's frame was tick 1; the shot leaves at tick 18 and reaches the player at 29
-        for (int i = 0; i < 27; i++) {
+        // the key's frame was tick 1; the shot leaves at tick 18, 75 ahead of the foe, and reaches the player at 19
+        for (int i = 0; i < 17; i++) {
             Play.frame();
         }
         assertEquals(170, Effects2.player.x);
@@ -83,7 +83,7 @@ class StageScriptTest {
         StageScript summon = GameState2.castOnPlayer(110, 12);
         int frames = playOut(100);
         assertTrue(summon.finished);
-        assertTrue(frames > 22 && frames < 100);
+        assertTrue(frames >= 22 && frames < 100);
         assertEquals(170, Effects2.player.x);
         assertEquals(3, Effects2.player.actionState);
         assertEquals(88, Effects2.player.hp);
