@@ -18,7 +18,6 @@ public class Config {
     public static boolean pointerDragged;
     public static boolean pointerClicked;
     public static boolean touchMode;
-    public static int frameCount;
     /** Screen layout: 3 compact, 4 the wide layout with large frames; others normal. */
     public static int screenMode;
 
@@ -41,7 +40,7 @@ public class Config {
     /** The device takes the pointer as its main input (then panels start with nothing chosen). */
     public static boolean touchScreen;
     public static boolean smallScreen;
-    /** An alert message shown over the screen until alertUntil (a frameCount). */
+    /** An alert message shown over the screen until alertUntil (a GameState2.tick). */
     public static String alert;
     public static int alertUntil;
 
@@ -73,7 +72,6 @@ public class Config {
     public static void endFrame() {
         pointerPressed = false;
         pointerClicked = false;
-        frameCount++;
     }
 
     public static boolean isKeyPressed(int index) {
@@ -126,7 +124,7 @@ public class Config {
     /** Shows an alert message over the screen for three seconds. */
     public static void showAlert(String text) {
         alert = text;
-        alertUntil = frameCount + 60;
+        alertUntil = GameState2.tick + 60;
     }
 
     /** Paints what lies over the open screen: the open menu and the alert. */
@@ -134,7 +132,7 @@ public class Config {
         if (menu.visible) {
             menu.paint(canvas);
         }
-        if (alert != null && frameCount < alertUntil) {
+        if (alert != null && GameState2.tick < alertUntil) {
             int w = Fonts.textFont.getWidth(alert) + 10;
             int h = fontHeight + 8;
             int cx = EffectSystem.centerX;
@@ -158,7 +156,5 @@ public class Config {
     public static boolean silent;
     /** The power of a skill the server gave none for. */
     public static int defaultPower = 100;
-    /** The map of the scene, for blocked tiles. */
-    public static TileMap map = new TileMap(1, 1);
     public static DebugLog debugLog = new DebugLog();
 }

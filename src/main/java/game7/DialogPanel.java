@@ -352,13 +352,13 @@ public final class DialogPanel extends Container
 				if (this.animating)
 				{
 					// Dots cycle every 20 frames: 0-4 one, 5-9 two, 10-14 three, 15-19 none.
-					if ((Config.frameCount % 20) < 5)
+					if ((GameState2.tick % 20) < 5)
 						line += ".";
 					
-					else if ((Config.frameCount % 20) < 10)
+					else if ((GameState2.tick % 20) < 10)
 						line += "..";
 					
-					else if ((Config.frameCount % 20) < 15)
+					else if ((GameState2.tick % 20) < 15)
 						line += "...";
 				}
 				

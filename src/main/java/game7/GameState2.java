@@ -12,7 +12,6 @@ import game7.com.silvershield.haitacVN.ObjectList;
 public class GameState2 {
 
     public static int tick;
-    public static long now;
     public static TileMap map = new TileMap(20, 20);
     /** Set while the menu of a selected actor is shown. */
     public static boolean menuShown;
@@ -118,8 +117,7 @@ public class GameState2 {
             start();
         }
         tick++;
-        now = System.currentTimeMillis();
-        Config.currentTime = now;
+        Config.currentTime = System.currentTimeMillis();
         // update: open popup first, else the map and its keys
         if (Config.dialog != null) {
             Config.dialog.update();

@@ -229,8 +229,8 @@ public final class PlayerSprite extends Actor {
             // Checked only on every 20th tick, and only after more than 10 whole seconds since the
             // last request. An elapsed 10999 ms gives 10 and does not qualify; 11000 ms gives 11
             // and does.
-            if (!infoLoaded && GameState2.tick % 20 == 0 && (GameState2.now - lastInfoRequest) / 1000L > 10L) {
-                lastInfoRequest = GameState2.now;
+            if (!infoLoaded && GameState2.tick % 20 == 0 && (Config.currentTime - lastInfoRequest) / 1000L > 10L) {
+                lastInfoRequest = Config.currentTime;
                 NetClient.getInstance().requestPlayerInfo(id);
             }
 

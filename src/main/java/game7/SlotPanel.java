@@ -344,7 +344,7 @@ public final class SlotPanel extends Container
 		if ((Config.smallScreen) || ((itemsPerRow == 2) && (!Config.isHighRes())))
 		{
 			// not enough room for label and value side by side: alternate between them
-			if (Config.frameCount % 60 < 20)
+			if (GameState2.tick % 60 < 20)
 				for (int idx = 0; idx < GameData.attributes.length; idx++)
 					Fonts.textFont.drawString(canvas, SoundId.attributeNames[idx], textX + idx / itemsPerRow * panelWidth / rowCount, textY + idx % itemsPerRow * rowSpacing, 0);
 			else

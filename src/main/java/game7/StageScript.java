@@ -4512,7 +4512,7 @@ public final class StageScript extends Actor2 {
 							drop.x = target.x + MathUtil.randomSpread(100);
 							drop.y = target.y + MathUtil.randomSpread(80);
 							drop.phase = 0;
-							if (Config.map.tileAt(drop.x, drop.y) == 0) {
+							if (GameState2.map.tileAt(drop.x, drop.y) == 0) {
 								drop.y += -(drop.vy * drop.life) + MathUtil.random(5);
 								shots.add(drop);
 							}
@@ -4881,7 +4881,7 @@ public final class StageScript extends Actor2 {
 					if(this.skillId == 244) { b.mode = 1; }
 
 					//Spawn on open space only
-					int result = Config.map.tileAt(b.x, b.y);
+					int result = GameState2.map.tileAt(b.x, b.y);
 					// Only tiles 0 and 2 count as open, so bullets that would fall on any other
 					// tile are dropped along with their effects.
 					if(result == 0 || result == 2) {
@@ -4908,7 +4908,7 @@ public final class StageScript extends Actor2 {
 					if(this.skillId == 244) { b.mode = 1; }
 
 					//Spawn on open space only
-					int result = Config.map.tileAt(b.x, b.y);
+					int result = GameState2.map.tileAt(b.x, b.y);
 					if(result == 0 || result == 2) {
 						effects.add(b);
 						if(j % 2 == 0) { Effects2.spawn((short) 110, 0, b.x, b.y, layer, owner); }
@@ -6802,7 +6802,7 @@ public final class StageScript extends Actor2 {
             if (b.tick == b.life)
             {
                 // Whatever the tile type, a targeted shot still marks its target and is removed.
-                int n = Config.map.tileAt(b.x, b.y);
+                int n = GameState2.map.tileAt(b.x, b.y);
                 if (n == 0 || n == 2)
                 {
                     Effects2.spawn((short)124, 0, b.x, b.y, facing, owner);
@@ -7361,7 +7361,7 @@ public final class StageScript extends Actor2 {
                     // Ring positions are kept in thousandths, so they are divided by 1000 to get
                     // map coordinates. A bullet over any tile other than 0 or 2 is dropped without
                     // an effect.
-                    if ((tile = Config.map.tileAt(b.x / 1000, b.y / 1000)) != 0 && tile != 2) {
+                    if ((tile = GameState2.map.tileAt(b.x / 1000, b.y / 1000)) != 0 && tile != 2) {
                         b.dead = true;
                     } else {
                         if (b.kind == 0) {
@@ -7430,7 +7430,7 @@ public final class StageScript extends Actor2 {
             shots.add(fourth);
 
             int tile;
-            if (first.tick % 2 == 1 && ((tile = Config.map.tileAt(first.x / 10, first.y / 10)) == 0 || tile == 2)) {
+            if (first.tick % 2 == 1 && ((tile = GameState2.map.tileAt(first.x / 10, first.y / 10)) == 0 || tile == 2)) {
                 Effects2.spawn((short) 63, 0, first.x / 10, first.y / 10, facing, owner);
             }
             if (tick % 4 == 2 && active) {
@@ -7902,7 +7902,7 @@ public final class StageScript extends Actor2 {
             b.update();
 
             int tile;
-            if (b.tick % 5 == 0 && ((tile = Config.map.tileAt(b.x / 10, b.y / 10)) == 0 || tile == 2)) {
+            if (b.tick % 5 == 0 && ((tile = GameState2.map.tileAt(b.x / 10, b.y / 10)) == 0 || tile == 2)) {
                 Effects2.spawn((short) 63, 0, b.x / 10, b.y / 10, facing, owner);
             }
 
@@ -8025,7 +8025,7 @@ public final class StageScript extends Actor2 {
                     Effects2.spawn((short) 59, 0, b.x, b.y, facing, owner);
                 }
 
-                int tile = Config.map.tileAt(b.x, b.y);
+                int tile = GameState2.map.tileAt(b.x, b.y);
                 if (tile == -1) {
                     b.dead = true;
                 } else {
@@ -8052,7 +8052,7 @@ public final class StageScript extends Actor2 {
             b.update();
 
             int tile;
-            if (b.tick % 8 == 0 && ((tile = Config.map.tileAt(b.x / 10, b.y / 10)) == 0 || tile == 2)) {
+            if (b.tick % 8 == 0 && ((tile = GameState2.map.tileAt(b.x / 10, b.y / 10)) == 0 || tile == 2)) {
                 Effects2.spawn((short) 63, 0, b.x / 10, b.y / 10, facing, owner);
             }
 
@@ -11246,7 +11246,7 @@ public final class StageScript extends Actor2 {
             caster.velocityY = moveY;
             // The next position is tested first. A blocked tile zeroes both velocities, so the
             // owner stops instead of entering it.
-            if (Terrain.isBlocked(Config.map.tileAt(caster.x + caster.velocityX, caster.y + caster.velocityY))) {
+            if (Terrain.isBlocked(GameState2.map.tileAt(caster.x + caster.velocityX, caster.y + caster.velocityY))) {
                 caster.velocityX = 0;
                 caster.velocityY = 0;
             }

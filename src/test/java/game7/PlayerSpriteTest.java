@@ -55,10 +55,10 @@ class PlayerSpriteTest {
         PlayerSprite p = new PlayerSprite((short) 3, (byte) 0, "Anne", 50, 50);
         p.lastInfoRequest = 100000L;
         GameState2.tick = 40;
-        GameState2.now = 110999L;
+        Config.currentTime = 110999L;
         p.update();
         assertEquals(0, sent.size());
-        GameState2.now = 111000L;
+        Config.currentTime = 111000L;
         p.update();
         DataInputStream back = new DataInputStream(new ByteArrayInputStream(sent.toByteArray()));
         assertEquals(NetClient.CMD_PLAYER_INFO, back.readByte());
