@@ -93,6 +93,11 @@ public abstract class Container {
 
     /** Paints the soft keys on the command bar. */
     public void paint(Canvas canvas) {
+        paintSoftKeys(canvas);
+    }
+
+    /** The soft keys on the command bar; the game loop paints an open popup's over its own paint. */
+    public void paintSoftKeys(Canvas canvas) {
         paintSoftKey(canvas, leftSoftKey);
         paintSoftKey(canvas, centerSoftKey);
         paintSoftKey(canvas, rightSoftKey);

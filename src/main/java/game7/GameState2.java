@@ -308,6 +308,7 @@ public class GameState2 {
         }
         if (Config.dialog != null) {
             Config.dialog.paint(canvas);
+            Config.dialog.paintSoftKeys(canvas);
         }
     }
 

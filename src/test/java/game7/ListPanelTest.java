@@ -8,7 +8,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.jupiter.api.Test;
+
+import game7.com.silvershield.haitacVN.Canvas;
 
 class ListPanelTest {
 
@@ -42,5 +46,21 @@ class ListPanelTest {
         assertEquals('I', back.readByte());
         assertEquals(5, back.readInt());
         NetClient.getInstance().out = null;
+    }
+
+    @Test
+    void theOpenItemListShowsItsUseAndCloseSoftKeysOnTheCommandBar() throws Exception {
+        Play.start();
+        Effects2.player.characterClass = 1;
+        Play.key(12);
+        Play.key(5);
+        Image screen = Image.createImage(176, 220);
+        GameState2.paint(new Canvas(screen.getGraphics()));
+        // the left (Use) and centre (Close) soft keys stand at the foot of the screen, in a button's colour
+        int[] pixel = new int[1];
+        for (int x : new int[] {6, 64}) {
+            screen.getRGB(pixel, 0, 1, x, 210, 1, 1);
+            assertEquals(0x5A3A1A, pixel[0] & 0xFFFFFF);
+        }
     }
 }
