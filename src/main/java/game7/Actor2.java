@@ -57,7 +57,6 @@ public abstract class Actor2 {
     public int directionSign;
     public int flags;
     public int endStep;
-    public ObjectList targetEntries;
     public int endPhase;
     public int speedX;
     public int stride;
@@ -70,7 +69,6 @@ public abstract class Actor2 {
     public int timer;
     public int phaseLimit;
     public int startX;
-    public ObjectList hitTargets;
     public int startY;
     public long startTime;
     public int hitTimer;
@@ -103,7 +101,6 @@ public abstract class Actor2 {
     public Sprite frameSheet;
     public int stepCount;
     public int[] frameSequence;
-    public ObjectList targets;
     public int curY;
     public int depth;
     public boolean ignoreHit;
@@ -144,7 +141,6 @@ public abstract class Actor2 {
     public int shiftY;
     public Sprite altFrames;
     public boolean skipHits;
-    public Attribute counter;
     public Sprite auxSprite;
     public int velocityY;
     public int velocityX;

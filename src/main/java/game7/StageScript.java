@@ -3565,12 +3565,12 @@ public final class StageScript extends Actor2 {
      * Cursor into targetList, advanced by tickSpawns.
      */
     /**
-     * This is the position in targetEntries for spawnFormationShots. Decorative shots advance it
+     * This is the position in entries for spawnFormationShots. Decorative shots advance it
      * too, so its parity sets each shot's kind.
      */
     // cursor into stage, used by the homing-shot spawners
     /**
-     * Cursor into the actor list for round-robin strikes, or into hitTargets for the next target
+     * Cursor into the actor list for round-robin strikes, or into entries for the next target
      * to mark or shoot.
      */
 	private int shotIndex;
@@ -4466,8 +4466,8 @@ public final class StageScript extends Actor2 {
 					// Each listed victim gets a drop that lands i + 4 ticks later, so victims are
 					// struck one after another. Null entries and actors that can no longer be
 					// found are skipped.
-					for (int i = 0; i < targetEntries.size(); i++) {
-						SpawnEntry entry = (SpawnEntry) targetEntries.get(i);
+					for (int i = 0; i < entries.size(); i++) {
+						SpawnEntry entry = (SpawnEntry) entries.get(i);
 						if (entry == null)
 							continue;
 						Actor victim = Actor.find((int) entry.type, entry.id);
@@ -4508,7 +4508,7 @@ public final class StageScript extends Actor2 {
 							Bullet drop = new Bullet();
 							drop.vy = MathUtil.randomRange(30, 40);
 							drop.variant = MathUtil.randomRange(14, 26);
-							drop.life = 4 + targetEntries.size() + i;
+							drop.life = 4 + entries.size() + i;
 							drop.x = target.x + MathUtil.randomSpread(100);
 							drop.y = target.y + MathUtil.randomSpread(80);
 							drop.phase = 0;
@@ -4652,8 +4652,8 @@ public final class StageScript extends Actor2 {
 				if (tick == 7 && !isTargetGone(1))
 					caster.actionLock = true;
 				if (tick == 8) {
-					for (int i = 0; i < targetEntries.size(); i++) {
-						SpawnEntry entry = (SpawnEntry) targetEntries.get(i);
+					for (int i = 0; i < entries.size(); i++) {
+						SpawnEntry entry = (SpawnEntry) entries.get(i);
 						if (entry == null)
 							continue;
 						Actor victim = Actor.find((int) entry.type, entry.id);
@@ -8234,9 +8234,9 @@ public final class StageScript extends Actor2 {
 
     private void chargeAttack()
     {
-        // This gives 6, 9, 12, 15 for counter values 0 to 3. The floor below raises anything under
+        // This gives 6, 9, 12, 15 for entry counts 0 to 3. The floor below raises anything under
         // 12, so counts 0 and 1 both give 12.
-        this.duration= 3*this.counter.value() + 6;
+        this.duration= 3*this.entries.size() + 6;
         if(duration<12) duration=12;
         this.bodySheet=new Sprite(1, 80,40);
         if(this.skillId==37) this.altSpriteSheet=new Sprite(27, 24,32);
@@ -10743,11 +10743,11 @@ public final class StageScript extends Actor2 {
             if (this.tick % 3 == 0) {
                 // Entries are used in order, one every third tick. A null entry, or an actor that
                 // Actor.find does not return, still uses up its slot but fires nothing.
-                if (shotIndex < targetEntries.size()) {
-                    ChapterEntry entry = (ChapterEntry) targetEntries.get(shotIndex);
+                if (shotIndex < entries.size()) {
+                    SpawnEntry entry = (SpawnEntry) entries.get(shotIndex);
                     shotIndex++;
                     Actor sourceActor;
-                    if (entry != null && (sourceActor = Actor.find((int) entry.actorType, entry.actorId)) != null) {
+                    if (entry != null && (sourceActor = Actor.find((int) entry.type, entry.id)) != null) {
                         int diffX = sourceActor.x - originX;
                         int diffY = sourceActor.y - caster.height / 2 - originY;
                         Bullet template = new Bullet();
@@ -11913,7 +11913,7 @@ public final class StageScript extends Actor2 {
  * never run.
  */
 	/**
-	 * Index of the next entry of targets to fire at. It only moves forward, one entry per volley.
+	 * Index of the next entry in entries to fire at. It only moves forward, one entry per volley.
 	 */
 	private int           targetIndex;
 	private Actor         actorRef;
@@ -12495,9 +12495,9 @@ public final class StageScript extends Actor2 {
 
 		if (tick >= 18) {
 			// From tick 18 a volley fires every third frame (18, 21, 24 …). Volleys first go to
-			// the entries of targets, then become random filler once those are used up.
+			// the entries, then become random filler once those are used up.
 			if (tick % 3 == 0) {
-				if (targetIndex >= targets.size()) {
+				if (targetIndex >= entries.size()) {
 					int offsetX = 12;
 					if (facing == 0) {
 						offsetX = -offsetX;
@@ -12543,7 +12543,7 @@ public final class StageScript extends Actor2 {
 				}
 
 				else {
-					SpawnEntry info = (SpawnEntry) targets.get(targetIndex);
+					SpawnEntry info = (SpawnEntry) entries.get(targetIndex);
 					// The index advances even when the entry is null or the actor is not found, so
 					// a missing target just costs that volley.
 					targetIndex++;
@@ -12657,8 +12657,8 @@ public final class StageScript extends Actor2 {
 
 		if (tick >= 18) {
 			if (tick % 3 == 0) {
-				if (targetIndex < targets.size()) {
-					SpawnEntry info = (SpawnEntry) targets.get(targetIndex);
+				if (targetIndex < entries.size()) {
+					SpawnEntry info = (SpawnEntry) entries.get(targetIndex);
 					targetIndex++;
 					Actor target;
 					if (info != null
@@ -13845,8 +13845,8 @@ public final class StageScript extends Actor2 {
             ++i;
         }
         if (tick == 2) {
-            for (i = 0; i < targetEntries.size(); ++i) {
-                spawnentry = (SpawnEntry) targetEntries.get(i);
+            for (i = 0; i < entries.size(); ++i) {
+                spawnentry = (SpawnEntry) entries.get(i);
                 if (spawnentry != null) {
                     actor = Actor.find((int) spawnentry.type, spawnentry.id);
                     if (actor != null) {
@@ -13908,9 +13908,9 @@ public final class StageScript extends Actor2 {
         if (tick == 12) {
             // With several listed targets, each one that is found is hit. Otherwise only the main
             // target is hit.
-            if (targetEntries.size() > 1) {
-                for (i = 0; i < targetEntries.size(); ++i) {
-                    spawnentry = (SpawnEntry) targetEntries.get(i);
+            if (entries.size() > 1) {
+                for (i = 0; i < entries.size(); ++i) {
+                    spawnentry = (SpawnEntry) entries.get(i);
                     if (spawnentry != null) {
                         actor = Actor.find((int) spawnentry.type, spawnentry.id);
                         if (actor != null)
@@ -14052,9 +14052,9 @@ public final class StageScript extends Actor2 {
             this.shakeScreen(3, 5, 10, false);
             // Each listed target that is found gets its own effect and hit. With one or no
             // entries, the effect plays at the origin on the main target.
-            if (targetEntries.size() > 1) {
-                for (i = 0; i < targetEntries.size(); ++i) {
-                    spawnentry = (SpawnEntry) targetEntries.get(i);
+            if (entries.size() > 1) {
+                for (i = 0; i < entries.size(); ++i) {
+                    spawnentry = (SpawnEntry) entries.get(i);
                     if (spawnentry != null) {
                         actor = Actor.find((int) spawnentry.type, spawnentry.id);
                         if (actor != null) {
@@ -14138,8 +14138,8 @@ public final class StageScript extends Actor2 {
         // Ticks divisible by 8 fire at the next listed target while any remain. The other ticks,
         // and every tick after the list is used up, fire two untargeted shots.
         if (tick >= 10 && tick < duration && tick % 4 == 0) {
-            if (tick % 8 == 0 && this.shotIndex < targetEntries.size()) {
-                SpawnEntry entry = (SpawnEntry) targetEntries.get(this.shotIndex);
+            if (tick % 8 == 0 && this.shotIndex < entries.size()) {
+                SpawnEntry entry = (SpawnEntry) entries.get(this.shotIndex);
                 // The index advances even when the entry is null or its actor is not found, so
                 // such entries are skipped, not retried.
                 ++this.shotIndex;
@@ -14338,8 +14338,8 @@ public final class StageScript extends Actor2 {
             // The first volley comes at tick 12. One listed target is fired at per 4 ticks; after
             // that, shots scatter around the main target while it is present.
             if (tick % 4 == 0) {
-                if (this.shotIndex < targetEntries.size()) {
-                    spawnentry = (SpawnEntry) targetEntries.get(this.shotIndex);
+                if (this.shotIndex < entries.size()) {
+                    spawnentry = (SpawnEntry) entries.get(this.shotIndex);
                     ++this.shotIndex;
                     if (spawnentry != null) {
                         actor = Actor.find((int) spawnentry.type, spawnentry.id);
@@ -14745,18 +14745,18 @@ public final class StageScript extends Actor2 {
                 caster.frozen = true;
             }
             if (tick == 20) {
-                for (int i = 0; i < hitTargets.size(); i++) {
-                    TargetRef entry;
+                for (int i = 0; i < entries.size(); i++) {
+                    SpawnEntry entry;
                     Actor actor;
-                    if ((entry = (TargetRef) hitTargets.elementAt(i)) != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
+                    if ((entry = (SpawnEntry) entries.elementAt(i)) != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
                         Effects2.spawn((short) 108, 1, actor.x, actor.y - actor.height / 2, facing, owner);
                         Effects2.spawnLinked((short) 24, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, null);
                     }
                 }
             }
             // every third tick mark one more hit target
-            if (tick >= 16 && tick % 3 == 0 && shotIndex < hitTargets.size()) {
-                TargetRef entry = (TargetRef) hitTargets.elementAt(shotIndex);
+            if (tick >= 16 && tick % 3 == 0 && shotIndex < entries.size()) {
+                SpawnEntry entry = (SpawnEntry) entries.elementAt(shotIndex);
                 shotIndex++;
                 Actor actor;
                 if (entry != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
@@ -14825,10 +14825,10 @@ public final class StageScript extends Actor2 {
 
     private void updateCrossfire() {
         if (tick == 15) {
-            for (int i = 0; i < hitTargets.size(); i++) {
-                TargetRef entry;
+            for (int i = 0; i < entries.size(); i++) {
+                SpawnEntry entry;
                 Actor actor;
-                if ((entry = (TargetRef) hitTargets.elementAt(i)) != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
+                if ((entry = (SpawnEntry) entries.elementAt(i)) != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
                     Effects2.spawnLinked((short) 24, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, null);
                 }
             }
@@ -14836,8 +14836,8 @@ public final class StageScript extends Actor2 {
         // From tick 21, every third tick launches one bullet at the next hit target in list order.
         // Entries that are null or whose actor cannot be found are skipped, but they still use up
         // their turn.
-        if (tick > 20 && tick % 3 == 0 && shotIndex < hitTargets.size()) {
-            TargetRef entry = (TargetRef) hitTargets.elementAt(shotIndex);
+        if (tick > 20 && tick % 3 == 0 && shotIndex < entries.size()) {
+            SpawnEntry entry = (SpawnEntry) entries.elementAt(shotIndex);
             shotIndex++;
             Actor actor;
             if (entry != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
@@ -14885,19 +14885,19 @@ public final class StageScript extends Actor2 {
 
     private void updateMassMark() {
         if (tick == 15) {
-            for (int i = 0; i < hitTargets.size(); i++) {
-                TargetRef entry;
+            for (int i = 0; i < entries.size(); i++) {
+                SpawnEntry entry;
                 Actor actor;
-                if ((entry = (TargetRef) hitTargets.elementAt(i)) != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
+                if ((entry = (SpawnEntry) entries.elementAt(i)) != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
                     Effects2.spawnLinked((short) 24, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, null);
                 }
             }
         }
         if (tick == 23) {
-            for (int i = 0; i < hitTargets.size(); i++) {
-                TargetRef entry;
+            for (int i = 0; i < entries.size(); i++) {
+                SpawnEntry entry;
                 Actor actor;
-                if ((entry = (TargetRef) hitTargets.elementAt(i)) != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
+                if ((entry = (SpawnEntry) entries.elementAt(i)) != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
                     Effects2.spawn((short) 11, 0, actor.x, actor.y - actor.height / 2, facing, owner);
                     hitTarget(0, actor);
                 }
