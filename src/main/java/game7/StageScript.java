@@ -67,7 +67,7 @@ public final class StageScript extends Actor2 {
    private ObjectList effectList;
    private int elapsed;
 	/**
-	 * Holds the per-tick height step added to actorRef.jumpHeight during a lift, not a count of hits.
+	 * Holds the per-tick height step added to target.jumpHeight during a lift, not a count of hits.
 	 */
    private int comboCount;
 
@@ -11916,7 +11916,6 @@ public final class StageScript extends Actor2 {
 	 * Index of the next entry in entries to fire at. It only moves forward, one entry per volley.
 	 */
 	private int           targetIndex;
-	private Actor         actorRef;
 
 	private void renderEnding() {
 		// The three shadow spawns sit 3 pixels apart vertically, with x offsets shrinking toward
@@ -11943,9 +11942,9 @@ public final class StageScript extends Actor2 {
 						- caster.height / 2 - 10 + 6, facing, owner);
 			}
 			if (!isTargetGone(2)) {
-				hitTarget(1, actorRef);
-				Effects2.spawn((short) 10, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				hitTarget(1, target);
+				Effects2.spawn((short) 10, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 			}
 			dispose();
 		}
@@ -11956,9 +11955,9 @@ public final class StageScript extends Actor2 {
 		// zeroes the caster's motion so no leftover velocity outlives dispose().
 		if (tick >= duration || isTargetGone(3)) {
 			if (!isTargetGone(2)) {
-				hitTarget(2, actorRef);
-				Effects2.spawn((short) 19, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				hitTarget(2, target);
+				Effects2.spawn((short) 19, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 			}
 			if (!isTargetGone(1)) {
 				int shadowOffsetX = 30;
@@ -11994,18 +11993,18 @@ public final class StageScript extends Actor2 {
 			}
 
 			if (tick == 17) {
-				caster.y = actorRef.y;
+				caster.y = target.y;
 				comboCount = 8;
 			}
 			// comboCount starts at 8 and halves, so frames 17, 18 and 19 lift the target by 8, 4
 			// and 2, 14 in all, before tick 20 fixes z at 20.
 			if (tick < 20 && tick >= 17) {
-				actorRef.jumpHeight += comboCount;
+				target.jumpHeight += comboCount;
 				comboCount /= 2;
 			}
 			if (tick >= 20 && tick < 26) {
 				comboCount = 0;
-				actorRef.jumpHeight = 20;
+				target.jumpHeight = 20;
 				caster.jumpHeight = 15;
 			}
 			if (tick == 20) {
@@ -12017,10 +12016,10 @@ public final class StageScript extends Actor2 {
 				// The caster is placed beside the end point on the side opposite its facing: 20
 				// away here, then 30 and 20 on the later strikes.
 				caster.x = endX - effectSprite;
-				caster.y = endY + actorRef.height / 2;
-				hitTarget(0, actorRef);
-				Effects2.spawn((short) 10, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				caster.y = endY + target.height / 2;
+				hitTarget(0, target);
+				Effects2.spawn((short) 10, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 				int effectFrame = 1;
 				if (skillId == 184) {
 					effectFrame = -1;
@@ -12037,7 +12036,7 @@ public final class StageScript extends Actor2 {
 				}
 			}
 			if (tick >= 26 && tick < 32) {
-				actorRef.jumpHeight = 30;
+				target.jumpHeight = 30;
 				caster.jumpHeight = 25;
 			}
 			if (tick == 26) {
@@ -12049,10 +12048,10 @@ public final class StageScript extends Actor2 {
 					effectId = -30;
 				}
 				caster.x = endX - effectId;
-				caster.y = endY + actorRef.height / 2;
-				hitTarget(0, actorRef);
-				Effects2.spawn((short) 10, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				caster.y = endY + target.height / 2;
+				hitTarget(0, target);
+				Effects2.spawn((short) 10, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 				int effectSprite = 2;
 				if (skillId == 184) {
 					effectSprite = -2;
@@ -12072,12 +12071,12 @@ public final class StageScript extends Actor2 {
 					effectId = -20;
 				}
 				caster.x = endX - effectId;
-				caster.y = endY + actorRef.height / 2;
-				hitTarget(0, actorRef);
-				actorRef.jumpHeight = 40;
+				caster.y = endY + target.height / 2;
+				hitTarget(0, target);
+				target.jumpHeight = 40;
 				caster.jumpHeight = 35;
-				Effects2.spawn((short) 19, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				Effects2.spawn((short) 19, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 				int effectSprite = 1;
 				if (skillId == 184) {
 					effectSprite = -1;
@@ -12111,7 +12110,7 @@ public final class StageScript extends Actor2 {
 				caster.x = startX - effectId;
 				caster.y = startY;
 				caster.jumpHeight = 0;
-				actorRef.jumpHeight = 0;
+				target.jumpHeight = 0;
 				aimBullet(x, y, bullet);
 				caster.velocityX = bullet.vx;
 				// The vertical component is negated relative to what aimBullet produced.
@@ -12163,17 +12162,17 @@ public final class StageScript extends Actor2 {
 				caster.dashing = false;
 			}
 			if (tick == 7) {
-				caster.y = actorRef.y;
+				caster.y = target.y;
 				comboCount = 8;
 			}
 			// Lift of 8, 4 and 2 over frames 7–9, as in runLeapAttack.
 			if (tick < 10 && tick >= 7) {
-				actorRef.jumpHeight += comboCount;
+				target.jumpHeight += comboCount;
 				comboCount /= 2;
 			}
 			if (tick >= 10 && tick < 16) {
 				comboCount = 0;
-				actorRef.jumpHeight = 20;
+				target.jumpHeight = 20;
 				caster.jumpHeight = 15;
 			}
 			if (tick == 10) {
@@ -12183,15 +12182,15 @@ public final class StageScript extends Actor2 {
 					shadowOffsetX = -20;
 				}
 				caster.x = endX - shadowOffsetX;
-				caster.y = endY + actorRef.height / 2;
-				hitTarget(0, actorRef);
-				Effects2.spawn((short) 10, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				caster.y = endY + target.height / 2;
+				hitTarget(0, target);
+				Effects2.spawn((short) 10, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 				Effects2.spawn((short) 16, 1, caster.x + shadowOffsetX, caster.y
 						- caster.jumpHeight - caster.height / 2 - 10 + 5, facing, owner);
 			}
 			if (tick >= 16 && tick < 22) {
-				actorRef.jumpHeight = 30;
+				target.jumpHeight = 30;
 				caster.jumpHeight = 25;
 			}
 			if (tick == 16) {
@@ -12203,10 +12202,10 @@ public final class StageScript extends Actor2 {
 					shadowOffsetX = -30;
 				}
 				caster.x = endX - shadowOffsetX;
-				caster.y = endY + actorRef.height / 2;
-				hitTarget(0, actorRef);
-				Effects2.spawn((short) 10, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				caster.y = endY + target.height / 2;
+				hitTarget(0, target);
+				Effects2.spawn((short) 10, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 				Effects2.spawn((short) 16, 2, caster.x + shadowOffsetX, caster.y
 						- caster.jumpHeight - caster.height / 2 + 5, facing, owner);
 			}
@@ -12218,20 +12217,20 @@ public final class StageScript extends Actor2 {
 					shadowOffsetX = -20;
 				}
 				caster.x = endX - shadowOffsetX;
-				caster.y = endY + actorRef.height / 2;
-				hitTarget(0, actorRef);
-				actorRef.jumpHeight = 40;
+				caster.y = endY + target.height / 2;
+				hitTarget(0, target);
+				target.jumpHeight = 40;
 				caster.jumpHeight = 35;
-				Effects2.spawn((short) 19, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				Effects2.spawn((short) 19, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 				Effects2.spawn((short) 16, 1, caster.x + shadowOffsetX, caster.y
 						- caster.jumpHeight - caster.height / 2 - 10 + 5, facing, owner);
 				// The finishing hit lands here at tick 22 rather than in the wrap-up, as long as
 				// isTargetGone(2) is false.
 				if (!isTargetGone(2)) {
-					hitTarget(2, actorRef);
-					Effects2.spawn((short) 19, 0, actorRef.x, actorRef.y
-							- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+					hitTarget(2, target);
+					Effects2.spawn((short) 19, 0, target.x, target.y
+							- target.jumpHeight - target.height / 2, facing, owner);
 				}
 			}
 			if (tick > 23) {
@@ -12258,13 +12257,13 @@ public final class StageScript extends Actor2 {
 			for (int i = 0; i < shots.size(); i++) {
 				Bullet2 bullet = (Bullet2) shots.get(i);
 				bullet.update();
-				// One tick after firing, each shot is stopped and snapped onto actorRef. It is
+				// One tick after firing, each shot is stopped and snapped onto target. It is
 				// removed once more than 10 frames have passed.
 				if (bullet.frame == bullet.startFrame + 1) {
 					bullet.vx = 0;
 					bullet.vy = 0;
-					bullet.x = actorRef.x;
-					bullet.y = actorRef.y;
+					bullet.x = target.x;
+					bullet.y = target.y;
 				}
 				if (bullet.frame > bullet.startFrame + 10) {
 					shots.remove(bullet);
@@ -12278,55 +12277,55 @@ public final class StageScript extends Actor2 {
 				// comboCount starts at 12 and falls by 2, lifting the target by 12, 10, 8, 6, 4
 				// and 2 over frames 21–26, 42 in all.
 				if (tick >= 21 && tick <= 26) {
-					actorRef.jumpHeight += comboCount;
+					target.jumpHeight += comboCount;
 					comboCount -= 2;
 				}
 				if (tick > 26) {
 					comboCount = 0;
-					hitTarget(-1, actorRef);
-					caster.y = actorRef.y;
+					hitTarget(-1, target);
+					caster.y = target.y;
 					caster.velocityX = 0;
 					caster.jumpHeight = 40;
-					actorRef.jumpHeight = 45;
+					target.jumpHeight = 45;
 				} else if (tick == 24) {
-					hitTarget(-1, actorRef);
-					int landingOffsetX = actorRef.x - 10;
+					hitTarget(-1, target);
+					int landingOffsetX = target.x - 10;
 					if (facing == 0) {
-						landingOffsetX = actorRef.x + 10;
+						landingOffsetX = target.x + 10;
 					}
 					int characterDistance = landingOffsetX - caster.x;
 					// Integer division spreads the approach over about four frames. For a gap of
 					// 42 the step is 10, and the remainder is dropped.
 					caster.velocityX = characterDistance / 4;
 				} else if (tick >= 22) {
-					hitTarget(-1, actorRef);
+					hitTarget(-1, target);
 				}
 			}
 			// Frames 37 and 42 replay the effects of frames 5 and 10 without dealing a hit.
 			if (tick == 5 || tick == 37) {
 				shakeScreen(5, 5, 10, true);
 				if (tick == 5) {
-					hitTarget(0, actorRef);
+					hitTarget(0, target);
 				}
 				int offsetX = 20;
 				if (facing == 0) {
 					offsetX = -20;
 				}
-				Effects2.spawn((short) 10, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				Effects2.spawn((short) 10, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 				Effects2.spawn((short) 16, 1, caster.x + offsetX, caster.y
 						- caster.jumpHeight - caster.height / 2 - 10 + 5, facing, owner);
 			}
 			if (tick == 10 || tick == 42) {
 				if (tick == 10) {
-					hitTarget(0, actorRef);
+					hitTarget(0, target);
 				}
 				int offsetX = 30;
 				if (facing == 0) {
 					offsetX = -30;
 				}
-				Effects2.spawn((short) 10, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				Effects2.spawn((short) 10, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 				Effects2.spawn((short) 16, 2, caster.x + offsetX, caster.y
 						- caster.jumpHeight - caster.height / 2 + 5, facing, owner);
 			}
@@ -12335,8 +12334,8 @@ public final class StageScript extends Actor2 {
 				if (facing == 0) {
 					offsetX = -20;
 				}
-				Effects2.spawn((short) 19, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				Effects2.spawn((short) 19, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 				Effects2.spawn((short) 16, 1, caster.x + offsetX, caster.y
 						- caster.jumpHeight - caster.height / 2 - 10 + 5, facing, owner);
 			}
@@ -12350,15 +12349,15 @@ public final class StageScript extends Actor2 {
 				if (facing == 0) {
 					offsetX = -20;
 				}
-				hitTarget(0, actorRef);
-				Effects2.spawn((short) 19, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				hitTarget(0, target);
+				Effects2.spawn((short) 19, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 				// Spawned at startX rather than caster.x, so it appears at the launch point
 				// wherever the caster has moved.
 				Effects2.spawn((short) 16, 1, startX + offsetX, caster.y
 						- caster.jumpHeight - caster.height / 2 - 10 + 5, facing, owner);
 				Bullet2 bullet = new Bullet2();
-				bullet = aimBullet(actorRef.x - startX, actorRef.y - startY,
+				bullet = aimBullet(target.x - startX, target.y - startY,
 						bullet);
 				shots.add(bullet);
 			}
@@ -12384,8 +12383,8 @@ public final class StageScript extends Actor2 {
 					if (skillId == 183 || skillId == 215) {
 						bullet.vy = -4;
 					}
-					bullet.x = actorRef.x;
-					bullet.y = actorRef.y;
+					bullet.x = target.x;
+					bullet.y = target.y;
 				}
 				if (skillId == 183 || skillId == 215) {
 					if (bullet.frame > bullet.startFrame + 7) {
@@ -12404,31 +12403,31 @@ public final class StageScript extends Actor2 {
 					comboCount = 12;
 				}
 				if (tick > 0 && tick <= 6) {
-					actorRef.jumpHeight += comboCount;
+					target.jumpHeight += comboCount;
 					comboCount -= 2;
 				}
 				if (tick > 6) {
 					comboCount = 0;
-					hitTarget(-1, actorRef);
-					caster.y = actorRef.y;
+					hitTarget(-1, target);
+					caster.y = target.y;
 					caster.velocityX = 0;
 					caster.jumpHeight = 40;
-					actorRef.jumpHeight = 45;
+					target.jumpHeight = 45;
 				} else if (tick == 4) {
-					hitTarget(-1, actorRef);
-					int landingOffsetX = actorRef.x - 10;
+					hitTarget(-1, target);
+					int landingOffsetX = target.x - 10;
 					if (facing == 0) {
-						landingOffsetX = actorRef.x + 10;
+						landingOffsetX = target.x + 10;
 					}
 					int characterDistance = landingOffsetX - caster.x;
 					caster.velocityX = characterDistance / 4;
 				} else if (tick >= 2) {
-					hitTarget(-1, actorRef);
+					hitTarget(-1, target);
 				}
 			}
 			if (tick == 8 || tick == 12) {
 				shakeScreen(5, 5, 10, true);
-				hitTarget(1, actorRef);
+				hitTarget(1, target);
 				int offsetX = 20;
 				if (facing == 0) {
 					offsetX = -20;
@@ -12437,8 +12436,8 @@ public final class StageScript extends Actor2 {
 				if (skillId == 183) {
 					effectId = -1;
 				}
-				Effects2.spawn((short) 10, 0, actorRef.x,
-						actorRef.y - actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				Effects2.spawn((short) 10, 0, target.x,
+						target.y - target.jumpHeight - target.height / 2, facing, owner);
 				Effects2.spawn((short) 108, 2, caster.x + offsetX, caster.y
 						- caster.jumpHeight - caster.height / 2 - 10 + 5, facing, owner);
 				if (skillId == 215) {
@@ -12451,7 +12450,7 @@ public final class StageScript extends Actor2 {
 			}
 			if (tick == 1) {
 				Bullet2 bullet = new Bullet2();
-				bullet = aimBullet(actorRef.x - startX, actorRef.y - startY,
+				bullet = aimBullet(target.x - startX, target.y - startY,
 						bullet);
 				shots.add(bullet);
 			}
