@@ -2468,10 +2468,10 @@ public final class StageScript extends Actor2 {
                         altSpriteSheet.drawFrame(this.tick / 2 % 2, targetX, targetY, this.facing, 0, canvas);
                     }
                     for (int i = 0; i < shots.size(); i++) {
-                        Bullet bullet;
+                        Particle bullet;
                         // The weapon frames 0 to 2 play over ticks 3 to 8, and the effect frames 0
                         // to 2 over ticks 0 to 5, so the two overlap and then hand over.
-                        if ((bullet = (Bullet) shots.get(i)).tick >= 3 && (bullet.tick - 3) / 2 < 3) {
+                        if ((bullet = (Particle) shots.get(i)).tick >= 3 && (bullet.tick - 3) / 2 < 3) {
                             weaponSheet.drawFrame((bullet.tick - 3) / 2, bullet.x, bullet.y, this.facing, 3, canvas);
                         }
                         if (bullet.tick / 2 < 3) {
