@@ -67,7 +67,7 @@ public final class StageScript extends Actor2 {
    private ObjectList effectList;
    private int elapsed;
 	/**
-	 * Holds the per-tick height step added to actorRef.jumpHeight during a lift, not a count of hits.
+	 * Holds the per-tick height step added to target.jumpHeight during a lift, not a count of hits.
 	 */
    private int comboCount;
 
@@ -2468,10 +2468,10 @@ public final class StageScript extends Actor2 {
                         altSpriteSheet.drawFrame(this.tick / 2 % 2, targetX, targetY, this.facing, 0, canvas);
                     }
                     for (int i = 0; i < shots.size(); i++) {
-                        Bullet bullet;
+                        Particle bullet;
                         // The weapon frames 0 to 2 play over ticks 3 to 8, and the effect frames 0
                         // to 2 over ticks 0 to 5, so the two overlap and then hand over.
-                        if ((bullet = (Bullet) shots.get(i)).tick >= 3 && (bullet.tick - 3) / 2 < 3) {
+                        if ((bullet = (Particle) shots.get(i)).tick >= 3 && (bullet.tick - 3) / 2 < 3) {
                             weaponSheet.drawFrame((bullet.tick - 3) / 2, bullet.x, bullet.y, this.facing, 3, canvas);
                         }
                         if (bullet.tick / 2 < 3) {
@@ -3565,12 +3565,12 @@ public final class StageScript extends Actor2 {
      * Cursor into targetList, advanced by tickSpawns.
      */
     /**
-     * This is the position in targetEntries for spawnFormationShots. Decorative shots advance it
+     * This is the position in entries for spawnFormationShots. Decorative shots advance it
      * too, so its parity sets each shot's kind.
      */
     // cursor into stage, used by the homing-shot spawners
     /**
-     * Cursor into the actor list for round-robin strikes, or into hitTargets for the next target
+     * Cursor into the actor list for round-robin strikes, or into entries for the next target
      * to mark or shoot.
      */
 	private int shotIndex;
@@ -4466,8 +4466,8 @@ public final class StageScript extends Actor2 {
 					// Each listed victim gets a drop that lands i + 4 ticks later, so victims are
 					// struck one after another. Null entries and actors that can no longer be
 					// found are skipped.
-					for (int i = 0; i < targetEntries.size(); i++) {
-						SpawnEntry entry = (SpawnEntry) targetEntries.get(i);
+					for (int i = 0; i < entries.size(); i++) {
+						SpawnEntry entry = (SpawnEntry) entries.get(i);
 						if (entry == null)
 							continue;
 						Actor victim = Actor.find((int) entry.type, entry.id);
@@ -4508,7 +4508,7 @@ public final class StageScript extends Actor2 {
 							Bullet drop = new Bullet();
 							drop.vy = MathUtil.randomRange(30, 40);
 							drop.variant = MathUtil.randomRange(14, 26);
-							drop.life = 4 + targetEntries.size() + i;
+							drop.life = 4 + entries.size() + i;
 							drop.x = target.x + MathUtil.randomSpread(100);
 							drop.y = target.y + MathUtil.randomSpread(80);
 							drop.phase = 0;
@@ -4652,8 +4652,8 @@ public final class StageScript extends Actor2 {
 				if (tick == 7 && !isTargetGone(1))
 					caster.actionLock = true;
 				if (tick == 8) {
-					for (int i = 0; i < targetEntries.size(); i++) {
-						SpawnEntry entry = (SpawnEntry) targetEntries.get(i);
+					for (int i = 0; i < entries.size(); i++) {
+						SpawnEntry entry = (SpawnEntry) entries.get(i);
 						if (entry == null)
 							continue;
 						Actor victim = Actor.find((int) entry.type, entry.id);
@@ -8234,9 +8234,9 @@ public final class StageScript extends Actor2 {
 
     private void chargeAttack()
     {
-        // This gives 6, 9, 12, 15 for counter values 0 to 3. The floor below raises anything under
+        // This gives 6, 9, 12, 15 for entry counts 0 to 3. The floor below raises anything under
         // 12, so counts 0 and 1 both give 12.
-        this.duration= 3*this.counter.value() + 6;
+        this.duration= 3*this.entries.size() + 6;
         if(duration<12) duration=12;
         this.bodySheet=new Sprite(1, 80,40);
         if(this.skillId==37) this.altSpriteSheet=new Sprite(27, 24,32);
@@ -10743,11 +10743,11 @@ public final class StageScript extends Actor2 {
             if (this.tick % 3 == 0) {
                 // Entries are used in order, one every third tick. A null entry, or an actor that
                 // Actor.find does not return, still uses up its slot but fires nothing.
-                if (shotIndex < targetEntries.size()) {
-                    ChapterEntry entry = (ChapterEntry) targetEntries.get(shotIndex);
+                if (shotIndex < entries.size()) {
+                    SpawnEntry entry = (SpawnEntry) entries.get(shotIndex);
                     shotIndex++;
                     Actor sourceActor;
-                    if (entry != null && (sourceActor = Actor.find((int) entry.actorType, entry.actorId)) != null) {
+                    if (entry != null && (sourceActor = Actor.find((int) entry.type, entry.id)) != null) {
                         int diffX = sourceActor.x - originX;
                         int diffY = sourceActor.y - caster.height / 2 - originY;
                         Bullet template = new Bullet();
@@ -11913,10 +11913,9 @@ public final class StageScript extends Actor2 {
  * never run.
  */
 	/**
-	 * Index of the next entry of targets to fire at. It only moves forward, one entry per volley.
+	 * Index of the next entry in entries to fire at. It only moves forward, one entry per volley.
 	 */
 	private int           targetIndex;
-	private Actor         actorRef;
 
 	private void renderEnding() {
 		// The three shadow spawns sit 3 pixels apart vertically, with x offsets shrinking toward
@@ -11943,9 +11942,9 @@ public final class StageScript extends Actor2 {
 						- caster.height / 2 - 10 + 6, facing, owner);
 			}
 			if (!isTargetGone(2)) {
-				hitTarget(1, actorRef);
-				Effects2.spawn((short) 10, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				hitTarget(1, target);
+				Effects2.spawn((short) 10, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 			}
 			dispose();
 		}
@@ -11956,9 +11955,9 @@ public final class StageScript extends Actor2 {
 		// zeroes the caster's motion so no leftover velocity outlives dispose().
 		if (tick >= duration || isTargetGone(3)) {
 			if (!isTargetGone(2)) {
-				hitTarget(2, actorRef);
-				Effects2.spawn((short) 19, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				hitTarget(2, target);
+				Effects2.spawn((short) 19, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 			}
 			if (!isTargetGone(1)) {
 				int shadowOffsetX = 30;
@@ -11994,18 +11993,18 @@ public final class StageScript extends Actor2 {
 			}
 
 			if (tick == 17) {
-				caster.y = actorRef.y;
+				caster.y = target.y;
 				comboCount = 8;
 			}
 			// comboCount starts at 8 and halves, so frames 17, 18 and 19 lift the target by 8, 4
 			// and 2, 14 in all, before tick 20 fixes z at 20.
 			if (tick < 20 && tick >= 17) {
-				actorRef.jumpHeight += comboCount;
+				target.jumpHeight += comboCount;
 				comboCount /= 2;
 			}
 			if (tick >= 20 && tick < 26) {
 				comboCount = 0;
-				actorRef.jumpHeight = 20;
+				target.jumpHeight = 20;
 				caster.jumpHeight = 15;
 			}
 			if (tick == 20) {
@@ -12017,10 +12016,10 @@ public final class StageScript extends Actor2 {
 				// The caster is placed beside the end point on the side opposite its facing: 20
 				// away here, then 30 and 20 on the later strikes.
 				caster.x = endX - effectSprite;
-				caster.y = endY + actorRef.height / 2;
-				hitTarget(0, actorRef);
-				Effects2.spawn((short) 10, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				caster.y = endY + target.height / 2;
+				hitTarget(0, target);
+				Effects2.spawn((short) 10, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 				int effectFrame = 1;
 				if (skillId == 184) {
 					effectFrame = -1;
@@ -12037,7 +12036,7 @@ public final class StageScript extends Actor2 {
 				}
 			}
 			if (tick >= 26 && tick < 32) {
-				actorRef.jumpHeight = 30;
+				target.jumpHeight = 30;
 				caster.jumpHeight = 25;
 			}
 			if (tick == 26) {
@@ -12049,10 +12048,10 @@ public final class StageScript extends Actor2 {
 					effectId = -30;
 				}
 				caster.x = endX - effectId;
-				caster.y = endY + actorRef.height / 2;
-				hitTarget(0, actorRef);
-				Effects2.spawn((short) 10, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				caster.y = endY + target.height / 2;
+				hitTarget(0, target);
+				Effects2.spawn((short) 10, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 				int effectSprite = 2;
 				if (skillId == 184) {
 					effectSprite = -2;
@@ -12072,12 +12071,12 @@ public final class StageScript extends Actor2 {
 					effectId = -20;
 				}
 				caster.x = endX - effectId;
-				caster.y = endY + actorRef.height / 2;
-				hitTarget(0, actorRef);
-				actorRef.jumpHeight = 40;
+				caster.y = endY + target.height / 2;
+				hitTarget(0, target);
+				target.jumpHeight = 40;
 				caster.jumpHeight = 35;
-				Effects2.spawn((short) 19, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				Effects2.spawn((short) 19, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 				int effectSprite = 1;
 				if (skillId == 184) {
 					effectSprite = -1;
@@ -12111,7 +12110,7 @@ public final class StageScript extends Actor2 {
 				caster.x = startX - effectId;
 				caster.y = startY;
 				caster.jumpHeight = 0;
-				actorRef.jumpHeight = 0;
+				target.jumpHeight = 0;
 				aimBullet(x, y, bullet);
 				caster.velocityX = bullet.vx;
 				// The vertical component is negated relative to what aimBullet produced.
@@ -12163,17 +12162,17 @@ public final class StageScript extends Actor2 {
 				caster.dashing = false;
 			}
 			if (tick == 7) {
-				caster.y = actorRef.y;
+				caster.y = target.y;
 				comboCount = 8;
 			}
 			// Lift of 8, 4 and 2 over frames 7–9, as in runLeapAttack.
 			if (tick < 10 && tick >= 7) {
-				actorRef.jumpHeight += comboCount;
+				target.jumpHeight += comboCount;
 				comboCount /= 2;
 			}
 			if (tick >= 10 && tick < 16) {
 				comboCount = 0;
-				actorRef.jumpHeight = 20;
+				target.jumpHeight = 20;
 				caster.jumpHeight = 15;
 			}
 			if (tick == 10) {
@@ -12183,15 +12182,15 @@ public final class StageScript extends Actor2 {
 					shadowOffsetX = -20;
 				}
 				caster.x = endX - shadowOffsetX;
-				caster.y = endY + actorRef.height / 2;
-				hitTarget(0, actorRef);
-				Effects2.spawn((short) 10, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				caster.y = endY + target.height / 2;
+				hitTarget(0, target);
+				Effects2.spawn((short) 10, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 				Effects2.spawn((short) 16, 1, caster.x + shadowOffsetX, caster.y
 						- caster.jumpHeight - caster.height / 2 - 10 + 5, facing, owner);
 			}
 			if (tick >= 16 && tick < 22) {
-				actorRef.jumpHeight = 30;
+				target.jumpHeight = 30;
 				caster.jumpHeight = 25;
 			}
 			if (tick == 16) {
@@ -12203,10 +12202,10 @@ public final class StageScript extends Actor2 {
 					shadowOffsetX = -30;
 				}
 				caster.x = endX - shadowOffsetX;
-				caster.y = endY + actorRef.height / 2;
-				hitTarget(0, actorRef);
-				Effects2.spawn((short) 10, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				caster.y = endY + target.height / 2;
+				hitTarget(0, target);
+				Effects2.spawn((short) 10, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 				Effects2.spawn((short) 16, 2, caster.x + shadowOffsetX, caster.y
 						- caster.jumpHeight - caster.height / 2 + 5, facing, owner);
 			}
@@ -12218,20 +12217,20 @@ public final class StageScript extends Actor2 {
 					shadowOffsetX = -20;
 				}
 				caster.x = endX - shadowOffsetX;
-				caster.y = endY + actorRef.height / 2;
-				hitTarget(0, actorRef);
-				actorRef.jumpHeight = 40;
+				caster.y = endY + target.height / 2;
+				hitTarget(0, target);
+				target.jumpHeight = 40;
 				caster.jumpHeight = 35;
-				Effects2.spawn((short) 19, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				Effects2.spawn((short) 19, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 				Effects2.spawn((short) 16, 1, caster.x + shadowOffsetX, caster.y
 						- caster.jumpHeight - caster.height / 2 - 10 + 5, facing, owner);
 				// The finishing hit lands here at tick 22 rather than in the wrap-up, as long as
 				// isTargetGone(2) is false.
 				if (!isTargetGone(2)) {
-					hitTarget(2, actorRef);
-					Effects2.spawn((short) 19, 0, actorRef.x, actorRef.y
-							- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+					hitTarget(2, target);
+					Effects2.spawn((short) 19, 0, target.x, target.y
+							- target.jumpHeight - target.height / 2, facing, owner);
 				}
 			}
 			if (tick > 23) {
@@ -12258,13 +12257,13 @@ public final class StageScript extends Actor2 {
 			for (int i = 0; i < shots.size(); i++) {
 				Bullet2 bullet = (Bullet2) shots.get(i);
 				bullet.update();
-				// One tick after firing, each shot is stopped and snapped onto actorRef. It is
+				// One tick after firing, each shot is stopped and snapped onto target. It is
 				// removed once more than 10 frames have passed.
 				if (bullet.frame == bullet.startFrame + 1) {
 					bullet.vx = 0;
 					bullet.vy = 0;
-					bullet.x = actorRef.x;
-					bullet.y = actorRef.y;
+					bullet.x = target.x;
+					bullet.y = target.y;
 				}
 				if (bullet.frame > bullet.startFrame + 10) {
 					shots.remove(bullet);
@@ -12278,55 +12277,55 @@ public final class StageScript extends Actor2 {
 				// comboCount starts at 12 and falls by 2, lifting the target by 12, 10, 8, 6, 4
 				// and 2 over frames 21–26, 42 in all.
 				if (tick >= 21 && tick <= 26) {
-					actorRef.jumpHeight += comboCount;
+					target.jumpHeight += comboCount;
 					comboCount -= 2;
 				}
 				if (tick > 26) {
 					comboCount = 0;
-					hitTarget(-1, actorRef);
-					caster.y = actorRef.y;
+					hitTarget(-1, target);
+					caster.y = target.y;
 					caster.velocityX = 0;
 					caster.jumpHeight = 40;
-					actorRef.jumpHeight = 45;
+					target.jumpHeight = 45;
 				} else if (tick == 24) {
-					hitTarget(-1, actorRef);
-					int landingOffsetX = actorRef.x - 10;
+					hitTarget(-1, target);
+					int landingOffsetX = target.x - 10;
 					if (facing == 0) {
-						landingOffsetX = actorRef.x + 10;
+						landingOffsetX = target.x + 10;
 					}
 					int characterDistance = landingOffsetX - caster.x;
 					// Integer division spreads the approach over about four frames. For a gap of
 					// 42 the step is 10, and the remainder is dropped.
 					caster.velocityX = characterDistance / 4;
 				} else if (tick >= 22) {
-					hitTarget(-1, actorRef);
+					hitTarget(-1, target);
 				}
 			}
 			// Frames 37 and 42 replay the effects of frames 5 and 10 without dealing a hit.
 			if (tick == 5 || tick == 37) {
 				shakeScreen(5, 5, 10, true);
 				if (tick == 5) {
-					hitTarget(0, actorRef);
+					hitTarget(0, target);
 				}
 				int offsetX = 20;
 				if (facing == 0) {
 					offsetX = -20;
 				}
-				Effects2.spawn((short) 10, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				Effects2.spawn((short) 10, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 				Effects2.spawn((short) 16, 1, caster.x + offsetX, caster.y
 						- caster.jumpHeight - caster.height / 2 - 10 + 5, facing, owner);
 			}
 			if (tick == 10 || tick == 42) {
 				if (tick == 10) {
-					hitTarget(0, actorRef);
+					hitTarget(0, target);
 				}
 				int offsetX = 30;
 				if (facing == 0) {
 					offsetX = -30;
 				}
-				Effects2.spawn((short) 10, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				Effects2.spawn((short) 10, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 				Effects2.spawn((short) 16, 2, caster.x + offsetX, caster.y
 						- caster.jumpHeight - caster.height / 2 + 5, facing, owner);
 			}
@@ -12335,8 +12334,8 @@ public final class StageScript extends Actor2 {
 				if (facing == 0) {
 					offsetX = -20;
 				}
-				Effects2.spawn((short) 19, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				Effects2.spawn((short) 19, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 				Effects2.spawn((short) 16, 1, caster.x + offsetX, caster.y
 						- caster.jumpHeight - caster.height / 2 - 10 + 5, facing, owner);
 			}
@@ -12350,15 +12349,15 @@ public final class StageScript extends Actor2 {
 				if (facing == 0) {
 					offsetX = -20;
 				}
-				hitTarget(0, actorRef);
-				Effects2.spawn((short) 19, 0, actorRef.x, actorRef.y
-						- actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				hitTarget(0, target);
+				Effects2.spawn((short) 19, 0, target.x, target.y
+						- target.jumpHeight - target.height / 2, facing, owner);
 				// Spawned at startX rather than caster.x, so it appears at the launch point
 				// wherever the caster has moved.
 				Effects2.spawn((short) 16, 1, startX + offsetX, caster.y
 						- caster.jumpHeight - caster.height / 2 - 10 + 5, facing, owner);
 				Bullet2 bullet = new Bullet2();
-				bullet = aimBullet(actorRef.x - startX, actorRef.y - startY,
+				bullet = aimBullet(target.x - startX, target.y - startY,
 						bullet);
 				shots.add(bullet);
 			}
@@ -12384,8 +12383,8 @@ public final class StageScript extends Actor2 {
 					if (skillId == 183 || skillId == 215) {
 						bullet.vy = -4;
 					}
-					bullet.x = actorRef.x;
-					bullet.y = actorRef.y;
+					bullet.x = target.x;
+					bullet.y = target.y;
 				}
 				if (skillId == 183 || skillId == 215) {
 					if (bullet.frame > bullet.startFrame + 7) {
@@ -12404,31 +12403,31 @@ public final class StageScript extends Actor2 {
 					comboCount = 12;
 				}
 				if (tick > 0 && tick <= 6) {
-					actorRef.jumpHeight += comboCount;
+					target.jumpHeight += comboCount;
 					comboCount -= 2;
 				}
 				if (tick > 6) {
 					comboCount = 0;
-					hitTarget(-1, actorRef);
-					caster.y = actorRef.y;
+					hitTarget(-1, target);
+					caster.y = target.y;
 					caster.velocityX = 0;
 					caster.jumpHeight = 40;
-					actorRef.jumpHeight = 45;
+					target.jumpHeight = 45;
 				} else if (tick == 4) {
-					hitTarget(-1, actorRef);
-					int landingOffsetX = actorRef.x - 10;
+					hitTarget(-1, target);
+					int landingOffsetX = target.x - 10;
 					if (facing == 0) {
-						landingOffsetX = actorRef.x + 10;
+						landingOffsetX = target.x + 10;
 					}
 					int characterDistance = landingOffsetX - caster.x;
 					caster.velocityX = characterDistance / 4;
 				} else if (tick >= 2) {
-					hitTarget(-1, actorRef);
+					hitTarget(-1, target);
 				}
 			}
 			if (tick == 8 || tick == 12) {
 				shakeScreen(5, 5, 10, true);
-				hitTarget(1, actorRef);
+				hitTarget(1, target);
 				int offsetX = 20;
 				if (facing == 0) {
 					offsetX = -20;
@@ -12437,8 +12436,8 @@ public final class StageScript extends Actor2 {
 				if (skillId == 183) {
 					effectId = -1;
 				}
-				Effects2.spawn((short) 10, 0, actorRef.x,
-						actorRef.y - actorRef.jumpHeight - actorRef.height / 2, facing, owner);
+				Effects2.spawn((short) 10, 0, target.x,
+						target.y - target.jumpHeight - target.height / 2, facing, owner);
 				Effects2.spawn((short) 108, 2, caster.x + offsetX, caster.y
 						- caster.jumpHeight - caster.height / 2 - 10 + 5, facing, owner);
 				if (skillId == 215) {
@@ -12451,7 +12450,7 @@ public final class StageScript extends Actor2 {
 			}
 			if (tick == 1) {
 				Bullet2 bullet = new Bullet2();
-				bullet = aimBullet(actorRef.x - startX, actorRef.y - startY,
+				bullet = aimBullet(target.x - startX, target.y - startY,
 						bullet);
 				shots.add(bullet);
 			}
@@ -12495,9 +12494,9 @@ public final class StageScript extends Actor2 {
 
 		if (tick >= 18) {
 			// From tick 18 a volley fires every third frame (18, 21, 24 …). Volleys first go to
-			// the entries of targets, then become random filler once those are used up.
+			// the entries, then become random filler once those are used up.
 			if (tick % 3 == 0) {
-				if (targetIndex >= targets.size()) {
+				if (targetIndex >= entries.size()) {
 					int offsetX = 12;
 					if (facing == 0) {
 						offsetX = -offsetX;
@@ -12543,7 +12542,7 @@ public final class StageScript extends Actor2 {
 				}
 
 				else {
-					SpawnEntry info = (SpawnEntry) targets.get(targetIndex);
+					SpawnEntry info = (SpawnEntry) entries.get(targetIndex);
 					// The index advances even when the entry is null or the actor is not found, so
 					// a missing target just costs that volley.
 					targetIndex++;
@@ -12657,8 +12656,8 @@ public final class StageScript extends Actor2 {
 
 		if (tick >= 18) {
 			if (tick % 3 == 0) {
-				if (targetIndex < targets.size()) {
-					SpawnEntry info = (SpawnEntry) targets.get(targetIndex);
+				if (targetIndex < entries.size()) {
+					SpawnEntry info = (SpawnEntry) entries.get(targetIndex);
 					targetIndex++;
 					Actor target;
 					if (info != null
@@ -13845,8 +13844,8 @@ public final class StageScript extends Actor2 {
             ++i;
         }
         if (tick == 2) {
-            for (i = 0; i < targetEntries.size(); ++i) {
-                spawnentry = (SpawnEntry) targetEntries.get(i);
+            for (i = 0; i < entries.size(); ++i) {
+                spawnentry = (SpawnEntry) entries.get(i);
                 if (spawnentry != null) {
                     actor = Actor.find((int) spawnentry.type, spawnentry.id);
                     if (actor != null) {
@@ -13908,9 +13907,9 @@ public final class StageScript extends Actor2 {
         if (tick == 12) {
             // With several listed targets, each one that is found is hit. Otherwise only the main
             // target is hit.
-            if (targetEntries.size() > 1) {
-                for (i = 0; i < targetEntries.size(); ++i) {
-                    spawnentry = (SpawnEntry) targetEntries.get(i);
+            if (entries.size() > 1) {
+                for (i = 0; i < entries.size(); ++i) {
+                    spawnentry = (SpawnEntry) entries.get(i);
                     if (spawnentry != null) {
                         actor = Actor.find((int) spawnentry.type, spawnentry.id);
                         if (actor != null)
@@ -14052,9 +14051,9 @@ public final class StageScript extends Actor2 {
             this.shakeScreen(3, 5, 10, false);
             // Each listed target that is found gets its own effect and hit. With one or no
             // entries, the effect plays at the origin on the main target.
-            if (targetEntries.size() > 1) {
-                for (i = 0; i < targetEntries.size(); ++i) {
-                    spawnentry = (SpawnEntry) targetEntries.get(i);
+            if (entries.size() > 1) {
+                for (i = 0; i < entries.size(); ++i) {
+                    spawnentry = (SpawnEntry) entries.get(i);
                     if (spawnentry != null) {
                         actor = Actor.find((int) spawnentry.type, spawnentry.id);
                         if (actor != null) {
@@ -14138,8 +14137,8 @@ public final class StageScript extends Actor2 {
         // Ticks divisible by 8 fire at the next listed target while any remain. The other ticks,
         // and every tick after the list is used up, fire two untargeted shots.
         if (tick >= 10 && tick < duration && tick % 4 == 0) {
-            if (tick % 8 == 0 && this.shotIndex < targetEntries.size()) {
-                SpawnEntry entry = (SpawnEntry) targetEntries.get(this.shotIndex);
+            if (tick % 8 == 0 && this.shotIndex < entries.size()) {
+                SpawnEntry entry = (SpawnEntry) entries.get(this.shotIndex);
                 // The index advances even when the entry is null or its actor is not found, so
                 // such entries are skipped, not retried.
                 ++this.shotIndex;
@@ -14338,8 +14337,8 @@ public final class StageScript extends Actor2 {
             // The first volley comes at tick 12. One listed target is fired at per 4 ticks; after
             // that, shots scatter around the main target while it is present.
             if (tick % 4 == 0) {
-                if (this.shotIndex < targetEntries.size()) {
-                    spawnentry = (SpawnEntry) targetEntries.get(this.shotIndex);
+                if (this.shotIndex < entries.size()) {
+                    spawnentry = (SpawnEntry) entries.get(this.shotIndex);
                     ++this.shotIndex;
                     if (spawnentry != null) {
                         actor = Actor.find((int) spawnentry.type, spawnentry.id);
@@ -14745,18 +14744,18 @@ public final class StageScript extends Actor2 {
                 caster.frozen = true;
             }
             if (tick == 20) {
-                for (int i = 0; i < hitTargets.size(); i++) {
-                    TargetRef entry;
+                for (int i = 0; i < entries.size(); i++) {
+                    SpawnEntry entry;
                     Actor actor;
-                    if ((entry = (TargetRef) hitTargets.elementAt(i)) != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
+                    if ((entry = (SpawnEntry) entries.elementAt(i)) != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
                         Effects2.spawn((short) 108, 1, actor.x, actor.y - actor.height / 2, facing, owner);
                         Effects2.spawnLinked((short) 24, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, null);
                     }
                 }
             }
             // every third tick mark one more hit target
-            if (tick >= 16 && tick % 3 == 0 && shotIndex < hitTargets.size()) {
-                TargetRef entry = (TargetRef) hitTargets.elementAt(shotIndex);
+            if (tick >= 16 && tick % 3 == 0 && shotIndex < entries.size()) {
+                SpawnEntry entry = (SpawnEntry) entries.elementAt(shotIndex);
                 shotIndex++;
                 Actor actor;
                 if (entry != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
@@ -14825,10 +14824,10 @@ public final class StageScript extends Actor2 {
 
     private void updateCrossfire() {
         if (tick == 15) {
-            for (int i = 0; i < hitTargets.size(); i++) {
-                TargetRef entry;
+            for (int i = 0; i < entries.size(); i++) {
+                SpawnEntry entry;
                 Actor actor;
-                if ((entry = (TargetRef) hitTargets.elementAt(i)) != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
+                if ((entry = (SpawnEntry) entries.elementAt(i)) != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
                     Effects2.spawnLinked((short) 24, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, null);
                 }
             }
@@ -14836,8 +14835,8 @@ public final class StageScript extends Actor2 {
         // From tick 21, every third tick launches one bullet at the next hit target in list order.
         // Entries that are null or whose actor cannot be found are skipped, but they still use up
         // their turn.
-        if (tick > 20 && tick % 3 == 0 && shotIndex < hitTargets.size()) {
-            TargetRef entry = (TargetRef) hitTargets.elementAt(shotIndex);
+        if (tick > 20 && tick % 3 == 0 && shotIndex < entries.size()) {
+            SpawnEntry entry = (SpawnEntry) entries.elementAt(shotIndex);
             shotIndex++;
             Actor actor;
             if (entry != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
@@ -14885,19 +14884,19 @@ public final class StageScript extends Actor2 {
 
     private void updateMassMark() {
         if (tick == 15) {
-            for (int i = 0; i < hitTargets.size(); i++) {
-                TargetRef entry;
+            for (int i = 0; i < entries.size(); i++) {
+                SpawnEntry entry;
                 Actor actor;
-                if ((entry = (TargetRef) hitTargets.elementAt(i)) != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
+                if ((entry = (SpawnEntry) entries.elementAt(i)) != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
                     Effects2.spawnLinked((short) 24, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, null);
                 }
             }
         }
         if (tick == 23) {
-            for (int i = 0; i < hitTargets.size(); i++) {
-                TargetRef entry;
+            for (int i = 0; i < entries.size(); i++) {
+                SpawnEntry entry;
                 Actor actor;
-                if ((entry = (TargetRef) hitTargets.elementAt(i)) != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
+                if ((entry = (SpawnEntry) entries.elementAt(i)) != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
                     Effects2.spawn((short) 11, 0, actor.x, actor.y - actor.height / 2, facing, owner);
                     hitTarget(0, actor);
                 }
