@@ -89,7 +89,6 @@ public abstract class Actor2 {
     public int climbStep;
     public int cursorY;
     public int pivotY;
-    public int[] waveCounts;
     public int curX;
     public int frameDivisor;
     public boolean done;
@@ -100,7 +99,6 @@ public abstract class Actor2 {
     public int climb;
     public Sprite hitFrame;
     public int drift;
-    public Sprite frameSheet;
     public int stepCount;
     public int[] frameSequence;
     public ObjectList targets;
@@ -124,7 +122,6 @@ public abstract class Actor2 {
     public int[] pattern;
     public int pace;
     public int drawOrder;
-    public StageContext skillData;
     public int arriveDistance;
     public int swingSpeed;
     public int aimAngle;
@@ -136,13 +133,10 @@ public abstract class Actor2 {
     public int offX2;
     public int offY2;
     public int limit;
-    public Sprite primaryAnim;
-    public Sprite secondaryAnim;
     public int lifetime;
     public int level;
     public Sprite renderer;
     public int shiftY;
-    public Sprite altFrames;
     public boolean skipHits;
     public Attribute counter;
     public Sprite auxSprite;

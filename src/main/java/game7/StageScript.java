@@ -4183,9 +4183,9 @@ public final class StageScript extends Actor2 {
 					if (spark.variant == 0) {
 						// The animation phase wraps at the frame count of whichever animation the
 						// spark's variant draws with.
-						if (spark.phase >= primaryAnim.frameCount)
+						if (spark.phase >= bodySheet.frameCount)
 							spark.phase = 0;
-					} else if (spark.phase >= secondaryAnim.frameCount)
+					} else if (spark.phase >= altSpriteSheet.frameCount)
 						spark.phase = 0;
 					if (spark.tick >= spark.life) {
 						if (MathUtil.random(2) == 1)
@@ -7208,27 +7208,27 @@ public final class StageScript extends Actor2 {
 
         if (tick < duration)
         {
-            // mode 1: a column of waveCounts[tick] + 1 particles, longer-lived toward the middle
+            // mode 1: a column of pattern[tick] + 1 particles, longer-lived toward the middle
             if (mode == 1)
             {
-                // waveCounts must have an entry for every tick below duration. Count n gives n +
+                // pattern must have an entry for every tick below duration. Count n gives n +
                 // 1 particles spaced 20 px and centred on y. For n = 2 the offsets are -20, 0 and
                 // +20.
-                for (int i = 0; i <= waveCounts[tick]; i++)
+                for (int i = 0; i <= pattern[tick]; i++)
                 {
                     t = new Bullet();
                     t.x = x;
-                    t.y = y - (waveCounts[tick] * 10) + (i * 20);
+                    t.y = y - (pattern[tick] * 10) + (i * 20);
                     // Particles near the middle live longer. Counts 0 and 1 give all 2 frames.
                     // Count 2 gives 4 in the middle. Count 3 gives 4 for the middle two. Higher
                     // counts give 6 at i = 2 and 4 at i = 1 and 3.
-                    if (waveCounts[tick] >= 2)
-                        if (waveCounts[tick] == 2)
+                    if (pattern[tick] >= 2)
+                        if (pattern[tick] == 2)
                             if (i == 1)
                                 t.life = 4;
                             else
                                 t.life = 2;
-                        else if (waveCounts[tick] == 3)
+                        else if (pattern[tick] == 3)
                         {
                             if (i == 1 || i == 2)
                                 t.life = 4;
@@ -7248,7 +7248,7 @@ public final class StageScript extends Actor2 {
                 }
             }
             else
-                if (waveCounts[tick] == 2)
+                if (pattern[tick] == 2)
                 {
                     t = new Bullet();
                     t.x = x;
@@ -7379,7 +7379,7 @@ public final class StageScript extends Actor2 {
 
             // Each animation frame is held for two ticks. A bullet therefore lives for twice the
             // frame count, unless it was killed above.
-            if (b.tick / 2 >= frameSheet.frameCount || b.dead) {
+            if (b.tick / 2 >= bodySheet.frameCount || b.dead) {
                 shots.remove(b);
                 i--;
             }
@@ -7890,8 +7890,8 @@ public final class StageScript extends Actor2 {
             Bullet b = (Bullet) shots.get(i);
             b.tick++;
 
-            // These bullets are held for two ticks per frame of the alternate animation.
-            if (b.tick >= altFrames.frameCount << 1) {
+            // These bullets are held for two ticks per frame of the weapon sheet.
+            if (b.tick >= weaponSheet.frameCount << 1) {
                 shots.remove(b);
                 i--;
             }
@@ -7962,7 +7962,7 @@ public final class StageScript extends Actor2 {
                         Bullet2 aimed = launchFrom(b.destX - b.x, b.destY - b.y, b, b.x, b.y, b.destX, b.destY);
                         aimed.linger = MathUtil.randomRange(16, 30);
                         aimed.bounce = MathUtil.randomRange(10, 25);
-                        aimed.frame = MathUtil.random(frameSheet.frameCount);
+                        aimed.frame = MathUtil.random(bodySheet.frameCount);
                         if (i == 0) {
                             // The first drop for each target is marked primary, so it always
                             // leaves an impact effect. The other drops do so only by chance.
@@ -7991,7 +7991,7 @@ public final class StageScript extends Actor2 {
                     Bullet2 aimed = launchFrom(b.destX - b.x, b.destY - b.y, b, b.x, b.y, b.destX, b.destY);
                     aimed.linger = MathUtil.randomRange(16, 30);
                     aimed.bounce = MathUtil.randomRange(10, 25);
-                    aimed.frame = MathUtil.random(frameSheet.frameCount);
+                    aimed.frame = MathUtil.random(bodySheet.frameCount);
                     if (skillId == 238 && MathUtil.random(2) == 0) {
                         aimed.style = 1;
                     }
@@ -8033,10 +8033,10 @@ public final class StageScript extends Actor2 {
                 }
             }
 
-            // The frame advances every other step and wraps at frameLimit.
+            // The frame advances every other step and wraps at the body sheet's frame count.
             if (b.tick % 2 == 0) {
                 b.frame++;
-                if (b.frame >= frameSheet.frameCount) {
+                if (b.frame >= bodySheet.frameCount) {
                     b.frame = 0;
                 }
             }
@@ -10551,9 +10551,9 @@ public final class StageScript extends Actor2 {
             for (int index = 0; index < effects.size(); index++) {
                 trail = (TrailPoint) effects.get(index);
                 trail.tick++;
-                // age is halved before the comparison, so trail points last about twice
-                // trailLength frames. For example, trailLength 4 removes a point at age 8.
-                if (trail.tick / 2 >= skillData.trailLength) {
+                // age is halved before the comparison, so trail points last about twice the
+                // effect sheet's frame count. For example, 4 frames remove a point at age 8.
+                if (trail.tick / 2 >= effectSheet.frameCount) {
                     effects.removeAt(index);
                     index--;
                 }
@@ -10789,7 +10789,8 @@ public final class StageScript extends Actor2 {
         }
         // Disposal waits on the shadow list, not on shots. Every live shot adds a shadow each
         // frame, so this list only empties after the last shot is gone and its final shadows have
-        // aged past trailLength. The two loops below still run in the frame that calls dispose().
+        // aged past the effect sheet's frame count. The two loops below still run in the frame
+        // that calls dispose().
         if (this.tick >= duration) {
             if (effects.size() == 0) {
                 if (!isTargetGone(1)) {
@@ -10801,7 +10802,7 @@ public final class StageScript extends Actor2 {
         for (int index = 0; index < effects.size(); index++) {
             shadow = (TrailPoint) effects.get(index);
             shadow.tick++;
-            if (shadow.tick >= skillData.trailLength) {
+            if (shadow.tick >= effectSheet.frameCount) {
                 effects.remove(shadow);
                 index--;
             }
