@@ -82,7 +82,6 @@ public abstract class Actor2 {
     public int cursorX;
     public int charge;
     public Sprite glowFrame;
-    public int[] frames;
     public int shiftX;
     public int pivotX;
     public int tint;

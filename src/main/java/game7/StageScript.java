@@ -1342,7 +1342,7 @@ public final class StageScript extends Actor2 {
 
     private void setupDouble() {
         this.bodySheet = new Sprite(118, 62, 64);
-        if (this.id == 244) {
+        if (this.skillId == 244) {
             this.altSpriteSheet = new Sprite(138, 62, 64);
         }
 
@@ -1602,10 +1602,10 @@ public final class StageScript extends Actor2 {
                     break;
                 case 4:
                 case 230:
-                    // frames maps tick to a weapon frame; the bounds test keeps phases outside
+                    // frameSequence maps tick to a weapon frame; the bounds test keeps phases outside
                     // the table from drawing anything.
-                    if (this.tick >= 0 && this.tick < frames.length) {
-                        weaponSheet.drawFrame(frames[this.tick], this.x, y + 4, 0, 33, canvas);
+                    if (this.tick >= 0 && this.tick < frameSequence.length) {
+                        weaponSheet.drawFrame(frameSequence[this.tick], this.x, y + 4, 0, 33, canvas);
                     }
                     for (int i = 0; i < effects.size(); i++) {
                         Bullet bullet = (Bullet) effects.get(i);
@@ -2518,8 +2518,8 @@ public final class StageScript extends Actor2 {
                     }
                     if (this.tick >= 15) {
                         weaponSheet.drawFrame(0, this.x, y + 50, this.facing, 3, canvas);
-                        // frames is looped by tick / 2 so any tick maps into the table.
-                        altSpriteSheet.drawFrame(frames[this.tick / 2 % frames.length], this.x, y, this.facing, 3, canvas);
+                        // frameSequence is looped by tick / 2 so any tick maps into the table.
+                        altSpriteSheet.drawFrame(frameSequence[this.tick / 2 % frameSequence.length], this.x, y, this.facing, 3, canvas);
                         return;
                     }
                     break;
@@ -2751,14 +2751,14 @@ public final class StageScript extends Actor2 {
                     break;
                 case 168:
                     if (this.tick < 12) {
-                        int offsetX = anchorOffsets[this.tick / 2][1];
-                        int offsetY = anchorOffsets[this.tick / 2][2];
+                        int offsetX = frameOffsets[this.tick / 2][1];
+                        int offsetY = frameOffsets[this.tick / 2][2];
                         int flip = 0;
-                        // anchorOffsets row tick / 2 gives the offset; when the target faces
+                        // frameOffsets row tick / 2 gives the offset; when the target faces
                         // facing 2 the tile is flipped and the x offset mirrored.
                         if (!isTargetGone(1) && caster.facing == 2) {
                             flip = 2;
-                            offsetX = -anchorOffsets[this.tick / 2][1];
+                            offsetX = -frameOffsets[this.tick / 2][1];
                         }
                         bodySheet.drawFrame(this.tick / 2 % bodySheet.frameCount, this.x + offsetX, y + offsetY, flip, 3, canvas);
                         return;
@@ -3120,9 +3120,9 @@ public final class StageScript extends Actor2 {
                         }
                     }
                     if (this.tick < duration) {
-                        // frames holds offsets from tile 6, indexed by tick, so it needs at least
+                        // pattern holds offsets from tile 6, indexed by tick, so it needs at least
                         // duration entries.
-                        bodySheet.drawFrame(6 + frames[this.tick], this.x, y, this.facing, 3, canvas);
+                        bodySheet.drawFrame(6 + pattern[this.tick], this.x, y, this.facing, 3, canvas);
                         return;
                     }
                     break;
@@ -3147,9 +3147,9 @@ public final class StageScript extends Actor2 {
                     if (this.tick == 24) {
                         altSpriteSheet.drawFrame(0, targetX, targetY, this.facing, 33, canvas);
                     }
-                    // A negative frames entry hides the body for that tick.
-                    if (frames[this.tick] >= 0) {
-                        bodySheet.drawFrame(frames[this.tick], this.x, y + 5, this.facing, 33, canvas);
+                    // A negative sideOffsets entry hides the body for that tick.
+                    if (sideOffsets[this.tick] >= 0) {
+                        bodySheet.drawFrame(sideOffsets[this.tick], this.x, y + 5, this.facing, 33, canvas);
                         return;
                     }
                     break;
