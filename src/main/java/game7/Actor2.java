@@ -80,14 +80,12 @@ public abstract class Actor2 {
     public int cursorX;
     public int charge;
     public Sprite glowFrame;
-    public int[] frames;
     public int shiftX;
     public int pivotX;
     public int tint;
     public int climbStep;
     public int cursorY;
     public int pivotY;
-    public int[] waveCounts;
     public int curX;
     public int frameDivisor;
     public boolean done;
@@ -98,7 +96,6 @@ public abstract class Actor2 {
     public int climb;
     public Sprite hitFrame;
     public int drift;
-    public Sprite frameSheet;
     public int stepCount;
     public int[] frameSequence;
     public int curY;
@@ -121,7 +118,6 @@ public abstract class Actor2 {
     public int[] pattern;
     public int pace;
     public int drawOrder;
-    public StageContext skillData;
     public int arriveDistance;
     public int swingSpeed;
     public int aimAngle;
@@ -133,13 +129,10 @@ public abstract class Actor2 {
     public int offX2;
     public int offY2;
     public int limit;
-    public Sprite primaryAnim;
-    public Sprite secondaryAnim;
     public int lifetime;
     public int level;
     public Sprite renderer;
     public int shiftY;
-    public Sprite altFrames;
     public boolean skipHits;
     public Sprite auxSprite;
     public int velocityY;
