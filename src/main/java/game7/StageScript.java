@@ -39,8 +39,8 @@ public final class StageScript extends Actor2 {
 	// Actor the sequence is aimed at.
    // target is declared in Actor2.
     /**
-     * Holds Bullet or Bullet2 objects depending on skillId; each case casts to the type its skillId
-     * stores, and a mismatch throws ClassCastException, which the catch at the end swallows.
+     * Holds Bullet, Bullet2, Bullet4, Particle or TrailPoint objects depending on skillId; each
+     * case casts to the type its skillId stores.
      */
     /**
      * Bullets owned by this action. tickSpawns ages them and drops each after three frames.
@@ -1668,7 +1668,7 @@ public final class StageScript extends Actor2 {
                 case 7:
                 case 141:
                     for (int i = 0; i < shots.size(); i++) {
-                        Bullet2 shot = (Bullet2) shots.get(i);
+                        Bullet shot = (Bullet) shots.get(i);
                         drawWithSheet(canvas, bodySheet, shot.frame, shot.x, shot.y);
                     }
                     return;
@@ -1733,7 +1733,7 @@ public final class StageScript extends Actor2 {
                         altSpriteSheet.drawFrame(this.tick % altSpriteSheet.frameCount, this.x, y, 0, 33, canvas);
                     }
                     for (int i = 0; i < shots.size(); i++) {
-                        Bullet2 shot = (Bullet2) shots.get(i);
+                        Bullet shot = (Bullet) shots.get(i);
                         bodySheet.drawFrame(shot.tick % bodySheet.frameCount, shot.x, shot.y, 0, 33, canvas);
                     }
                     return;
@@ -1926,7 +1926,7 @@ public final class StageScript extends Actor2 {
                         bodySheet.drawFrame(2, caster.x + offsetX, caster.y - caster.height / 2 + 2, this.facing, 3, canvas);
                     }
                     for (int i = 0; i < shots.size(); i++) {
-                        Bullet bullet = (Bullet) shots.get(i);
+                        TrailPoint bullet = (TrailPoint) shots.get(i);
                         altSpriteSheet.drawFrame(bullet.tick / 2, bullet.x, bullet.y, this.facing, 33, canvas);
                     }
                     return;
@@ -2057,12 +2057,12 @@ public final class StageScript extends Actor2 {
                     // Only skillId 222 draws its effects list.
                     if (skillId == 222) {
                         for (int i = 0; i < effects.size(); i++) {
-                            Bullet bullet = (Bullet) effects.get(i);
+                            TrailPoint bullet = (TrailPoint) effects.get(i);
                             effectSheet.drawFrame(bullet.tick / 2, bullet.x, bullet.y, 0, 3, canvas);
                         }
                     }
                     for (int i = 0; i < shots.size(); i++) {
-                        Bullet2 shot = (Bullet2) shots.get(i);
+                        Bullet shot = (Bullet) shots.get(i);
                         altSpriteSheet.drawFrame(lane * altSpriteSheet.columns + shot.tick % altSpriteSheet.columns, shot.x, shot.y, 0, 3, canvas);
                         weaponSheet.drawFrame(MathUtil.random(weaponSheet.frameCount), shot.x, shot.y, 0, 3, canvas);
                     }
@@ -2598,7 +2598,7 @@ public final class StageScript extends Actor2 {
                         altSpriteSheet.drawFrame(this.tick % altSpriteSheet.frameCount, this.x, y, 0, 33, canvas);
                     }
                     for (int i = 0; i < shots.size(); i++) {
-                        Bullet2 shot = (Bullet2) shots.get(i);
+                        Bullet shot = (Bullet) shots.get(i);
                         bodySheet.drawFrame(shot.tick % bodySheet.frameCount, shot.x, shot.y, 0, 33, canvas);
                         // Each shot throws a random spark up to 10 pixels to the side and up to 10
                         // above.
@@ -2611,7 +2611,7 @@ public final class StageScript extends Actor2 {
                         effectSheet.drawFrame(MathUtil.random(effectSheet.frameCount), cursorX, cursorY, this.facing, 3, canvas);
                     }
                     for (int i = 0; i < shots.size(); i++) {
-                        Bullet2 shot = (Bullet2) shots.get(i);
+                        Bullet shot = (Bullet) shots.get(i);
                         sprites[2].drawFrame(shot.tick % sprites[2].frameCount, shot.x, shot.y, 0, 3, canvas);
                     }
                     // During phases 32 to 36, three draws in four scatter a random number of drops
@@ -2643,7 +2643,7 @@ public final class StageScript extends Actor2 {
                     break;
                 case 142:
                     for (int i = 0; i < shots.size(); i++) {
-                        Bullet2 shot = (Bullet2) shots.get(i);
+                        Bullet shot = (Bullet) shots.get(i);
                         // Coordinates are in tenths of a pixel; frames advance with the effect's
                         // tick, offset by each shot's start frame.
                         bodySheet.drawFrame((shot.frame + this.tick) % bodySheet.frameCount, shot.x / 10, shot.y / 10, shot.facing, 3, canvas);
@@ -3239,15 +3239,15 @@ public final class StageScript extends Actor2 {
                         }
                     }
                     for (int i = 0; i < shots.size(); i++) {
-                        Bullet2 shot = (Bullet2) shots.get(i);
+                        Bullet4 shot = (Bullet4) shots.get(i);
                         // Kind 254 adds random sparks before and after each shot; shot coordinates
                         // are in tenths.
                         if (skillId == 254 && MathUtil.random(2) == 0) {
-                            effectSheet.drawFrame(MathUtil.random(5), shot.x / 10 + MathUtil.randomSpread(5) + dir * 5, shot.y / 10 - 8, shot.flip, 3, canvas);
+                            effectSheet.drawFrame(MathUtil.random(5), shot.fixedX / 10 + MathUtil.randomSpread(5) + dir * 5, shot.fixedY / 10 - 8, shot.direction, 3, canvas);
                         }
-                        bodySheet.drawFrame(shot.tick / 2 % bodySheet.frameCount, shot.x / 10, shot.y / 10, shot.flip, 3, canvas);
+                        bodySheet.drawFrame(shot.tick / 2 % bodySheet.frameCount, shot.fixedX / 10, shot.fixedY / 10, shot.direction, 3, canvas);
                         if (skillId == 254 && MathUtil.random(2) == 0) {
-                            effectSheet.drawFrame(MathUtil.random(5), shot.x / 10 + MathUtil.randomSpread(5) + dir * 20, shot.y / 10 - 8, shot.flip, 3, canvas);
+                            effectSheet.drawFrame(MathUtil.random(5), shot.fixedX / 10 + MathUtil.randomSpread(5) + dir * 20, shot.fixedY / 10 - 8, shot.direction, 3, canvas);
                         }
                     }
                     for (int i = 0; i < effects.size(); i++) {
@@ -3309,7 +3309,7 @@ public final class StageScript extends Actor2 {
                         altSpriteSheet.drawFrame(this.tick / 2 % altSpriteSheet.frameCount, this.x, y, this.facing, 3, canvas);
                     }
                     for (int i = 0; i < shots.size(); i++) {
-                        Bullet bullet = (Bullet) shots.get(i);
+                        Particle bullet = (Particle) shots.get(i);
                         bodySheet.drawFrame(bullet.tick / 2 % bodySheet.frameCount, bullet.x, bullet.y, this.facing, 33, canvas);
                     }
                     return;
@@ -3353,8 +3353,8 @@ public final class StageScript extends Actor2 {
                     }
                     for (int i = 0; i < shots.size(); i++) {
                         // Each bullet carries its own sprite sheet.
-                        Bullet bullet;
-                        (bullet = (Bullet) shots.get(i)).sprite.drawFrame(bullet.tick / 2, bullet.x, bullet.y, this.facing, 3, canvas);
+                        Particle bullet;
+                        (bullet = (Particle) shots.get(i)).sprite.drawFrame(bullet.tick / 2, bullet.x, bullet.y, this.facing, 3, canvas);
                     }
                     return;
                 case 10015:
@@ -3518,7 +3518,7 @@ public final class StageScript extends Actor2 {
 		}
 		if (tick < 6) altSpriteSheet.drawFrame(tick / 2 % altSpriteSheet.frameCount, offX - 10 * scale, offY, transform, 3, canvas);
 		for (int i = shots.size() - 1; i >= 0; i--) {
-			Particle particle = (Particle)shots.get(i);
+			Bullet particle = (Bullet)shots.get(i);
 			// The frame advances once every 2 ticks and wraps at the frame count.
 			bodySheet.drawFrame(particle.tick / 2 % bodySheet.frameCount, particle.x, particle.y, flags, 3, canvas);
 		}
@@ -10496,13 +10496,13 @@ public final class StageScript extends Actor2 {
     }
 
     private void handleProjectileHits() {
-        Bullet projectile;
+        Bullet2 projectile;
 
         // Shots are processed only from tick 2. This phase disposes as soon as the list is empty,
         // without waiting for duration, so an empty list at tick 2 ends it there.
         if (this.tick > 1) {
             for (int index = 0; index < shots.size(); index++) {
-                projectile = (Bullet) shots.get(index);
+                projectile = (Bullet2) shots.get(index);
                 projectile.update();
                 if (projectile.tick >= projectile.lifetime) {
                     // Each expiring projectile applies one hit, so hits match shots. Impact
@@ -14427,9 +14427,9 @@ public final class StageScript extends Actor2 {
                 particle.x = curX / 1000;
                 particle.y = curY;
                 if (MathUtil.random(3) == 0) {
-                    particle.sprite = spriteA;
+                    particle.sprite = altSpriteSheet;
                 } else {
-                    particle.sprite = spriteB;
+                    particle.sprite = weaponSheet;
                 }
                 shots.add(particle);
             }
