@@ -35,7 +35,6 @@ public class Bullet2 {
     public int facing;
     public int direction;
     public int side;
-    public int flip;
     public int layer;
     public int primary;
     public int destX;
