@@ -1527,9 +1527,9 @@ public final class StageScript extends Actor2 {
                 case 145:
                 case 146:
                 case 148:
-                    // tick / frameDivisor advances one frame every frameDivisor phases, so frameDivisor must not be
-                    // zero. Example: frameDivisor 3, tick 7, frameCount 4 gives frame 2.
-                    bodySheet.drawFrame(this.tick / frameDivisor % bodySheet.frameCount, this.x, y, this.facing, 3, canvas);
+                    // tick / range advances one frame every range phases, so range must not be
+                    // zero. Example: range 3, tick 7, frameCount 4 gives frame 2.
+                    bodySheet.drawFrame(this.tick / range % bodySheet.frameCount, this.x, y, this.facing, 3, canvas);
                     return;
                 case 1:
                 case 37:
@@ -2127,7 +2127,7 @@ public final class StageScript extends Actor2 {
                 case 82:
                 case 144:
                     if (this.tick <= duration) {
-                        bodySheet.drawFrame(this.tick / frameDivisor % bodySheet.frameCount, this.x, y, this.facing, 3, canvas);
+                        bodySheet.drawFrame(this.tick / range % bodySheet.frameCount, this.x, y, this.facing, 3, canvas);
                         return;
                     }
                     break;
@@ -9987,7 +9987,7 @@ public final class StageScript extends Actor2 {
         this.drawOrder = -1;
         this.bodySheet = new Sprite(208, 50, 57);
         this.altSpriteSheet = new Sprite(144, 37, 55);
-        this.frameDivisor = 14;
+        this.range = 14;
         this.y = this.caster.y;
         this.targetY = this.target.y;
         // The companion is set to skillId 1 here, and tickMove sets it back to 0 when it ends.
@@ -15895,7 +15895,7 @@ public final class StageScript extends Actor2 {
 	 */
 	private void drawTrailEffects(Canvas canvas) {
 		if (tick >= 4 && tick < duration) {
-			bodySheet.drawFrame((tick - 4) / frameDivisor
+			bodySheet.drawFrame((tick - 4) / range
 					% bodySheet.frameCount, homeX - stride, homeY, facing,
 					3, canvas);
 		}
