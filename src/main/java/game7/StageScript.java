@@ -2341,9 +2341,9 @@ public final class StageScript extends Actor2 {
                 case 108:
                     for (int i = 0; i < shots.size(); i++) {
                         Bullet bullet = (Bullet) shots.get(i);
-                        // mode is a divisor and must not be zero; a zero throws, and the catch
-                        // below ends this draw.
-                        bodySheet.drawFrame((bullet.kind + this.tick / bullet.mode) % bodySheet.frameCount, bullet.x, bullet.y, this.facing, 3, canvas);
+                        // variant is the bullet's first frame and facing its frame divisor
+                        // (fireTwin sets 4, updateWaveRows 2 from tick 4).
+                        bodySheet.drawFrame((bullet.variant + this.tick / bullet.facing) % bodySheet.frameCount, bullet.x, bullet.y, this.facing, 3, canvas);
                     }
                     return;
                 case 109:
