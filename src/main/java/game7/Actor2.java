@@ -87,7 +87,6 @@ public abstract class Actor2 {
     public int cursorY;
     public int pivotY;
     public int curX;
-    public int frameDivisor;
     public boolean done;
     public int interval;
     public int subType;
@@ -427,6 +426,6 @@ public abstract class Actor2 {
 
     /** Skill 10003: the looping sheet at a quarter of the caster's height, by the game clock. */
     public void drawSwarm(Canvas canvas) {
-        bodySheet.drawFrame(GameState2.tick / frameDivisor % bodySheet.frameCount, caster.x, caster.y - caster.height / 4, facing, 3, canvas);
+        bodySheet.drawFrame(GameState2.tick / range % bodySheet.frameCount, caster.x, caster.y - caster.height / 4, facing, 3, canvas);
     }
 }

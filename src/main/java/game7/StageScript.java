@@ -1533,7 +1533,7 @@ public final class StageScript extends Actor2 {
                     return;
                 case 1:
                 case 37:
-                    bodySheet.drawFrame(this.tick / frameDivisor % bodySheet.frameCount, this.x, y, this.facing, 3, canvas);
+                    bodySheet.drawFrame(this.tick / range % bodySheet.frameCount, this.x, y, this.facing, 3, canvas);
                     // Shots use the effect's own facing, not a per-shot one, and animate on their
                     // own tick.
                     for (int i = 0; i < shots.size(); i++) {
@@ -1857,7 +1857,7 @@ public final class StageScript extends Actor2 {
                     // After the first three phases the effect shows one still frame at
                     // targetX/targetY instead of its own position.
                     if (this.tick < 3) {
-                        bodySheet.drawFrame(this.tick / frameDivisor % bodySheet.frameCount, this.x, y, this.facing, 3, canvas);
+                        bodySheet.drawFrame(this.tick / range % bodySheet.frameCount, this.x, y, this.facing, 3, canvas);
                         return;
                     }
                     altSpriteSheet.drawFrame(0, targetX, targetY, this.facing, 3, canvas);
@@ -2044,7 +2044,7 @@ public final class StageScript extends Actor2 {
                     break;
                 case 62:
                     // Drawn at the start point instead of the current position.
-                    bodySheet.drawFrame(this.tick / frameDivisor % bodySheet.frameCount, startX, startY, 0, 33, canvas);
+                    bodySheet.drawFrame(this.tick / range % bodySheet.frameCount, startX, startY, 0, 33, canvas);
                     return;
                 case 63:
                 case 190:
@@ -2356,7 +2356,7 @@ public final class StageScript extends Actor2 {
                     drawEffectB(canvas);
                     return;
                 case 112:
-                    bodySheet.drawFrame(this.tick / frameDivisor % bodySheet.frameCount, this.x, y, this.facing, 3, canvas);
+                    bodySheet.drawFrame(this.tick / range % bodySheet.frameCount, this.x, y, this.facing, 3, canvas);
                     return;
                 case 113:
                 case 150:
@@ -3343,8 +3343,8 @@ public final class StageScript extends Actor2 {
                 case 10010:
                 case 10013:
                     // Animated by the global GameState2.tick instead of tick, so the loop keeps
-                    // running whatever the tick; frameDivisor must not be zero.
-                    bodySheet.drawFrame(GameState2.tick / frameDivisor % bodySheet.frameCount, caster.x, caster.y - caster.height / 2, this.facing, 3, canvas);
+                    // running whatever the tick; range must not be zero.
+                    bodySheet.drawFrame(GameState2.tick / range % bodySheet.frameCount, caster.x, caster.y - caster.height / 2, this.facing, 3, canvas);
                     return;
                 case 10012:
                     if (this.tick <= duration) {
@@ -3365,7 +3365,7 @@ public final class StageScript extends Actor2 {
                     }
                     return;
                 case 10017:
-                    bodySheet.drawFrame(GameState2.tick / frameDivisor % bodySheet.frameCount, caster.x, caster.y - caster.height / 4, this.facing, 3, canvas);
+                    bodySheet.drawFrame(GameState2.tick / range % bodySheet.frameCount, caster.x, caster.y - caster.height / 4, this.facing, 3, canvas);
                     return;
                 case 10018:
                     for (int i = 0; i < shots.size(); i++) {
@@ -3377,10 +3377,10 @@ public final class StageScript extends Actor2 {
                 case 10021:
                 case 10022:
                 case 10026:
-                    bodySheet.drawFrame(GameState2.tick / frameDivisor % bodySheet.frameCount, caster.x, caster.y - caster.height / 2, this.facing, 3, canvas);
+                    bodySheet.drawFrame(GameState2.tick / range % bodySheet.frameCount, caster.x, caster.y - caster.height / 2, this.facing, 3, canvas);
                     return;
                 case 10024:
-                    bodySheet.drawFrame(GameState2.tick / frameDivisor % bodySheet.frameCount, caster.x, caster.y - caster.height / 2, this.facing, 3, canvas);
+                    bodySheet.drawFrame(GameState2.tick / range % bodySheet.frameCount, caster.x, caster.y - caster.height / 2, this.facing, 3, canvas);
                     for (int i = 0; i < effectList.size(); i++) {
                         Bullet2 shot = (Bullet2) effectList.get(i);
                         altSpriteSheet.drawFrame(shot.frame + shot.tick / 3 % 2, shot.x, shot.y, 0, 40, canvas);
@@ -9329,7 +9329,7 @@ public final class StageScript extends Actor2 {
     {
         this.bodySheet = new Sprite(134, 30, 42);
         this.altSpriteSheet = new Sprite(135, 20, 20);
-        this.frameDivisor = 12;
+        this.range = 12;
         int offsetX = 10;
         this.anchorX = 15;
         this.stepY = -10;
@@ -9348,7 +9348,7 @@ public final class StageScript extends Actor2 {
         this.bodySheet = new Sprite(134, 30, 42);
         this.altSpriteSheet = new Sprite(136, 16, 12);
         this.weaponSheet = new Sprite(131, 20, 10);
-        this.frameDivisor = 8;
+        this.range = 8;
         int offsetX = 10;
         this.anchorX = 15;
         this.stepY = -10;
@@ -9399,11 +9399,11 @@ public final class StageScript extends Actor2 {
             offsetX = -25;
         }
         // States 65 and 70 use a second body sheet, a larger offset of 28/13 and drawOrder -1.
-        // State 70 also adds its own alt sheet and frame delay (frameDivisor).
+        // State 70 also adds its own alt sheet and frame delay (range).
         if (this.skillId == 65 || this.skillId == 70) {
             this.bodySheet = new Sprite(215, 60, 35);
             if (this.skillId == 70) {
-                this.frameDivisor = 16;
+                this.range = 16;
                 this.altSpriteSheet = new Sprite(216, 18, 18);
             }
             offsetX = 28;
@@ -9421,7 +9421,7 @@ public final class StageScript extends Actor2 {
     private void fireSpread2()
     {
         this.duration = 34;
-        this.frameDivisor = 12;
+        this.range = 12;
         this.bodySheet = new Sprite(78, 22, 28);
         this.altSpriteSheet = new Sprite(20, 10, 10);
         Bullet shot = new Bullet(this.x - 18, this.y - 10);
@@ -9495,7 +9495,7 @@ public final class StageScript extends Actor2 {
         this.weaponSheet = new Sprite(256, 80, 40);
         this.caster.held = false;
         this.duration = 40;
-        this.frameDivisor = 30;
+        this.range = 30;
     }
 
     private void trackTargets()
@@ -9618,7 +9618,7 @@ public final class StageScript extends Actor2 {
         this.altSpriteSheet = new Sprite(167, 78, 22);
         this.weaponSheet = new Sprite(166, 50, 60);
         this.duration = 36;
-        this.frameDivisor = 12;
+        this.range = 12;
         Effects2.spawnTimed((short)30, 0, this.x, this.y, 500, this.facing, this.owner);
         int offsetX = -15;
         // The anchor is taken from x before the offset below moves it. Facing 2 puts it 63 to
@@ -9649,7 +9649,7 @@ public final class StageScript extends Actor2 {
     private void setupDive()
     {
         this.bodySheet = new Sprite(188, 9, 16);
-        this.frameDivisor = 12;
+        this.range = 12;
         this.y = this.caster.y - this.target.height / 2;
         if (this.facing == 0) {
             this.x -= 15;
@@ -9661,7 +9661,7 @@ public final class StageScript extends Actor2 {
 
     private void setupSummon()
     {
-        this.frameDivisor = 12;
+        this.range = 12;
         this.duration = 34;
         Effects2.spawnTimed((short)30, 0, this.x + this.dir * 25, this.y - 5, 400, this.facing, this.owner);
         this.bodySheet = new Sprite(185, 55, 25);
@@ -9688,7 +9688,7 @@ public final class StageScript extends Actor2 {
     {
         this.bodySheet = new Sprite(53, 9, 9);
         this.altSpriteSheet = new Sprite(183, 20, 54);
-        this.frameDivisor = 24;
+        this.range = 24;
         this.duration = 25;
         this.y -= 6;
         if (this.facing == 0) {
@@ -9709,7 +9709,7 @@ public final class StageScript extends Actor2 {
     {
         this.bodySheet = new Sprite(53, 9, 9);
         this.altSpriteSheet = new Sprite(183, 20, 54);
-        this.frameDivisor = 24;
+        this.range = 24;
         // Same as setupRise except for the shorter duration, 16 instead of 25.
         this.duration = 16;
         this.y -= 6;
@@ -9820,7 +9820,7 @@ public final class StageScript extends Actor2 {
         this.weaponSheet = new Sprite(224, 22, 28, (byte)5, this.colorIndex);
         this.effectSheet = new Sprite(38, 50, 80, (byte)3, this.colorIndex);
         this.duration = 30;
-        this.frameDivisor = 12;
+        this.range = 12;
         this.y = this.caster.y;
         Effects2.spawnTimed((short)30, 0, this.x, this.y - this.caster.height / 2, 1200, this.facing, this.owner);
     }
@@ -9857,7 +9857,7 @@ public final class StageScript extends Actor2 {
         this.offsets[2][0] = 47;
         this.offsets[2][1] = -50 + this.caster.bodyOffset;
         this.duration = 30;
-        this.frameDivisor = 10;
+        this.range = 10;
         this.y = this.caster.y;
         Effects2.spawnTimed((short)30, 0, this.x, this.y - this.caster.height / 2, 1200, this.facing, this.owner);
     }
@@ -9871,7 +9871,7 @@ public final class StageScript extends Actor2 {
             this.effectSheet = new Sprite(85, 34, 34, 28, 28);
         }
         this.duration = 30;
-        this.frameDivisor = 12;
+        this.range = 12;
     }
 
     private void setupBeam()
@@ -9884,7 +9884,7 @@ public final class StageScript extends Actor2 {
             this.hudSheet = new Sprite(85, 34, 34, 28, 28);
         }
         this.duration = 30;
-        this.frameDivisor = 26;
+        this.range = 26;
     }
 
     private void setupSpit()
@@ -9895,7 +9895,7 @@ public final class StageScript extends Actor2 {
         this.effectSheet = new Sprite(61, 24, 30);
         Effects2.spawnTimed((short)30, 0, this.x, this.y, 100, this.facing, this.owner);
         this.duration = 20;
-        this.frameDivisor = 26;
+        this.range = 26;
     }
 
     private void setupFlurry()
@@ -9908,7 +9908,7 @@ public final class StageScript extends Actor2 {
             this.variant = 6;
         }
         this.duration = 20;
-        this.frameDivisor = 14;
+        this.range = 14;
     }
 
     private void setupPause()
@@ -9928,7 +9928,7 @@ public final class StageScript extends Actor2 {
         this.altSpriteSheet = new Sprite(32, 45, 45, 34, 34);
         this.weaponSheet = new Sprite(160, 9, 14);
         this.duration = 20;
-        this.frameDivisor = 16;
+        this.range = 16;
     }
 
     private void setupStrike()
@@ -9936,7 +9936,7 @@ public final class StageScript extends Actor2 {
         this.bodySheet = new Sprite(211, 35, 22);
         Effects2.spawnTimed((short)30, 0, this.x, this.y, 300, this.facing, this.owner);
         this.duration = 20;
-        this.frameDivisor = 16;
+        this.range = 16;
     }
 
     private void setupSlide()
@@ -9965,7 +9965,7 @@ public final class StageScript extends Actor2 {
         }
         this.y += 7;
         this.duration = 25;
-        this.frameDivisor = 14;
+        this.range = 14;
     }
 
     private void setupTurn()
@@ -10001,7 +10001,7 @@ public final class StageScript extends Actor2 {
     private void setupBob()
     {
         this.bodySheet = new Sprite(207, 14, 14);
-        this.frameDivisor = 14;
+        this.range = 14;
         if (this.facing == 0) {
             this.x -= 5;
         } else {
@@ -10033,7 +10033,7 @@ public final class StageScript extends Actor2 {
     {
         this.bodySheet = new Sprite(205, 20, 20);
         this.altSpriteSheet = new Sprite(206, 20, 20);
-        this.frameDivisor = 18;
+        this.range = 18;
         if (this.facing == 0) {
             this.x -= 10;
         } else {
@@ -10066,7 +10066,7 @@ public final class StageScript extends Actor2 {
         this.effectSheet = new Sprite(17, 55, 55);
         this.hudSheet = new Sprite(8, 40, 47, 40, 47);
         this.duration = 30;
-        this.frameDivisor = 12;
+        this.range = 12;
         int offsetX = -15;
         this.baseX = this.caster.x;
         this.homeY = this.caster.y;
@@ -10086,7 +10086,7 @@ public final class StageScript extends Actor2 {
     private void setupCast()
     {
         this.duration = 24;
-        this.frameDivisor = 12;
+        this.range = 12;
         this.bodySheet = new Sprite(8, 40, 47, 40, 47);
     }
 
@@ -15791,14 +15791,14 @@ public final class StageScript extends Actor2 {
 			}
 
 			if (tick > 20) {
-				bodySheet.drawFrame(tick / frameDivisor % bodySheet.frameCount,
+				bodySheet.drawFrame(tick / range % bodySheet.frameCount,
 						bullet.x + offsetX, bullet.y - caster.height / 2,
 						facing, 3, canvas);
 			}
 		}
 
 		if (tick > 20) {
-			bodySheet.drawFrame(tick / frameDivisor % bodySheet.frameCount, homeX,
+			bodySheet.drawFrame(tick / range % bodySheet.frameCount, homeX,
 					homeY, facing, 3, canvas);
 		}
 	}
@@ -15965,15 +15965,15 @@ public final class StageScript extends Actor2 {
 	private void drawIndicator(Canvas canvas) {
 		// Only the first two frames loop until tick 40
 		int frameCount = 2;
-		// frameDivisor is a field, so the value set here also paces other draws that read it.
-		frameDivisor = 4;
+		// range is a field, so the value set here also paces other draws that read it.
+		range = 4;
 		// Up to tick 40 two frames alternate, each held four frames.
 		if (tick > 40) {
 			frameCount = bodySheet.frameCount;
 			// Faster animation in the late phase
-			frameDivisor = 2;
+			range = 2;
 		}
-		bodySheet.drawFrame(tick / frameDivisor % frameCount,
+		bodySheet.drawFrame(tick / range % frameCount,
 				caster.x, caster.y - caster.height / 2,
 				facing, 3, canvas);
 	}
