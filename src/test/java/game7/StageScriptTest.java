@@ -37,8 +37,9 @@ class StageScriptTest {
         StageScript shot = (StageScript) GameState2.scripts.get(0);
         // the hit list's hp left is applied at the cast
         assertEquals(88, Effects2.player.hp);
-        // the key's frame was tick 1; the shot leaves at tick 18, 75 ahead of the foe, and reaches the player at 19
-        for (int i = 0; i < 17; i++) {
+        // the key's frame was tick 1; the shot leaves at tick 18, 75 ahead of the foe, and flies
+        // the 35 left at its speed (10 a tick) in 3 ticks, reaching the player at 21
+        for (int i = 0; i < 19; i++) {
             Play.frame();
         }
         assertEquals(170, Effects2.player.x);
