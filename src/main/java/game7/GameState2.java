@@ -189,6 +189,11 @@ public class GameState2 {
                 castOnPlayer(foeSkills[k], 12);
             }
         }
+        // keys: 0 foe bombards points around the player (the aim-point form of the stage script)
+        if (Config.isKeyPressed(10)) {
+            Config.clearKey(10);
+            castAtPoints(10007, 12);
+        }
         // update: other players (fire acts on the first one, the right soft key is back)
         for (int i = 0; i < players.size(); i++) {
             ((PlayerSprite) players.get(i)).update();
@@ -216,6 +221,37 @@ public class GameState2 {
      * player, the damage and the hp left after it; the script is set up and then runs each tick.
      */
     static StageScript castOnPlayer(int skillId, int damage) {
+        foe.facing = (byte) (Effects2.player.x > foe.x ? 2 : 0);
+        StageScript script = new StageScript(skillId, 0, foe, hitOnPlayer(damage));
+        if (script.runAction()) {
+            scripts.add(script);
+        }
+        return script;
+    }
+
+    /**
+     * The foe casts a skill of the aim-point form at three points around the player, as the server
+     * would send it: the skill's kind and speed, the foe as the target, the foe's place as the
+     * start, the points (Bullet2) and the hit list, which runAction applies after the kind's setup.
+     */
+    static StageScript castAtPoints(int kind, int damage) {
+        StageContext context = new StageContext();
+        context.type = kind;
+        context.speed = 6;
+        ObjectList points = new ObjectList();
+        for (int i = -1; i <= 1; i++) {
+            points.add(new Bullet2(Effects2.player.x + i * 24, Effects2.player.y - 20 - MathUtil.abs(i) * 16));
+        }
+        StageScript script = new StageScript(context, foe, foe.x, foe.y, points);
+        script.entries = hitOnPlayer(damage);
+        if (script.runAction()) {
+            scripts.add(script);
+        }
+        return script;
+    }
+
+    /** The hit list of a cast on the player: the player, the damage and the hp left after it. */
+    private static ObjectList hitOnPlayer(int damage) {
         SpawnEntry hit = new SpawnEntry();
         hit.type = Effects2.player.type;
         hit.id = Effects2.player.id;
@@ -223,12 +259,7 @@ public class GameState2 {
         hit.remaining = Effects2.player.hp - damage;
         ObjectList hits = new ObjectList();
         hits.add(hit);
-        foe.facing = (byte) (Effects2.player.x > foe.x ? 2 : 0);
-        StageScript script = new StageScript(skillId, 0, foe, hits);
-        if (script.runAction()) {
-            scripts.add(script);
-        }
-        return script;
+        return hits;
     }
 
     /**

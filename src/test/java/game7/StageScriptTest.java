@@ -91,6 +91,26 @@ class StageScriptTest {
     }
 
     @Test
+    void key0BlastsEachAimPointAroundThePlayerAndEndsWhenTheBlastsAreOver() {
+        Effects2.effectQueue.clear();
+        Play.key(10);
+        StageScript blasts = (StageScript) GameState2.scripts.get(0);
+        assertEquals(88, Effects2.player.hp);
+        // a blast (63) and its smoke (59) land at each of the three points around the player (170, 180)
+        int[][] points = { { 146, 144 }, { 170, 160 }, { 194, 144 } };
+        assertEquals(6, Effects2.effectQueue.size());
+        for (int i = 0; i < 6; i++) {
+            Bullet effect = (Bullet) Effects2.effectQueue.get(i);
+            assertEquals(i % 2 == 0 ? 63 : 59, effect.type);
+            assertEquals(points[i / 2][0], effect.x);
+            assertEquals(points[i / 2][1], effect.y);
+        }
+        // each point lives 8 ticks, the key's frame being the first
+        assertEquals(7, playOut(100));
+        assertTrue(blasts.finished);
+    }
+
+    @Test
     void aCastOnADeadPlayerIsNotStarted() {
         Effects2.player.hp = 0;
         StageScript shot = GameState2.castOnPlayer(5, 12);
