@@ -101,7 +101,6 @@ public abstract class Actor2 {
     public int depth;
     public boolean ignoreHit;
     public int spriteSet;
-    public int id;
     public int spawnX;
     public int spawnY;
     public int delay;
@@ -130,7 +129,6 @@ public abstract class Actor2 {
     public int limit;
     public int lifetime;
     public int level;
-    public Sprite renderer;
     public int shiftY;
     public boolean skipHits;
     public Sprite auxSprite;
@@ -144,7 +142,6 @@ public abstract class Actor2 {
     public int moveX;
     public int moveY;
     public int jitter;
-    public Sprite animation;
     public int holdTicks;
     public int gravity;
     public Sprite spriteA;

@@ -1323,7 +1323,7 @@ public final class StageScript extends Actor2 {
         this.y = this.caster.y;
         this.bodySheet = new Sprite(200, 54, 70, 40, 52);
         this.caster.marked = true;
-        if (this.id == 235) {
+        if (this.skillId == 235) {
             this.interval = 120;
             this.altSpriteSheet = new Sprite(118, 62, 64);
         }
@@ -1434,7 +1434,7 @@ public final class StageScript extends Actor2 {
         }
 
         // variant is passed on to the extra effect, so it follows the sprite choice made above.
-        if (this.id == 242) {
+        if (this.skillId == 242) {
             Effects2.spawnTimed((short)147, (byte)this.variant, this.x + this.dir * 120, this.caster.y - this.caster.height / 2, 400, this.facing, this.owner);
         }
 
@@ -1669,7 +1669,7 @@ public final class StageScript extends Actor2 {
                 case 141:
                     for (int i = 0; i < shots.size(); i++) {
                         Bullet shot = (Bullet) shots.get(i);
-                        drawWithSheet(canvas, bodySheet, shot.frame, shot.x, shot.y);
+                        drawWithSheet(canvas, bodySheet, shot.kind, shot.x, shot.y);
                     }
                     return;
                 case 9:
@@ -2280,7 +2280,7 @@ public final class StageScript extends Actor2 {
                     }
                     for (int i = 0; i < effects.size(); i++) {
                         Bullet bullet = (Bullet) effects.get(i);
-                        altSpriteSheet.drawFrame((bullet.tick + bullet.kind) % altSpriteSheet.frameCount, bullet.x, bullet.y, this.facing, 3, canvas);
+                        altSpriteSheet.drawFrame((bullet.tick + bullet.frame) % altSpriteSheet.frameCount, bullet.x, bullet.y, this.facing, 3, canvas);
                     }
                     return;
                 case 103:
@@ -2646,7 +2646,7 @@ public final class StageScript extends Actor2 {
                         Bullet shot = (Bullet) shots.get(i);
                         // Coordinates are in tenths of a pixel; frames advance with the effect's
                         // tick, offset by each shot's start frame.
-                        bodySheet.drawFrame((shot.frame + this.tick) % bodySheet.frameCount, shot.x / 10, shot.y / 10, shot.facing, 3, canvas);
+                        bodySheet.drawFrame((shot.kind + this.tick) % bodySheet.frameCount, shot.x / 10, shot.y / 10, shot.direction, 3, canvas);
                     }
                     return;
                 case 147:
@@ -5862,7 +5862,7 @@ public final class StageScript extends Actor2 {
       t.tick++;
       // Each frame shows for two ticks. With frameCount 4, an effect is removed once age reaches
       // 8.
-      if (t.tick/2 >= renderer.frameCount) {
+      if (t.tick/2 >= altSpriteSheet.frameCount) {
         effects.remove(t);
         i--;
       }
@@ -13819,7 +13819,7 @@ public final class StageScript extends Actor2 {
             // The loop below gives it age 1 in this same tick and drops it at age 2, so each trail
             // shows for two ticks.
             temp3 = new Bullet(temp.x, temp.y);
-            temp3.frame = MathUtil.random(animation.frameCount);
+            temp3.frame = MathUtil.random(altSpriteSheet.frameCount);
             this.effects.add(temp3);
             temp.update();
             if (temp.tick >= temp.duration) {
@@ -15921,18 +15921,18 @@ public final class StageScript extends Actor2 {
 						anchorY + 5, facing, 33, canvas);
 			}
 			for (int i = 0; i < effects.size(); i++) {
-				Bullet bullet = (Bullet) effects.get(i);
-				// A bullet at step 0 draws the sheet entry named by sub, nudged 5 along dir and 4
-				// down; later steps choose the sheet by sub.
-				if (bullet.frame == 0) {
-					weaponSheet.drawFrame(bullet.sub, bullet.x + dir
+				TrailPoint bullet = (TrailPoint) effects.get(i);
+				// A bullet at step 0 draws the sheet entry named by variant, nudged 5 along dir and
+				// 4 down; later steps choose the sheet by variant.
+				if (bullet.tick == 0) {
+					weaponSheet.drawFrame(bullet.variant, bullet.x + dir
 							* 5, bullet.y + 4, facing,
 							3, canvas);
-				} else if (bullet.sub == 0) {
-					effectSheet.drawFrame(bullet.frame, bullet.x, bullet.y,
+				} else if (bullet.variant == 0) {
+					effectSheet.drawFrame(bullet.tick, bullet.x, bullet.y,
 							facing, 3, canvas);
 				} else {
-					hudSheet.drawFrame(bullet.frame, bullet.x, bullet.y,
+					hudSheet.drawFrame(bullet.tick, bullet.x, bullet.y,
 							facing, 3, canvas);
 				}
 			}
@@ -15944,12 +15944,12 @@ public final class StageScript extends Actor2 {
 						anchorY + 5, facing, 33, canvas);
 			}
 			for (int i = 0; i < effects.size(); i++) {
-				Bullet bullet = (Bullet) effects.get(i);
-				if (bullet.frame == 0) {
-					weaponSheet.drawFrame(bullet.frame, bullet.x, bullet.y,
+				TrailPoint bullet = (TrailPoint) effects.get(i);
+				if (bullet.tick == 0) {
+					weaponSheet.drawFrame(bullet.tick, bullet.x, bullet.y,
 							facing, 3, canvas);
 				} else {
-					effectSheet.drawFrame(bullet.frame, bullet.x, bullet.y,
+					effectSheet.drawFrame(bullet.tick, bullet.x, bullet.y,
 							facing, 3, canvas);
 				}
 			}
