@@ -8,6 +8,4 @@ public class StageContext {
     public int power;
     public int speed;
     public int depth;
-    /** Ticks an afterimage of the trail stays. */
-    public int trailLength = 6;
 }
