@@ -589,7 +589,7 @@ public final class StageScript extends Actor2 {
                 this.bodySheet = new Sprite(8, 40, 47, 40, 47);
                 break;
             case 94:
-                this.ramAttack();
+                this.dropDown();
                 break;
             case 95:
                 this.retreatStep();
@@ -613,13 +613,13 @@ public final class StageScript extends Actor2 {
                 this.backstep();
                 break;
             case 103:
-                this.dropDown();
+                this.ramAttack();
                 break;
             case 104:
                 this.setupCharge();
                 break;
             case 105:
-                this.setupArc();
+                this.fireAimed2();
                 break;
             case 106:
                 this.fireSpread2();
@@ -672,7 +672,7 @@ public final class StageScript extends Actor2 {
                 this.setupGuard2();
                 break;
             case 120:
-                this.fireAimed2();
+                this.setupArc();
                 break;
             case 121:
                 this.setupRetreat();
