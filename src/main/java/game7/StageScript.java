@@ -637,7 +637,7 @@ public final class StageScript extends Actor2 {
                 this.fireFan();
                 break;
             case 112:
-                this.variant = 2;
+                this.range = 2;
                 this.bodySheet = new Sprite(140, 70, 70);
                 if (this.facing == 0) {
                     this.x -= 20;
@@ -1164,7 +1164,7 @@ public final class StageScript extends Actor2 {
                 this.x = this.caster.x;
                 this.y = this.caster.y - this.caster.height / 2;
                 this.bodySheet = new Sprite(178, 70, 65);
-                this.variant = 2;
+                this.range = 2;
                 break;
             case 10012:
                 this.setupRunIn();
@@ -1177,7 +1177,7 @@ public final class StageScript extends Actor2 {
                 this.x = this.caster.x;
                 this.y = this.caster.y - this.caster.height / 4;
                 this.bodySheet = new Sprite(180, 32, 63);
-                this.variant = 3;
+                this.range = 3;
                 break;
             case 10018:
                 this.caster.facing = (byte) (this.facing);
@@ -1196,7 +1196,7 @@ public final class StageScript extends Actor2 {
                 this.x = this.caster.x;
                 this.y = this.caster.y - this.caster.height / 2;
                 this.bodySheet = new Sprite(189, 37, 62);
-                this.variant = 3;
+                this.range = 3;
                 this.hitTimer = -1;
                 break;
             case 10021:
@@ -1205,7 +1205,7 @@ public final class StageScript extends Actor2 {
                 this.x = this.caster.x;
                 this.y = this.caster.y - this.caster.height / 2;
                 this.bodySheet = new Sprite(181, 47, 63, 38, 51);
-                this.variant = 3;
+                this.range = 3;
                 this.hitTimer = -1;
                 break;
             case 10023:
@@ -1220,7 +1220,7 @@ public final class StageScript extends Actor2 {
                 this.y = this.caster.y - this.caster.height / 2;
                 this.bodySheet = new Sprite(181, 47, 63, 38, 51);
                 this.altSpriteSheet = new Sprite(172, 60, 43);
-                this.variant = 3;
+                this.range = 3;
                 this.hitTimer = -1;
                 break;
             case 10025:
@@ -1232,7 +1232,7 @@ public final class StageScript extends Actor2 {
                 this.x = this.caster.x;
                 this.y = this.caster.y - this.caster.height / 2;
                 this.bodySheet = new Sprite(182, 56, 80, 40, 57);
-                this.variant = 2;
+                this.range = 2;
                 this.hitTimer = -1;
                 break;
             case 10027:
