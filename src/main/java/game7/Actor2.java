@@ -88,7 +88,6 @@ public abstract class Actor2 {
     public int pivotY;
     public int curX;
     public boolean done;
-    public int interval;
     public int subType;
     public int savedY;
     public int sign;

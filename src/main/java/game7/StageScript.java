@@ -1324,7 +1324,7 @@ public final class StageScript extends Actor2 {
         this.bodySheet = new Sprite(200, 54, 70, 40, 52);
         this.caster.marked = true;
         if (this.id == 235) {
-            this.interval = 120;
+            this.range = 120;
             this.altSpriteSheet = new Sprite(118, 62, 64);
         }
     }
@@ -1337,7 +1337,7 @@ public final class StageScript extends Actor2 {
         this.burstOffsets = new int[][]{{-5, -15}, {5, 15}, {15, -5}, {-15, 5}, {-10, -10}, {10, 10}};
         this.y = this.caster.y;
         this.duration = 18;
-        this.interval = 24;
+        this.range = 24;
     }
 
     private void setupDouble() {
@@ -1442,7 +1442,7 @@ public final class StageScript extends Actor2 {
 
     private void setupAimed() {
         this.bodySheet = new Sprite(100, 15, 20);
-        this.interval = 20;
+        this.range = 20;
         this.y = this.caster.y - 55;
         // y is set on the line before, so the aim uses the raised position; moving that line below
         // this call would aim from the old height.
@@ -1457,7 +1457,7 @@ public final class StageScript extends Actor2 {
     }
 
     private void setupRanged() {
-        this.interval = 16;
+        this.range = 16;
         this.bodySheet = new Sprite(213, 15, 15);
         this.aimAt(this.targetX - this.x, this.targetY - this.y, null);
     }
@@ -1470,7 +1470,7 @@ public final class StageScript extends Actor2 {
             this.y = this.caster.y - 80;
         }
 
-        this.interval = 20;
+        this.range = 20;
 
         // Fire one shot at the middle of every actor listed in the stage entries
         for(int i = 0; i < this.entries.size(); ++i) {
