@@ -637,7 +637,7 @@ public final class StageScript extends Actor2 {
                 this.fireFan();
                 break;
             case 112:
-                this.variant = 2;
+                this.range = 2;
                 this.bodySheet = new Sprite(140, 70, 70);
                 if (this.facing == 0) {
                     this.x -= 20;
@@ -1164,7 +1164,7 @@ public final class StageScript extends Actor2 {
                 this.x = this.caster.x;
                 this.y = this.caster.y - this.caster.height / 2;
                 this.bodySheet = new Sprite(178, 70, 65);
-                this.variant = 2;
+                this.range = 2;
                 break;
             case 10012:
                 this.setupRunIn();
@@ -1177,7 +1177,7 @@ public final class StageScript extends Actor2 {
                 this.x = this.caster.x;
                 this.y = this.caster.y - this.caster.height / 4;
                 this.bodySheet = new Sprite(180, 32, 63);
-                this.variant = 3;
+                this.range = 3;
                 break;
             case 10018:
                 this.caster.facing = (byte) (this.facing);
@@ -1196,7 +1196,7 @@ public final class StageScript extends Actor2 {
                 this.x = this.caster.x;
                 this.y = this.caster.y - this.caster.height / 2;
                 this.bodySheet = new Sprite(189, 37, 62);
-                this.variant = 3;
+                this.range = 3;
                 this.hitTimer = -1;
                 break;
             case 10021:
@@ -1205,7 +1205,7 @@ public final class StageScript extends Actor2 {
                 this.x = this.caster.x;
                 this.y = this.caster.y - this.caster.height / 2;
                 this.bodySheet = new Sprite(181, 47, 63, 38, 51);
-                this.variant = 3;
+                this.range = 3;
                 this.hitTimer = -1;
                 break;
             case 10023:
@@ -1220,7 +1220,7 @@ public final class StageScript extends Actor2 {
                 this.y = this.caster.y - this.caster.height / 2;
                 this.bodySheet = new Sprite(181, 47, 63, 38, 51);
                 this.altSpriteSheet = new Sprite(172, 60, 43);
-                this.variant = 3;
+                this.range = 3;
                 this.hitTimer = -1;
                 break;
             case 10025:
@@ -1232,7 +1232,7 @@ public final class StageScript extends Actor2 {
                 this.x = this.caster.x;
                 this.y = this.caster.y - this.caster.height / 2;
                 this.bodySheet = new Sprite(182, 56, 80, 40, 57);
-                this.variant = 2;
+                this.range = 2;
                 this.hitTimer = -1;
                 break;
             case 10027:
@@ -1324,7 +1324,7 @@ public final class StageScript extends Actor2 {
         this.bodySheet = new Sprite(200, 54, 70, 40, 52);
         this.caster.marked = true;
         if (this.skillId == 235) {
-            this.interval = 120;
+            this.range = 120;
             this.altSpriteSheet = new Sprite(118, 62, 64);
         }
     }
@@ -1337,7 +1337,7 @@ public final class StageScript extends Actor2 {
         this.burstOffsets = new int[][]{{-5, -15}, {5, 15}, {15, -5}, {-15, 5}, {-10, -10}, {10, 10}};
         this.y = this.caster.y;
         this.duration = 18;
-        this.interval = 24;
+        this.range = 24;
     }
 
     private void setupDouble() {
@@ -1442,7 +1442,7 @@ public final class StageScript extends Actor2 {
 
     private void setupAimed() {
         this.bodySheet = new Sprite(100, 15, 20);
-        this.interval = 20;
+        this.range = 20;
         this.y = this.caster.y - 55;
         // y is set on the line before, so the aim uses the raised position; moving that line below
         // this call would aim from the old height.
@@ -1457,7 +1457,7 @@ public final class StageScript extends Actor2 {
     }
 
     private void setupRanged() {
-        this.interval = 16;
+        this.range = 16;
         this.bodySheet = new Sprite(213, 15, 15);
         this.aimAt(this.targetX - this.x, this.targetY - this.y, null);
     }
@@ -1470,7 +1470,7 @@ public final class StageScript extends Actor2 {
             this.y = this.caster.y - 80;
         }
 
-        this.interval = 20;
+        this.range = 20;
 
         // Fire one shot at the middle of every actor listed in the stage entries
         for(int i = 0; i < this.entries.size(); ++i) {
