@@ -11492,22 +11492,22 @@ public final class StageScript extends Actor2 {
             caster.busy = false;
         }
 
-        if (tick > 3 && tick % 2 == 0) {
+        // Six shots, on the even ticks 4 to 14 while the caster is busy, one for each row of
+        // burstOffsets: tick 4 uses row 0 and tick 14 row 5.
+        if (tick > 3 && tick < 15 && tick % 2 == 0) {
             if (!isTargetGone(3)) {
                 int xOff = 25;
                 if (facing == 0) {
                     xOff = -25;
                 }
-                // Row (tick - 2) / 2 is read, so tick 4 uses row 1 and tick 14 uses row 6, and row
-                // 0 is never read. Firing has no duration cap, so burstOffsets needs a row for
-                // every even tick reached while shots are still in flight. The same offset is
-                // added to both x and y, so launch points scatter along a diagonal.
+                // The same offset is added to both x and y, so launch points scatter along a
+                // diagonal.
                 Bullet2 shot = createTrackedShot(
-                        caster.x + burstOffsets[(tick - 2) / 2][0] - target.x + xOff,
-                        caster.y - (caster.height / 2) + burstOffsets[(tick - 2) / 2][0] - (target.y - (target.height / 2)),
+                        caster.x + burstOffsets[(tick - 4) / 2][0] - target.x + xOff,
+                        caster.y - (caster.height / 2) + burstOffsets[(tick - 4) / 2][0] - (target.y - (target.height / 2)),
                         new Bullet2(),
-                        caster.x + burstOffsets[(tick - 2) / 2][0] + xOff,
-                        caster.y - (caster.height / 2) + burstOffsets[(tick - 2) / 2][0],
+                        caster.x + burstOffsets[(tick - 4) / 2][0] + xOff,
+                        caster.y - (caster.height / 2) + burstOffsets[(tick - 4) / 2][0],
                         target.x,
                         target.y - (target.height / 2));
                 shot.kind = 1;
@@ -11516,8 +11516,8 @@ public final class StageScript extends Actor2 {
                 if (tick == 8 || tick == 14) {
                     shot.kind = 2;
                 }
-                Effects2.spawn((short) 1, 0, caster.x + burstOffsets[(tick - 2) / 2][0] + xOff,
-                        caster.y - (caster.height / 2) + burstOffsets[(tick - 2) / 2][0] - 10,
+                Effects2.spawn((short) 1, 0, caster.x + burstOffsets[(tick - 4) / 2][0] + xOff,
+                        caster.y - (caster.height / 2) + burstOffsets[(tick - 4) / 2][0] - 10,
                         facing, owner);
                 shots.add(shot);
             }

@@ -4,6 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -108,6 +116,46 @@ class StageScriptTest {
         // each point lives 8 ticks, the key's frame being the first
         assertEquals(7, playOut(100));
         assertTrue(blasts.finished);
+    }
+
+    /**
+     * Every skill id of runAction's switch, cast on the player as keys 6-9 cast theirs, runs frame by
+     * frame (update and paint, as the game loop does) to its end without throwing. 233 has no
+     * routine in update, so it never ends; 32 resets the caster's animator, which nothing sets.
+     */
+    @Test
+    void everySkillOfTheSwitchRunsToItsEnd() throws Exception {
+        String source = new String(Files.readAllBytes(Paths.get("src/main/java/game7/StageScript.java")), "UTF-8");
+        Matcher cases = Pattern.compile("case (\\d+):").matcher(source.substring(source.indexOf("boolean runAction()"), source.indexOf("public final void update()")));
+        TreeSet<Integer> ids = new TreeSet<Integer>();
+        while (cases.find()) {
+            ids.add(Integer.valueOf(cases.group(1)));
+        }
+        ids.remove(Integer.valueOf(233));
+        ids.remove(Integer.valueOf(32));
+        game7.com.silvershield.haitacVN.Canvas canvas = new game7.com.silvershield.haitacVN.Canvas(Image.createImage(176, 220).getGraphics());
+        StringBuilder failed = new StringBuilder();
+        for (int id : ids) {
+            world();
+            Effects2.player.y = 180;
+            GameState2.foe.y = 180;
+            GameState2.foe.hp = 100;
+            try {
+                GameState2.castOnPlayer(id, 12);
+                int frames = 0;
+                while (GameState2.scripts.size() > 0 && frames++ < 600) {
+                    Play.frame();
+                    GameState2.paint(canvas);
+                }
+                if (GameState2.scripts.size() > 0) {
+                    failed.append(id).append(" never ends; ");
+                }
+            } catch (RuntimeException ex) {
+                failed.append(id).append(" throws ").append(ex).append("; ");
+                GameState2.scripts.clear();
+            }
+        }
+        assertEquals("", failed.toString());
     }
 
     @Test
