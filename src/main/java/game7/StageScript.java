@@ -2217,7 +2217,7 @@ public final class StageScript extends Actor2 {
                     }
                     return;
                 case 96:
-                    drawBanner(canvas);
+                    drawHitShadow(canvas);
                     return;
                 case 97:
                     if (this.tick < 4) {
@@ -2383,7 +2383,7 @@ public final class StageScript extends Actor2 {
                     }
                     break;
                 case 117:
-                    drawHeadEffects(canvas);
+                    drawEffectA(canvas);
                     return;
                 case 118:
                     // With more than one target, each shot is drawn with its own mode as flip;
@@ -2694,7 +2694,7 @@ public final class StageScript extends Actor2 {
                     }
                     break;
                 case 160:
-                    drawPlayer(canvas);
+                    drawHeadEffects(canvas);
                     return;
                 case 161:
                     drawBackground(canvas);
@@ -2920,7 +2920,7 @@ public final class StageScript extends Actor2 {
                     drawIndicator(canvas);
                     return;
                 case 178:
-                    drawHitShadow(canvas);
+                    drawSignals(canvas);
                     return;
                 case 179:
                 case 241:
@@ -3473,7 +3473,6 @@ public final class StageScript extends Actor2 {
 		}
 	}
 
-	// No case calls it; the other copies don't either (game9 drawStatusIcons).
 	private void drawSignals(Canvas canvas) {
 		if (mode == 0) {
 			bodySheet.drawFrame(4, offX - scale * 4, offY + 14 - 4 - 8, flags, 32 | 1, canvas);
@@ -15566,7 +15565,6 @@ public final class StageScript extends Actor2 {
 		}
 	}
 
-	// No case calls it; the other copies don't either (game9 drawCharge).
 	/**
 	 * Draws the two short animations around the caster's anchor point.
 	 */
