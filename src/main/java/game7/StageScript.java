@@ -3474,17 +3474,17 @@ public final class StageScript extends Actor2 {
 	}
 
 	private void drawSignals(Canvas canvas) {
-		if (mode == 0) {
+		if (phase == 0) {
 			bodySheet.drawFrame(4, offX - scale * 4, offY + 14 - 4 - 8, flags, 32 | 1, canvas);
 			bodySheet.drawFrame(4, offX + scale * 4, offY + 14 -2 - 8, flags, 32 | 1, canvas);
 			bodySheet.drawFrame(5, offX + scale * 8, offY + 14 - 8, flags, 32 | 1, canvas);
 			bodySheet.drawFrame(5, offX + scale * 12, offY + 14 + 2 - 8, flags, 32 | 1, canvas);
-		} else if (mode == 1) {
+		} else if (phase == 1) {
 			bodySheet.drawFrame(2, offX - scale * 5, offY - 6 - 24, flags, 32 | 1, canvas);
 			bodySheet.drawFrame(2, offX + scale * 5, offY - 3 - 16, flags, 32 | 1, canvas);
 			bodySheet.drawFrame(3, offX + scale * 15, offY + 2 - 10, flags, 32 | 1, canvas);
 			bodySheet.drawFrame(3, offX + scale * 25, offY + 13 - 10, flags, 32 | 1, canvas);
-		} else if (mode == 2) {
+		} else if (phase == 2) {
 			bodySheet.drawFrame(0, offX - scale * 5, offY - 6 - 24, flags, 32 | 1, canvas);
 			bodySheet.drawFrame(0, offX + scale * 5, offY - 3 - 6 - 10, flags, 32 | 1, canvas);
 			bodySheet.drawFrame(0, offX + scale * 15, offY + 2 - 10, flags, 32 | 1, canvas);
