@@ -2217,7 +2217,7 @@ public final class StageScript extends Actor2 {
                     }
                     return;
                 case 96:
-                    drawBanner(canvas);
+                    drawHitShadow(canvas);
                     return;
                 case 97:
                     if (this.tick < 4) {
@@ -2383,7 +2383,7 @@ public final class StageScript extends Actor2 {
                     }
                     break;
                 case 117:
-                    drawHeadEffects(canvas);
+                    drawEffectA(canvas);
                     return;
                 case 118:
                     // With more than one target, each shot is drawn with its own mode as flip;
@@ -2694,7 +2694,7 @@ public final class StageScript extends Actor2 {
                     }
                     break;
                 case 160:
-                    drawPlayer(canvas);
+                    drawHeadEffects(canvas);
                     return;
                 case 161:
                     drawBackground(canvas);
@@ -2920,7 +2920,7 @@ public final class StageScript extends Actor2 {
                     drawIndicator(canvas);
                     return;
                 case 178:
-                    drawHitShadow(canvas);
+                    drawSignals(canvas);
                     return;
                 case 179:
                 case 241:
@@ -3473,19 +3473,18 @@ public final class StageScript extends Actor2 {
 		}
 	}
 
-	// No case calls it; the other copies don't either (game9 drawStatusIcons).
 	private void drawSignals(Canvas canvas) {
-		if (mode == 0) {
+		if (phase == 0) {
 			bodySheet.drawFrame(4, offX - scale * 4, offY + 14 - 4 - 8, flags, 32 | 1, canvas);
 			bodySheet.drawFrame(4, offX + scale * 4, offY + 14 -2 - 8, flags, 32 | 1, canvas);
 			bodySheet.drawFrame(5, offX + scale * 8, offY + 14 - 8, flags, 32 | 1, canvas);
 			bodySheet.drawFrame(5, offX + scale * 12, offY + 14 + 2 - 8, flags, 32 | 1, canvas);
-		} else if (mode == 1) {
+		} else if (phase == 1) {
 			bodySheet.drawFrame(2, offX - scale * 5, offY - 6 - 24, flags, 32 | 1, canvas);
 			bodySheet.drawFrame(2, offX + scale * 5, offY - 3 - 16, flags, 32 | 1, canvas);
 			bodySheet.drawFrame(3, offX + scale * 15, offY + 2 - 10, flags, 32 | 1, canvas);
 			bodySheet.drawFrame(3, offX + scale * 25, offY + 13 - 10, flags, 32 | 1, canvas);
-		} else if (mode == 2) {
+		} else if (phase == 2) {
 			bodySheet.drawFrame(0, offX - scale * 5, offY - 6 - 24, flags, 32 | 1, canvas);
 			bodySheet.drawFrame(0, offX + scale * 5, offY - 3 - 6 - 10, flags, 32 | 1, canvas);
 			bodySheet.drawFrame(0, offX + scale * 15, offY + 2 - 10, flags, 32 | 1, canvas);
@@ -15566,7 +15565,6 @@ public final class StageScript extends Actor2 {
 		}
 	}
 
-	// No case calls it; the other copies don't either (game9 drawCharge).
 	/**
 	 * Draws the two short animations around the caster's anchor point.
 	 */
