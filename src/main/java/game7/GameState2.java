@@ -222,11 +222,7 @@ public class GameState2 {
      */
     static StageScript castOnPlayer(int skillId, int damage) {
         foe.facing = (byte) (Effects2.player.x > foe.x ? 2 : 0);
-        StageScript script = new StageScript(skillId, 0, foe, hitOnPlayer(damage));
-        if (script.runAction()) {
-            scripts.add(script);
-        }
-        return script;
+        return startScript(new StageScript(skillId, 0, foe, hitOnPlayer(damage)));
     }
 
     /**
@@ -244,6 +240,11 @@ public class GameState2 {
         }
         StageScript script = new StageScript(context, foe, foe.x, foe.y, points);
         script.entries = hitOnPlayer(damage);
+        return startScript(script);
+    }
+
+    /** Sets the script up for its skill; the loop runs it from the next frame unless runAction refuses it. */
+    private static StageScript startScript(StageScript script) {
         if (script.runAction()) {
             scripts.add(script);
         }

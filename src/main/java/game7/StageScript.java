@@ -3507,6 +3507,7 @@ public final class StageScript extends Actor2 {
 		}
 	}
 
+	// No case calls it: render 160 draws with drawHeadEffects, which fits what its setup sets.
 	private void drawPlayer(Canvas canvas) {
 		int transform = 0;
 		// Transform 2 is used only while target 1 remains and the caster is in tick 2.
@@ -3517,7 +3518,7 @@ public final class StageScript extends Actor2 {
 		}
 		if (tick < 6) altSpriteSheet.drawFrame(tick / 2 % altSpriteSheet.frameCount, offX - 10 * scale, offY, transform, 3, canvas);
 		for (int i = shots.size() - 1; i >= 0; i--) {
-			Bullet particle = (Bullet)shots.get(i);
+			Particle particle = (Particle)shots.get(i);
 			// The frame advances once every 2 ticks and wraps at the frame count.
 			bodySheet.drawFrame(particle.tick / 2 % bodySheet.frameCount, particle.x, particle.y, flags, 3, canvas);
 		}
@@ -3546,6 +3547,7 @@ public final class StageScript extends Actor2 {
 		}
 	}
 
+	// No case calls it: render 96 draws with drawHitShadow, which fits what its setup sets.
 	private void drawBanner(Canvas canvas) {
 		if (tick > 2 && tick < 5) {
 			// All three windows pass the same two frame values: phases 3-4, 13-14 and 19-20 each
