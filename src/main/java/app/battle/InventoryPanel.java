@@ -194,7 +194,7 @@ public final class InventoryPanel extends Screen {
                     ObjectList candidates = new ObjectList();
                     // An empty slot uses the slot's default category. An occupied slot uses its
                     // item's category, so the list offers replacements.
-                    byte category = panel.slotTypes[panel.selectedIndex];
+                    byte category = panel.selectedItem != null ? panel.selectedItem.category : panel.slotTypes[panel.selectedIndex];
                     if (panel.selectedItem != null) {
                         category = panel.selectedItem.category;
                     }
