@@ -163,7 +163,7 @@ public final class PlayerSprite extends Actor {
                         if (resourceId != 999) {
                             g.drawImage(GameObject.shadowImage, x, y - 3, 3);
                         }
-                        if (bodyImage.sheet != null) {
+                        if (bodyImage != null && bodyImage.sheet != null) {
                             // frame size is taken from the sheet when not set yet
                             if (frameWidth <= 0 || frameHeight <= 0) {
                                 // Each frame is one horizontal strip of the sheet. For example, a
