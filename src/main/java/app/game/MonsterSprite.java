@@ -107,7 +107,7 @@ public final class MonsterSprite extends Actor {
 					if (this.imageId != 999) {
 						canvas.drawImage(GameObject.shadow, this.posX, this.posY - 3, 3);
 					}
-					if (frameImage.image != null) {
+					if (frameImage != null && frameImage.image != null) {
 						// setAction zeroes frameWidth, so the size is derived again from the
 						// image, which is read as frameSpeed frames stacked vertically. For
 						// example, a 180-pixel-tall image with frameSpeed 9 gives 20-pixel frames.
