@@ -188,9 +188,11 @@ public final class QuickSlotBar extends BaseMenu {
                 ObjectList matches = new ObjectList();
                 // An item already in the slot decides the type offered; an empty slot uses its
                 // default type.
-                byte type = this.slotTypes[this.selectedIndex];
+                byte type;
                 if (this.selectedItem != null) {
                     type = this.selectedItem.slotType;
+                } else {
+                    type = this.slotTypes[this.selectedIndex];
                 }
 
                 for (int i = 0; i < GameData.items.size(); ++i) {
