@@ -852,9 +852,11 @@ public final class ActorController extends Actor2
                 // bodyFrame must be non-null by tick 4.
                 int ty = this.aimY + bodyFrame.height / 2;
                 if (constants == spawner.player) {
-                    if (Sprite.distance(dx, dy, dx, dy) <= 30) {
+                    if (Sprite.distance(dx, dy, tx, ty) <= 30) {
                         this.constants.posX = tx;
                         this.constants.posY = ty;
+                        dx = tx;
+                        dy = ty;
                     }
                     // Report the move in steps of at most 20 pixels
                     int xDist = RandomUtil.abs(dx - tx);
