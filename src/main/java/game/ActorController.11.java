@@ -764,14 +764,15 @@ private void chargeAttack2() {
  * Dashes toward facing at three times moveSpeed for timers 0 to 6, then strikes at timer 7.
  */
 private void dashAttack() {
-        // finish is called without returning. On the finishing tick the velocity below is still
-        // set, and at timer 7 the strike still spawns.
+        // Returning here skips the movement block and the strike, so velX is left as it was on
+        // the finishing tick.
         if (this.timer >= this.duration || isBlocked(1)) {
             finish();
             // Tracking is switched off only if it was following this actor.
             if (gameState == EffectSpawner.trackedSprite) {
                 EffectSpawner.setTracking(false);
             }
+            return;
         }
         if (this.timer < 7) {
             if (this.facing == 0) {
