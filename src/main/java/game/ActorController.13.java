@@ -166,8 +166,8 @@ public final class ActorController extends Actor2 {
 
                 computeMotion(dx, dy, re);
                 caster.velocityX = re.velocityX;
-                // The vertical velocity from computeMotion is used with its sign flipped.
-                caster.velocityY = -re.velocityY;
+                // The vertical velocity from computeMotion is used as computed.
+                caster.velocityY = re.velocityY;
 
                 caster.destX = re.destX;
                 caster.destY = re.destY;
