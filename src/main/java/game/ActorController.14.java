@@ -757,6 +757,8 @@ public final class ActorController extends Actor2 {
 
             scheduleShot(2, 6, 10, false);
 
+            spawnIndex = 0;
+
             Shot shot = new Shot();
 
             // The row shot spans 260 toward the facing side, and its y is pinned to anchorY.
