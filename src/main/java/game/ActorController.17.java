@@ -575,11 +575,11 @@ public final class ActorController extends Actor2 {
         }
         if (frame >= 3 && frame <= 6) {
 
-            AltSpriteSheet.draw((frame - 12) / 2, baseX, baseY, side, 3, actor);
+            AltSpriteSheet.draw((frame - 3) / 2, baseX, baseY, side, 3, actor);
         }
         if (frame >= 8 && frame <= 11) {
 
-            WeaponSheet.draw((frame - 17) / 2, baseX, baseY, side, 3, actor);
+            WeaponSheet.draw((frame - 8) / 2, baseX, baseY, side, 3, actor);
         }
         for (int i = 0; i < bullets.size(); i++) {
             Bullet b = (Bullet) bullets.get(i);
