@@ -9,7 +9,7 @@ public final class ActorController extends Actor2 {
 
     private Sprite anchor;
 
-    private SpriteList spawnedShots;
+    private SpriteList spawnedShots = new SpriteList();
 
     private void spawnShots() {
         bodySheet = new AnimatedIcon(100, 15, 20);
