@@ -473,11 +473,11 @@ public final class ActorController extends Actor2 {
                         return;
                     }
                     canvas.setColor(-820712);
-                    canvas.fillRect(targetX, posY - 3, this.posX, 6);
+                    canvas.fillRect(targetX, posY - 3, this.posX - targetX, 6);
                     canvas.setColor(-791797);
-                    canvas.fillRect(targetX, posY - 2, this.posX, 4);
+                    canvas.fillRect(targetX, posY - 2, this.posX - targetX, 4);
                     canvas.setColor(-1);
-                    canvas.fillRect(targetX, posY - 1, this.posX, 2);
+                    canvas.fillRect(targetX, posY - 1, this.posX - targetX, 2);
                     return;
                 case 45:
                     for (int i = 0; i < bullets.size(); i++) {
