@@ -393,8 +393,9 @@ public final class ActorController extends Actor2
         {
             GameState.darkness = 80;
             GameState.spotlight = false;
-            GameState.lightsOn = true;
         }
+        if (tick == 27)
+            GameState.lightsOn = true;
         if (tick > 27 && tick <= 30 && !isBlocked(1))
         {
             GameState.darkness = 80 - (tick - 27)*20;
