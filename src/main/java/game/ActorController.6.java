@@ -419,7 +419,7 @@ public final class ActorController extends Actor2
 				int dx = target.x - direction * 48 - caster.x;
 				int dy = target.y - caster.y;
 				Enemy bullet = new Enemy(caster.x * 10, caster.y * 10);
-				makeShot(dx * 10, dy * 10, bullet, caster.x * 10, caster.y * 10, (target.x - direction * 48) * 10, (target.y));
+				makeShot(dx * 10, dy * 10, bullet, caster.x * 10, caster.y * 10, (target.x - direction * 48) * 10, (target.y) * 10);
 				bullets.add(bullet);
 			}
 			caster.x = (target.x - direction * 48);
