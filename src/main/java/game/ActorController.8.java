@@ -806,7 +806,7 @@ public final class ActorController extends Actor2 {
         if ( !silent && spawnList != null && spawnList.a() != 0 ) {
             for ( int i = 0; i < spawnList.a(); i++ ) {
                 SpawnPoint spawn = ( SpawnPoint ) spawnList.a( i );
-                Sprite sprite = Sprite.a( ( int ) spawn.a , spawn.b );
+                Sprite sprite = spawn == null ? null : Sprite.a( ( int ) spawn.a , spawn.b );
                 if ( sprite != null && !sprite.N() ) {
                     boolean flag = applyEffect( spawn, sprite, owner, companion );
                     if ( sprite.eo <= 0 && sprite.eB != 4 )
