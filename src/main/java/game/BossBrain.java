@@ -1182,7 +1182,7 @@ public final class BossBrain extends Actor2 {
                             if ((sprite = Sprite.find((int) point.type, point.id)) != null && sprite.kind == 1
                                     && (distance = RandomUtil.abs(caster.x - sprite.x)) < 32) {
                                 // push close monsters away from the player
-                                sprite.x += dirSign * (distance - 32 + 10);
+                                sprite.x += dirSign * (32 - distance + 10);
                                 // The speed shrinks with distance and uses integer division:
                                 // distance 0 gives 27 * dirSign and distance 31 gives 23 / 2 = 11
                                 // * dirSign. Because the shift and the speed are tuned together
