@@ -156,7 +156,7 @@ public final class CharacterSprite extends Actor {
 					if (sprite.imageId != 999) {
 						shadowTarget.drawImage(GameObject.shadowImage, shadowOwner.x, shadowOwner.y - 3, 3);
 					}
-					if (frameImage.image != null) {
+					if (frameImage != null && frameImage.image != null) {
 						if (sprite.frameWidth <= 0 || sprite.frameHeight <= 0) {
 							// Each frame is one horizontal strip of the sheet; a 260 px tall sheet
 							// with 5 frames gives 52 px per frame.
