@@ -178,7 +178,7 @@ public final class ItemGridPanel extends BaseScreen{
 	        		return;
 	        	SpriteList candidates = new SpriteList();
 	        	// The slot's default type is used unless the equipped item gives its own.
-	        	byte slotType = slotKeys[selectedIndex];
+	        	byte slotType = selectedEntry != null ? selectedEntry.slotType : slotKeys[selectedIndex];
 	        	if(selectedEntry!=null)
 	        		slotType = selectedEntry.slotType;
 	        	for(int p = 0; p < GameData.inventory.size(); p++)
