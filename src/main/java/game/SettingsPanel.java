@@ -64,7 +64,7 @@ public final class SettingsPanel extends Panel
         int textX = x + 30;
         drawBar(g, Renderer.centerX +(0)-barWidth/2,rowY,barWidth,panelHeight,0);
         
-	    g.setClip(Renderer.centerX+(0)-barWidth/2,0,barWidth,Renderer.screenHeight);
+	    g.setClip(0,0,Renderer.centerX*2+1,Renderer.screenHeight);
         rowY += 12;
         g.setColor(-805042);
         g.fillRoundRect(x + 10, rowY, panelWidth - 20, 16, 4, 4);
