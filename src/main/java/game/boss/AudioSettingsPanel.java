@@ -70,7 +70,7 @@ public final class AudioSettingsPanel extends ListScreen {
         int rowY = this.boxY;
         final int textX = this.boxX + 30;
         this.drawPanel(codec, GameCanvas.cx - this.barOutlineW / 2, rowY, this.barOutlineW, this.boxHeight, 0);
-        codec.setClip(GameCanvas.cx - this.barOutlineW / 2, 0, this.barOutlineW, GameCanvas.height);
+        codec.setClip(0, 0, GameCanvas.width, GameCanvas.height);
         // Title strip: row spacing below it starts 15 px under boxY, and handleTouch's row offset
         // assumes this.
         rowY += 12;
