@@ -863,17 +863,19 @@ public final class BossController extends Actor {
         }
         if (this.tick == 4) {
             if (!this.isTargetGone(1) && this.owner == EffectSpawner.localPlayer) {
-                final int fromX = this.x;
-                final int fromY = this.y;
+                int fromX = this.x;
+                int fromY = this.y;
                 final int toX = this.targetX;
                 // The target point is lowered by half the sprite height before the owner is placed
                 // there.
                 final int toY = this.targetY + this.mainSprite.height / 2;
                 final Actor self = this;
                 if (this.owner == EffectSpawner.localPlayer) {
-                    if (Enemy.distance(fromX, fromY, fromX, fromY) <= 30) {
+                    if (Enemy.distance(fromX, fromY, toX, toY) <= 30) {
                         self.owner.x = toX;
                         self.owner.y = toY;
+                        fromX = toX;
+                        fromY = toY;
                     }
                     int dist;
                     // The step count follows the longer axis at about 20 pixels each, with a
