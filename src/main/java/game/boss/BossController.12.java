@@ -697,12 +697,13 @@ public final class BossController extends Actor {
     }
 	
 	private void chargeMovement() {
-        // reset() does not return here, so the movement code below still runs in this same call.
+        // reset() does not return here, so the method returns itself to skip the movement code.
         if (phase >= finalPhase || this.isTargetGone(1)) {
             this.reset();
             if (caster == Effects2.current) {
                 Effects2.setActive(false);
             }
+            return;
         }
         if (phase < 7) {
             if (this.side == 0) {
@@ -721,8 +722,10 @@ public final class BossController extends Actor {
             if (this.side == 0) {
                 dx = -dx;
             }
-            Effects2.play((short) 1, 0, this.target.posX + RandomUtil.nextInt(15), this.target.posY - RandomUtil.range(0, (this.target.height / 4) * 3), this.side, level);
-            Effects2.play((short) 93, 0, this.target.posX + RandomUtil.nextInt(15), this.target.posY - RandomUtil.range(0, (this.target.height / 4) * 3), this.side, level);
+            if (isTargetGone(2) == false) {
+                Effects2.play((short) 1, 0, this.target.posX + RandomUtil.nextInt(15), this.target.posY - RandomUtil.range(0, (this.target.height / 4) * 3), this.side, level);
+                Effects2.play((short) 93, 0, this.target.posX + RandomUtil.nextInt(15), this.target.posY - RandomUtil.range(0, (this.target.height / 4) * 3), this.side, level);
+            }
 
             Effects2.play((short) 0, 0, caster.posX + dx, caster.posY - caster.height/2 + 2, this.side, level);
         }
@@ -764,7 +767,9 @@ public final class BossController extends Actor {
                     dx = -dx;
                 }
 
-                Effects2.play((short) 8, 0, this.target.posX, this.target.posY - caster.height/2, this.side, level);
+                if (isTargetGone(2) == false) {
+                    Effects2.play((short) 8, 0, this.target.posX, this.target.posY - caster.height/2, this.side, level);
+                }
                 Effects2.play((short) 0, 0, caster.posX + dx, caster.posY - caster.height/2 + 2, this.side, level);
             }
             // Returning here keeps the skill running; reset only happens once the walk reaches
