@@ -356,17 +356,17 @@ public final class BossController extends Actor {
             Missile missile;
             (missile = launchMissile(
             	gameState.x + attackFrames[(frame - 2) / 2][0] - target.x + offset, 
-            	gameState.y - gameState.height / 2 + attackFrames[(frame - 2) / 2][0] - (target.y - target.height / 2), 
+            	gameState.y - gameState.height / 2 + attackFrames[(frame - 2) / 2][1] - (target.y - target.height / 2), 
             	new Missile(), 
             	gameState.x + attackFrames[(frame - 2) / 2][0] + offset, 
-            	gameState.y - gameState.height / 2 + attackFrames[(frame - 2) / 2][0], 
+            	gameState.y - gameState.height / 2 + attackFrames[(frame - 2) / 2][1], 
             	target.x, 
             	target.y - target.height / 2)).kind = 1;
             if (frame == 8 || frame == 14) {
                 missile.kind = 2;
             }
             // The muzzle flash sits 10 px above the launch point.
-            effects.play((short)1, 0, gameState.x + attackFrames[(frame - 2) / 2][0] + offset, gameState.y - gameState.height / 2 + attackFrames[(frame - 2) / 2][0] - 10, facing, layer);
+            effects.play((short)1, 0, gameState.x + attackFrames[(frame - 2) / 2][0] + offset, gameState.y - gameState.height / 2 + attackFrames[(frame - 2) / 2][1] - 10, facing, layer);
             projectiles.add(missile);
         }
     }
