@@ -204,7 +204,9 @@ public final class BossController extends Actor {
                 (short) (int) (scrollEnd - (Input.scrollX - scrollBase) - 200L), facing, palette);
         }
         if (RandomUtil.roll(6) == 0) {
-            for (int i = spawnIndex; i < Effects2.sprites.size(); i++) {
+            int start = spawnIndex;
+            for (int k = 0; k < Effects2.sprites.size(); k++) {
+                int i = (start + k) % Effects2.sprites.size();
                 Enemy enemy = (Enemy) Effects2.sprites.get(i);
                 if (spawnIndex == Effects2.sprites.size() - 1) {
                     spawnIndex = 0;
