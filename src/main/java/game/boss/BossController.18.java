@@ -750,12 +750,12 @@ public final class BossController extends Actor
 
         if( frame >= 3 && frame <= 6 )
         {
-            altSheet.drawFrame( ( frame - 12 ) / 2, baseX, baseY, facing, 3, g );
+            altSheet.drawFrame( ( frame - 3 ) / 2, baseX, baseY, facing, 3, g );
         }
 
         if( frame >= 8 && frame <= 11 )
         {
-            weaponSheet.drawFrame( ( frame - 17 ) / 2, baseX, baseY, facing, 3, g );
+            weaponSheet.drawFrame( ( frame - 8 ) / 2, baseX, baseY, facing, 3, g );
         }
 
         // draw all missiles:
