@@ -1448,10 +1448,10 @@ public final class BossController extends Actor {
                         // which makes the shot blink.
                         if (shot.age >= shot.threshold) {
                             if (spriteSheet.image() != null && shot.age % 5 != 2 && shot.age < shot.threshold + 8) {
-                                // Source x is scale * cellWidth and source y is frameBase *
+                                // Source x is frameBase * cellWidth and source y is scale *
                                 // cellHeight. This is the same cell that drawAlt picks in the
                                 // other branch.
-                                g.drawRegion(spriteSheet.image(), shot.scale * spriteSheet.cellWidth, shot.frameBase * spriteSheet.cellHeight, spriteSheet.cellWidth, shot.tint, transform, shot.posX, shot.posY, 33);
+                                g.drawRegion(spriteSheet.image(), shot.frameBase * spriteSheet.cellWidth, shot.scale * spriteSheet.cellHeight, spriteSheet.cellWidth, shot.tint, transform, shot.posX, shot.posY, 33);
                             }
                         } else if ((shot.age % 5) != 2) {
                             spriteSheet.drawAlt(shot.scale * spriteSheet.columns + shot.frameBase, shot.posX, shot.posY, transform, 3, g);
