@@ -939,10 +939,13 @@ public final class BossController extends Actor {
 
             case 219:
                 // This ends the skill at duration, or as soon as isTargetGone(3) reports true, and
-                // always unhides the attacker first.
+                // unhides the attacker first unless isTargetGone(1) reports it gone.
                 if (tick >= duration || isTargetGone(3)) {
-                    attacker.hidden = false;
+                    if (!isTargetGone(1)) {
+                        attacker.hidden = false;
+                    }
                     reset();
+                    return;
                 }
                 if (tick == 5 || tick == 14) {
                     // On ticks 5 and 14 the attacker first snaps onto the target if it is within
@@ -1050,7 +1053,7 @@ public final class BossController extends Actor {
                 // At tick 7 the attacker reappears 30 units behind the target, but only while the
                 // player is within 260 of the target. A second after-image marks the point it came
                 // from.
-                if (tick == 7 && Enemy.distance(player.x, player.y, target.x, target.y) < 260 && !isTargetGone(3)) {
+                if (tick == 7 && !isTargetGone(3) && Enemy.distance(player.x, player.y, target.x, target.y) < 260) {
                     attacker.x = target.x - dirSign * 30;
                     attacker.y = target.y;
 
@@ -1297,7 +1300,7 @@ public final class BossController extends Actor {
                     if (tick == 7) {
                         attacker.hidden = false;
                     }
-                    if (tick == 12 && Enemy.distance(attacker.x, attacker.y, target.x, target.y) < 260) {
+                    if (tick == 12 && !isTargetGone(2) && Enemy.distance(attacker.x, attacker.y, target.x, target.y) < 260) {
                         attacker.x = target.x;
                         attacker.y = target.y + 5;
                         // At tick 12 the attacker is moved onto the target 400 units up, but only
