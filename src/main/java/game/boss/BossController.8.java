@@ -334,7 +334,7 @@ public final class BossController extends Actor {
 				i = this.target.x - this.dir * 48 - this.gameState.x;
 				i1 = this.target.y - this.gameState.y;
 				missile = new Missile(this.gameState.x * 10, this.gameState.y * 10);
-				this.spawnShot(i * 10, i1 * 10, missile, this.gameState.x * 10, this.gameState.y * 10, (this.target.x - this.dir * 48) * 10, this.target.y);
+				this.spawnShot(i * 10, i1 * 10, missile, this.gameState.x * 10, this.gameState.y * 10, (this.target.x - this.dir * 48) * 10, this.target.y * 10);
 				this.projectiles.add(missile);
 			}
 			// Moved after the shot so the shot starts from the old position.
