@@ -61,7 +61,7 @@ public final class HotkeyBar extends Screen {
     
     public HotkeyBar(String title) {
         hidden = 0;
-        this.slotTypes = new byte[9];
+        this.slotTypes = new byte[10];
         this.slotTypes[1] = 1;
         this.slotTypes[2] = 2;
         this.slotTypes[3] = 3;
