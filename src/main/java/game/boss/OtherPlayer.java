@@ -170,7 +170,7 @@ public final class OtherPlayer
         if (this.imageId != 999) {
           g.drawImage(Gfx.shadowImage, this.x, this.y - 3, 3);
         }
-        if (bodyImage.sprite != null)
+        if ((bodyImage != null) && (bodyImage.sprite != null))
         {
           // Frame size is taken from the sheet when not set yet
           if ((this.frameWidth <= 0) || (this.frameHeight <= 0))
