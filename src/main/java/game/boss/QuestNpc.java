@@ -97,7 +97,7 @@ public final class QuestNpc
     case 3: 
       Input.closeDialog();
       Input.questPanel.close();
-      // Restarts the dialogue from its first line, reusing the lines already split.
+      // Restarts the dialogue from its first line.
       this.lineIndex = 0;
       showNextLine();
       break;
@@ -144,9 +144,9 @@ public final class QuestNpc
     if (Enemy.find(this.questId, (byte)2) == null) {
       return;
     }
-    // Lines are split on '>' once and kept. For example, requiredExp 500 gives the exp text
-    // followed by "500.".
-    if (this.lines == null) {
+    // Lines are split on '>' at the first line of each dialogue. For example, requiredExp 500
+    // gives the exp text followed by "500.".
+    if ((this.lines == null) || (this.lineIndex == 0)) {
       if ((this.mode == 0) && (Effects2.hero.exp < this.requiredExp) && (this.type == 0)) {
         this.lines = TextUtil.split(new StringBuffer(String.valueOf(Strings.requiredExpText)).append(this.requiredExp).append(".").toString(), ">");
       } else {
