@@ -316,7 +316,7 @@ public final class DuelPanel extends KeyInput {
             // Draw.clamp keeps the selection within count - 1.
             selectedIndex = Draw.clamp(selectedIndex, count - 1, false);
 
-            if (before != selectedIndex && Config.isSfxOn()) {
+            if (before != selectedIndex) {
                 for (int i = 0; i < count; i++) {
                     ButtonWidget btn = (ButtonWidget) slots.get(i);
                     if (i == selectedIndex) {
