@@ -186,9 +186,11 @@ public final class QuickSlotPanel extends Painter {
           return;
         }
 
-        byte code = this.keyCodes[this.cursor];
+        byte code;
         if(this.selectedItem != null) {
           code = this.selectedItem.code;
+        } else {
+          code = this.keyCodes[this.cursor];
         }
 
         ItemList matches = new ItemList();
