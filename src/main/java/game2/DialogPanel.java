@@ -103,8 +103,8 @@ public final class DialogPanel extends Layout {
          this.buttons.add(this.primaryButton);
          this.buttons.add(this.secondaryButton);
          this.setMessage((new StringBuffer(String.valueOf(Strings.levelPrefix))).append(" ").append(this.playerLevel).append(Strings.levelSuffix).toString());
-         // Entering state 0 also pushes GameState2.savedState to the shared instance.
-         if (instance != null) {
+         // Entering state 0 on another panel also pushes GameState2.savedState to the shared instance.
+         if (instance != null && instance != this) {
             instance.setState(GameState2.savedState);
          }
          break;
