@@ -120,6 +120,10 @@ public final class ShipActor extends PlayerActor {
                     }
                     FrameImage idEf = ResourceCache.getImage(imageId, ResourceCache.SHIPS, (short) 1000);
                     if (idEf != null && idEf.sprite != null) {
+                        if (frameWidth <= 0 || frameHeight <= 0) {
+                            frameHeight = ImageUtil.getHeight(idEf.sprite.image) / frameCount;
+                            frameWidth = ImageUtil.getWidth(idEf.sprite.image);
+                        }
                         q.drawRegion(idEf.sprite, 0, this.frames[state][frameIndex] * frameHeight, frameWidth, frameHeight, direction != 2 ? 0 : 2, x, y - offsetY, 33);
                     }
                 }
