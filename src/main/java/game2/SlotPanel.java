@@ -186,7 +186,7 @@ public final class SlotPanel extends BaseMenu {
 
                 SlotPanel self = this;
                 ObjectList list = new ObjectList();
-                byte slotType = self.slotTypes[self.cursor];
+                byte slotType = self.selected != null ? self.selected.slotType : self.slotTypes[self.cursor];
 
                 // An item already in the slot decides the slot type, overriding the per-index
                 // default.
