@@ -155,9 +155,7 @@ public final class HotbarScreen extends ItemRenderer {
                 EntityList itemList = new EntityList();
                 // An empty slot matches its own kind from slotKeys; a filled slot matches the
                 // subType of the item it holds.
-                byte key = slotKeys[selectedIndex];
-                if (selectedPage != null)
-                    key = selectedPage.subType;
+                byte key = (selectedPage != null) ? selectedPage.subType : slotKeys[selectedIndex];
                 for (int i = 0; i < GameData.items.size(); i++) {
                     Item item;
                     // Candidates are category 3 items of that kind that have no owner or belong to
