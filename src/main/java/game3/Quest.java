@@ -167,7 +167,7 @@ public final class Quest extends Draw {
 
   // react to the NPC with the given id: open the dialog or set the NPC's bubble text
   public final void onSelected(short n) {
-    // Only the index is reset here; the lines already split stay cached.
+    // Only the index is reset here; the lines are split again when the dialog starts.
     this.lineIndex = 0;
 
     if (this.mapId == n) {
@@ -200,9 +200,9 @@ public final class Quest extends Draw {
       return;
     }
 
-    // Lines are split once and kept. A player below the requirement gets a single line built from
-    // the prefix, the level and ".".
-    if (this.lines == null) {
+    // Lines are split at the first line of each dialog and kept for its later lines. A player below
+    // the requirement gets a single line built from the prefix, the level and ".".
+    if (this.lines == null || this.lineIndex == 0) {
 
       if (this.state == 0 && Effects.player.exp < this.levelReq && this.type == 0) {
         this.lines = TextUtil.split(new StringBuffer(String.valueOf(Strings.PREFIX_LEVEL)).append(this.levelReq).append(".").toString(), ">");
