@@ -175,7 +175,7 @@ public final class ShipSprite extends GameObject {
           if (this.spriteId != 999) {
             g.drawImage(Draw.shadow, this.posX, this.posY - 3, 3);
           }
-          if (load2.image != null) {
+          if (load2 != null && load2.image != null) {
             // The frame count per sheet is animSpeed. For example, a 364-pixel-tall sheet at speed
             // 7 gives 52-pixel frames, and the frame width is the whole image width.
             if (this.frameWidth <= 0 || this.frameHeight <= 0) {
