@@ -562,7 +562,7 @@ public final class BossController extends ActorBase {
             if (entries != null && entries.size() != 0) {
                 for (int i = 0; i < entries.size(); i++) {
                     SpawnEntry entry = (SpawnEntry) entries.get(i);
-                    Actor victim = Actor.find((int) entry.actorType, entry.actorId);
+                    Actor victim = entry == null ? null : Actor.find((int) entry.actorType, entry.actorId);
                     if (victim == null || victim.isGone()) {
                         /* do nothing */
                     } else {
