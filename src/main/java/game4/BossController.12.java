@@ -489,9 +489,11 @@ public final class BossController extends ActorBase {
 				int dstX = goalX, dstY = goalY + (bodyAnim.frameHeight / 2);
 				// Переносим игрока к цели по шагам, отправляя каждую позицию
 				if (player == effectPlayer.owner) {
-					if (Actor.dist(srcX, srcY, srcX, srcY) <= 30) {
+					if (Actor.dist(srcX, srcY, dstX, dstY) <= 30) {
 						player.x = dstX;
 						player.y = dstY;
+						srcX = dstX;
+						srcY = dstY;
 					}
 					int dist = MathUtil.abs(srcX - dstX);
 					if (dist < MathUtil.abs(srcY - dstY))
