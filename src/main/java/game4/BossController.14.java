@@ -146,7 +146,7 @@ public final class BossController extends ActorBase {
             // Row (phase - 2) / 2 of offsets2 is used, so phase 4 reads row 1 and phase 14 reads
             // row 6. offsets2 needs a row for every even phase reached before the attack ends.
             Projectile projectile;
-            (projectile = aimAt(player.x + offsets2[(phase - 2) / 2][0] - target.x + i2, player.y - player.height / 2 + offsets2[(phase - 2) / 2][0] - (target.y - target.height / 2), new Projectile(), player.x + offsets2[(phase - 2) / 2][0] + i2, player.y - player.height / 2 + offsets2[(phase - 2) / 2][0], target.x, target.y - target.height / 2)).variant = 1;
+            (projectile = aimAt(target.x - (player.x + offsets2[(phase - 2) / 2][0] + i2), target.y - target.height / 2 - (player.y - player.height / 2 + offsets2[(phase - 2) / 2][0]), new Projectile(), player.x + offsets2[(phase - 2) / 2][0] + i2, player.y - player.height / 2 + offsets2[(phase - 2) / 2][0], target.x, target.y - target.height / 2)).variant = 1;
             // Variant 2 bolts (phases 8 and 14) switch the 25 effect's variant from 4 to 3 on
             // impact.
             if (phase == 8 || phase == 14) {
