@@ -959,6 +959,8 @@ public final class BossController extends ActorBase {
 				target.liftY  = 60;
 				Viewport.moveX = -5;
 				if ( facing == 0 ) Viewport.moveX = 5;
+			} else {
+				Viewport.moveX = 0;
 			}
 		}
 
