@@ -465,11 +465,11 @@ public final class BossController extends ActorBase
         }
         if (step >= 3 && step <= 6)
         {
-            GlyphSheet.drawFrame((step - 12) / 2, posX, posY, side, 3, g);
+            GlyphSheet.drawFrame((step - 3) / 2, posX, posY, side, 3, g);
         }
         if (step >= 8 && step <= 11)
         {
-            WeaponSheet.drawFrame((step - 17) / 2, posX, posY, side, 3, g);
+            WeaponSheet.drawFrame((step - 8) / 2, posX, posY, side, 3, g);
         }
         for (int j = 0; j < projectiles.size(); j++)
         {
