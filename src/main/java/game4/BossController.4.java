@@ -513,11 +513,11 @@ public final class BossController extends ActorBase {
                     g.fillRect(this.posX, posY - 1, this.tx - this.posX, 2);
                 } else {
                     g.setColor(-820712);
-                    g.fillRect(this.tx, posY - 3, this.posX, 6);
+                    g.fillRect(this.tx, posY - 3, this.posX - this.tx, 6);
                     g.setColor(-791797);
-                    g.fillRect(this.tx, posY - 2, this.posX, 4);
+                    g.fillRect(this.tx, posY - 2, this.posX - this.tx, 4);
                     g.setColor(-1);
-                    g.fillRect(this.tx, posY - 1, this.posX, 2);
+                    g.fillRect(this.tx, posY - 1, this.posX - this.tx, 2);
                 }
                 break;
 
