@@ -688,13 +688,13 @@ public final class BossController extends ActorBase {
             // The animation frame is step / 2. During travel step is held at (frameCount-1)*2 so
             // the last frame repeats.
             pellet.step++;
-            // From arrival on, the projectile is pinned to startX/startY with curve and direction
-            // zeroed.
+            // From arrival on, the projectile is pinned to its end point (the focus) with curve
+            // and direction zeroed.
             if (pellet.elapsed >= pellet.travelTime) {
                 pellet.curve = 0;
                 pellet.direction = 0;
-                pellet.x = pellet.startX;
-                pellet.y = pellet.startY;
+                pellet.x = this.focusX;
+                pellet.y = this.focusY;
             } else if (pellet.step / 2 > this.altSheet.frameCount - 1) {
                 // hold on the last frame while still travelling
                 pellet.step = (this.altSheet.frameCount - 1) << 1;
