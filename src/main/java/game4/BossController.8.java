@@ -240,7 +240,7 @@ public final class BossController extends ActorBase {
                 // Positions and the aim vector here are in tenths of a pixel, so viewport and
                 // target coordinates are multiplied by 10 before launch.
                 Projectile shot = new Projectile(this.viewport.x * 10, this.viewport.y * 10);
-                launchAimedAt(vx * 10, vy * 10, shot, this.viewport.x * 10, this.viewport.y * 10, (this.target.x - 48 * this.scale) * 10, this.target.y);
+                launchAimedAt(vx * 10, vy * 10, shot, this.viewport.x * 10, this.viewport.y * 10, (this.target.x - 48 * this.scale) * 10, this.target.y * 10);
                 this.shots.add(shot);
             }
             // The viewport moves only after the shot above has been launched from its old
