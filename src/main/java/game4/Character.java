@@ -153,7 +153,7 @@ public final class Character extends Actor {
                     if (this.imageId != 999) {
                         canvas.drawImage(GameObject.markerImage, this.x, this.y - 3, 3);
                     }
-                    if (body.sprite != null) {
+                    if (body != null && body.sprite != null) {
                         // Frame size is taken from the sprite sheet when it is not known yet
                         if (this.frameWidth <= 0 || this.frameHeight <= 0) {
                             this.frameHeight = game4.com.silvershield.haitacVN.ImageUtil.getHeight(body.sprite.image) / this.frameCount;
