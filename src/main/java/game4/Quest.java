@@ -155,9 +155,9 @@ public final class Quest extends GameObject
         if (Creature.find(this.mapId, (byte)2) == null) {
             return;
         }
-        // The split lines are cached and never cleared here. Resetting lineIndex replays the same
-        // text, including a level-required message chosen at the first call.
-        if (this.lines == null) {
+        // The split lines are cached and rebuilt whenever lineIndex is back at 0, so the level
+        // check is made again each time the dialogue starts over.
+        if (this.lines == null || this.lineIndex == 0) {
             if (this.mode == 0 && EffectPlayer.player.level < this.level && this.kind == 0) {
                 this.lines = game4.com.silvershield.haitacVN.TextUtil.split(String.valueOf(Strings.levelRequiredText) + this.level + ".", ">");
             }
