@@ -204,9 +204,11 @@ public final class SlotBar extends BaseScreen {
                 ObjectList items = new ObjectList();
                 // An occupied slot filters by its item's slotType, an empty one by the slot's own
                 // key.
-                byte key = this.slotKeys[cur.selectedIndex];
+                byte key;
                 if (this.selectedItem != null) {
                     key = this.selectedItem.slotType;
+                } else {
+                    key = this.slotKeys[cur.selectedIndex];
                 }
                 int j = 0;
                 while (j < PlayerData.inventory.size()) {
