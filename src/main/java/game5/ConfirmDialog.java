@@ -111,7 +111,7 @@ public final class ConfirmDialog extends Panel
     		buttonGroup.add(noButton);
     		setMessage(Strings.invitePrefix + " " + playerId + Strings.inviteSuffix);
     		// After this reset the shared instance is moved on to Config.dialogState.
-    		if (instance != null)
+    		if (instance != null && Config.dialogState != 0)
     		{
     			instance.setState(Config.dialogState);
     		}
