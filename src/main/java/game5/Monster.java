@@ -182,7 +182,7 @@ public final class Monster extends Actor {
                     if (this.monIdleCompanion != 999) {
                         g.drawImage(GameObject.groundShadow, this.x, this.y - 3, 0x1 | 0x2);
                     }
-                    if (body.image != null) {
+                    if (body != null && body.image != null) {
                         if (this.frameWidth <= 0 || this.frameHeight <= 0) {
                             this.frameHeight = ImageUtil.getHeight(body.image.nativeImage) / this.frameCount;
                             this.frameWidth = ImageUtil.getWidth(body.image.nativeImage);
