@@ -137,9 +137,7 @@ final public class ItemSlotScreen extends BaseScreen {
 			ObjectList ownedList = new ObjectList();
 			// The filter kind comes from the slot's key, or from the kind of the item already in
 			// the slot.
-			byte filterType = slotKeys[selectedIndex];
-			if (selectedItem != null)
-				filterType = selectedItem.itemKind;
+			byte filterType = selectedItem != null ? selectedItem.itemKind : slotKeys[selectedIndex];
 			for (int i7 = 0; i7 < GameData.inventory.size(); i7++) {
 				Item item = (Item) GameData.inventory.get(i7);
 				// Only category 3 items of that kind qualify. A levelFilter of 0 matches any
