@@ -197,7 +197,7 @@ public final class MobUnit extends Entity
 						Actor actorPlayer = actor;
 						g3.drawImage(Draw.shadowImage, actorPlayer.x, actorPlayer.y - 3, 3);
 					}
-					if(imageholder.image != null)
+					if(imageholder != null && imageholder.image != null)
 					{
 						if(actor.frameW <= 0 || actor.frameH <= 0)
 						{
