@@ -154,9 +154,9 @@ public final class QuestNpc extends Draw
 		if(Actor.find(npcId, (byte)2) == null)
 			return;
 		
-		// Lines are split once and reused; the level-limit text replaces the dialog when the
-		// player is under the limit.
-		if(dialogLines == null)
+		// Lines are split at the start of each dialog and reused; the level-limit text replaces
+		// the dialog when the player is under the limit.
+		if(dialogLines == null || lineIndex == 0)
 		{
 			if(mode == 0 && EffectSender.player.level < levelLimit && kind == 0)
 			{
