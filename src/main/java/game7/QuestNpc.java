@@ -132,7 +132,7 @@ public final class QuestNpc extends GameObject {
 
     public final void onSelect(short id) {
         Sprite s;
-        // Each selection restarts from the first line, but the cached lines are kept.
+        // Each selection restarts from the first line.
         lineIndex = 0;
         if (npcId == id) {
             // Stages 0 and 2 start the dialogue; stage 1 only makes the NPC say the reply. The
@@ -159,9 +159,8 @@ public final class QuestNpc extends GameObject {
         if (Sprite.find(npcId, (byte) 2) == null) {
             return;
         }
-        // Lines are split once and cached, so later calls reuse them even if the stage or level
-        // has changed.
-        if (lines == null) {
+        // Lines are split at the first line of each dialogue and cached for its later lines.
+        if (lines == null || lineIndex == 0) {
             if (stage == 0 && Effects2.player.level < requiredLevel && kind == 0) {
                 // Builds the level prompt: levelRequiredText, then the level, then "." (level 10
                 // ends in "10.").
