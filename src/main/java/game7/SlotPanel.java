@@ -180,9 +180,11 @@ public final class SlotPanel extends Container
 			ObjectList matches = new ObjectList();
 			// An item already in the slot decides the slot type. Only an empty slot falls back to
 			// its code.
-			byte slotType = slotCodes[selectedIndex];
+			byte slotType;
 			if (selectedItem != null)
 				slotType = selectedItem.slotType;
+			else
+				slotType = slotCodes[selectedIndex];
 			for (int l = 0; l < GameData.inventory.size(); l++)
 			{
 				Item candidate;
