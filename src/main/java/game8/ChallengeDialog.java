@@ -328,7 +328,7 @@ public final class ChallengeDialog extends Keys {
 
 			// The index is bounded to the last button, so keys cannot leave the list.
 			selectedIndex = DrawUtils.clamp(selectedIndex, action_kth - 1, false);
-			if (previousIndex != selectedIndex && Game.isSoundOn()) {
+			if (previousIndex != selectedIndex) {
 				for (int index = 0; index < action_kth; index++) {
 					ActionButton button;
 					if (index == selectedIndex) {
