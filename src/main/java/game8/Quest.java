@@ -179,9 +179,9 @@ public final class Quest extends GameData
         if (Enemy.find(this.locationId, (byte)2) == null) {
             return;
         }
-        // The split lines are cached, so the choice between the level message and the script is
-        // made once per Quest.
-        if (this.scriptLines == null) {
+        // The split lines are cached while the script is stepped through, and the choice between
+        // the level message and the script is made again whenever it restarts at its first line.
+        if (this.scriptLines == null || this.lineIndex == 0) {
             if (this.stage == 0 && EffectSpawner.player.level < this.requiredLevel && this.kind == 0) {
                 this.scriptLines = TextRenderer.split(new StringBuffer(String.valueOf(Strings.levelRequired)).append((int)this.requiredLevel).append(".").toString(), ">");
             }
