@@ -56,9 +56,9 @@ public final class ScrollListPanel extends Panel {
 				DrawUtils.drawCellFrame(g, x + 1, y + 1 + itemSize / 2 - itemSize / 2 + index * itemSize, itemSize - 3, itemSize - 3);
 				if (index == selectedIndex) {
 					g.setColor(-1);
-					g.fillRect(x + 1, y + itemSize / 2 - itemSize / 2 + 1 + index * itemSize, itemSize - 4, itemSize - 4);
+					g.drawRect(x + 1, y + itemSize / 2 - itemSize / 2 + 1 + index * itemSize, itemSize - 4, itemSize - 4);
 					g.setColor(-2423758);
-					g.fillRect(x, y + itemSize / 2 - itemSize / 2 + index * itemSize, itemSize - 2, itemSize - 2);
+					g.drawRect(x, y + itemSize / 2 - itemSize / 2 + index * itemSize, itemSize - 2, itemSize - 2);
 				}
 			}
 		}
