@@ -197,7 +197,7 @@ public final class ShipActor extends Sprite
                     // Image id 999 is drawn without a shadow.
                     if (danceActor2.imageId != 999 )
                         g4.drawImage(GameData.shadowImage, danceActor2.x, danceActor2.y - 3, 3);
-                    if(bitmap.image != null)
+                    if(bitmap != null && bitmap.image != null)
                     {
                         // The frame size comes from the sheet when it is unset; for example, a
                         // 260-pixel-tall image with frameCount 5 gives frames 52 pixels high.
