@@ -170,7 +170,7 @@ public final class SlotMenuScreen extends Screen {
                 ObjectList list = new ObjectList();
                 // The slot's type comes from the equipped item when there is one, otherwise from
                 // the fallback table.
-                byte slotType = self.slotTypes[self.selectedSlot];
+                byte slotType = self.selectedItem != null ? self.selectedItem.slotType : self.slotTypes[self.selectedSlot];
                 if (self.selectedItem != null) {
                     slotType = self.selectedItem.slotType;
                 }
