@@ -741,7 +741,7 @@ public final class BossController extends Actor2 {
             for (int i = 0; i < list.size(); i++) {
                 SpawnEntry entry;
                 Actor victim;
-                if ((victim = Actor.find((int) (entry = (SpawnEntry) list.get(i)).actorType, entry.actorId)) != null && !victim.isRemoved()) {
+                if ((entry = (SpawnEntry) list.get(i)) != null && (victim = Actor.find((int) entry.actorType, entry.actorId)) != null && !victim.isRemoved()) {
                     boolean struck = applyHitEffect(entry, victim, boss.hero, boss.owner);
                     // Kill handling is skipped for a victim already in state 4.
                     if (victim.hp <= 0 && victim.state != 4) {
