@@ -429,9 +429,9 @@ public final class BossController extends Actor2 {
 			BodySheet.draw(2, GameState.x + offsetX, (GameState.y - GameState.height / 2 + 2) - GameState.z, facing, 3, g);
 		}
 		if (frame >= 3 && frame <= 6)
-			AltSpriteSheet.draw((frame - 12) / 2, posX, posY, facing, 3, g);
+			AltSpriteSheet.draw((frame - 3) / 2, posX, posY, facing, 3, g);
 		if (frame >= 8 && frame <= 11)
-			WeaponSheet.draw((frame - 17) / 2, posX, posY, facing, 3, g);
+			WeaponSheet.draw((frame - 8) / 2, posX, posY, facing, 3, g);
 		for (int i = 0; i < bullets.size(); i++) {
 			Particle particle = (Particle) bullets.get(i);
 			AltSpriteSheet.draw(particle.age / 2, particle.x, particle.y, facing, 33, g);
