@@ -483,11 +483,11 @@ public final class BossController extends Actor2 {
                         return;
                     }
                     canvas.setColor(-820712);
-                    canvas.fillRect(absX, posY - 3, this.posX, 6);
+                    canvas.fillRect(absX, posY - 3, this.posX - absX, 6);
                     canvas.setColor(-791797);
-                    canvas.fillRect(absX, posY - 2, this.posX, 4);
+                    canvas.fillRect(absX, posY - 2, this.posX - absX, 4);
                     canvas.setColor(-1);
-                    canvas.fillRect(absX, posY - 1, this.posX, 2);
+                    canvas.fillRect(absX, posY - 1, this.posX - absX, 2);
                     return;
                 case 45:
                     for (int i = 0; i < bullets.size(); i++) {
