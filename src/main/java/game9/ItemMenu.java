@@ -180,9 +180,11 @@ public final class ItemMenu extends Painter {
          EntityList matches = new EntityList();
          // The slot's default kind comes from keyCodes. The kind of the item currently in the slot
          // overrides it.
-         byte kind = menu.keyCodes[menu.selectedIndex];
+         byte kind;
          if(menu.selectedItem != null) {
             kind = menu.selectedItem.kind;
+         } else {
+            kind = menu.keyCodes[menu.selectedIndex];
          }
 
          for(int index = 0; index < World.inventory.size(); ++index) {
