@@ -108,7 +108,7 @@ public final class Quest extends GameObject {
             case 3:
                 GameState2.closeMenu();
                 GameState2.dialog.close();
-                // Restarts from the first line. The cached text lines are kept.
+                // Restarts from the first line, where the text lines are built again.
                 lineIndex = 0;
                 showNextLine();
                 break;
@@ -151,9 +151,9 @@ public final class Quest extends GameObject {
         if (Sprite.find(targetId, (byte) 2) == null) {
             return;
         }
-        // The text is built once and cached. Whichever text was chosen first, the exp notice or
-        // the quest text, is reused afterwards.
-        if (lines == null) {
+        // The text is built when the first line is shown and cached for the following lines, so
+        // the choice between the exp notice and the quest text follows the current exp.
+        if (lines == null || lineIndex == 0) {
             if (kind == 0 && EffectSpawner.player.exp < requiredExp && status == 0) {
                 lines = Res.split((new StringBuffer()).append(Strings.needExpPrefix).append(requiredExp).append(".").toString(), ">");
             } else {
