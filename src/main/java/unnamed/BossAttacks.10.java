@@ -692,7 +692,7 @@ public final class BossAttacks extends Actor {
 			EntityRef rec;
 			Unit enemy;
 			for (int i = 0; i < stage.size(); i++)
-				if (((enemy = Unit.find((int) (rec = (EntityRef) stage.get(i)).typeId, rec.variant)) != null) && (!enemy.isDead())) {
+				if (((rec = (EntityRef) stage.get(i)) != null) && ((enemy = Unit.find((int) rec.typeId, rec.variant)) != null) && (!enemy.isDead())) {
 					boolean success = applyEffects(rec, enemy, gameState, owner);
 					// A unit left at 0 hp or below, and not in state 4, is handed over through
 					// engage().
