@@ -1000,10 +1000,12 @@ public final class BossAttacks extends Actor
                 Actor actor = this;
                 if(caster == GameScene.localPlayer)
                 {
-                    if(Unit.distance(startX, startY, startX, startY) <= 30)
+                    if(Unit.distance(startX, startY, endX, endY) <= 30)
                     {
                         actor.caster.x = endX;
                         actor.caster.y = endY;
+                        startX = endX;
+                        startY = endY;
                     }
                     int span;
                     // The step count follows the longer axis. Moving from (0,0) to (50,100) gives
