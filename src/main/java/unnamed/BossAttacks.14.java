@@ -418,15 +418,15 @@ public final class BossAttacks extends Actor2 {
             // tick this runs on while side 3 is alive.
             p = spawnShotAimed(
                 player.x + arcOffsets[(tick - 2) / 2][0] - target.x + ox,
-                player.y - player.height / 2 + arcOffsets[(tick - 2) / 2][0] - (target.y - target.height / 2),
+                player.y - player.height / 2 + arcOffsets[(tick - 2) / 2][1] - (target.y - target.height / 2),
                 p,
                 player.x + arcOffsets[(tick - 2) / 2][0] + ox,
-                player.y - player.height / 2 + arcOffsets[(tick - 2) / 2][0],
+                player.y - player.height / 2 + arcOffsets[(tick - 2) / 2][1],
                 target.x, target.y - target.height / 2);
             p.kind = 1;
             if (tick == 8 || tick == 0x0e) p.kind = 2;
             Effects.spawn((short)0x01, 0, player.x + arcOffsets[(tick - 2) / 2][0] + ox,
-                player.y - player.height / 2 + arcOffsets[(tick - 2) / 2][0] - 10, side, layer);
+                player.y - player.height / 2 + arcOffsets[(tick - 2) / 2][1] - 10, side, layer);
             projectiles.add(p);
         }
     }
