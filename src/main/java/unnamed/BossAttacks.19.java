@@ -443,10 +443,10 @@ public final class BossAttacks extends Actor {
 			bodySheet.draw(2, state.x + offsetX, state.y - state.bodyHeight / 2 + 2 - state.height, direction, 3, canvas);
 		}
 		if (tick >= 3 && tick <= 6) {
-			altSpriteSheet.draw((tick - 12) / 2, originX, originY, direction, 3, canvas);
+			altSpriteSheet.draw((tick - 3) / 2, originX, originY, direction, 3, canvas);
 		}
 		if (tick >= 8 && tick <= 11) {
-			weaponSheet.draw((tick - 17) / 2, originX, originY, direction, 3, canvas);
+			weaponSheet.draw((tick - 8) / 2, originX, originY, direction, 3, canvas);
 		}
 		for (int i = 0; i < projectiles.size(); i++) {
 			final Particle particle = (Particle) projectiles.elementAt(i);
