@@ -617,11 +617,11 @@ public final class BossAttacks extends Actor
                     return;
                 }
                 g.setColor(-820712);
-                g.fillRect(tx, posY - 3, posX, 6);
+                g.fillRect(tx, posY - 3, posX - tx, 6);
                 g.setColor(-791797);
-                g.fillRect(tx, posY - 2, posX, 4);
+                g.fillRect(tx, posY - 2, posX - tx, 4);
                 g.setColor(-1);
-                g.fillRect(tx, posY - 1, posX, 2);
+                g.fillRect(tx, posY - 1, posX - tx, 2);
                 return;
 
             case 45:
