@@ -148,11 +148,11 @@ public final class BossAttacks extends Actor {
 
     private void drawBanner(Canvas g) {
         if (tick > 2 && tick < 5) {
-            BodySheet.drawFrame(tick - 13, GameState.heroX, GameState.heroY - 10, flip, 33, g);
+            BodySheet.drawFrame(tick - 3, GameState.heroX, GameState.heroY - 10, flip, 33, g);
         } else if (tick > 12 && tick < 15) {
-            BodySheet.drawFrame(tick - 23, GameState.heroX, GameState.heroY - 10, flip, 33, g);
+            BodySheet.drawFrame(tick - 13, GameState.heroX, GameState.heroY - 10, flip, 33, g);
         } else if (tick > 18 && tick < 21) {
-            BodySheet.drawFrame(tick - 29, GameState.heroX, GameState.heroY - 10, flip, 33, g);
+            BodySheet.drawFrame(tick - 19, GameState.heroX, GameState.heroY - 10, flip, 33, g);
         }
     }
 
