@@ -169,7 +169,7 @@ public final class HotbarPanel extends BaseMenu {
                 }
 
                 items = new ObjectList();
-                byte slotKey = this.slotKeys[this.selected];
+                byte slotKey = this.selectedItem != null ? this.selectedItem.slotType : this.slotKeys[this.selected];
                 if (this.selectedItem != null) {
                     // A filled slot filters by its item's slot type instead of the slot's default
                     // key.
