@@ -167,7 +167,7 @@ public final class PlayerShip extends GameActor {
                     if (unit.imageId != 999) {
                         canvas2.drawImage(QuestBase.groundShadow, unit2.x, unit2.y - 3, 3);
                     }
-                    if (frame.image != null) {
+                    if (frame != null && frame.image != null) {
                         if (unit.frameWidth <= 0 || unit.frameHeight <= 0) {
                             unit.frameHeight = ImageUtil.getHeight(frame.image.nativeImage) / unit.frameCount;
                             unit.frameWidth = ImageUtil.getWidth(frame.image.nativeImage);
