@@ -109,7 +109,7 @@ public final class QuestInfo extends QuestBase {
             case 3:
                 GameScreen.restoreScreen();
                 GameScreen.questMenu.close();
-                // Only the index resets. The split lines stay cached for the replay.
+                // Only the index resets here. The lines are split again when the replay starts.
                 this.lineIndex = 0;
                 showNextLine();
                 return;
@@ -149,8 +149,8 @@ public final class QuestInfo extends QuestBase {
         if (Unit.findById(this.targetId, (byte) 2) == null) {
             return;
         }
-        // Lines are split on '>' once and reused on later calls.
-        if (this.lines == null) {
+        // Lines are split on '>' when a dialog starts and reused for its later lines.
+        if (this.lines == null || this.lineIndex == 0) {
             if (this.mode == 0 && EffectSpawner.player.level < this.level && this.type == 0) {
                 // For level 12 the text is Strings.levelRequired followed by "12.".
                 String s = new StringBuffer(String.valueOf(Strings.levelRequired)).append(this.level).append(".").toString();
