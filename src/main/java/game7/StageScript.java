@@ -10240,9 +10240,11 @@ public final class StageScript extends Actor2 {
                 int destY = this.targetY + this.bodySheet.height / 2;
                 Actor2 owner = this;
                 if (this.caster == Effects2.player) {
-                    if (Actor.distance(startX, startY, startX, startY) <= 30) {
+                    if (Actor.distance(startX, startY, destX, destY) <= 30) {
                         owner.caster.x = destX;
                         owner.caster.y = destY;
+                        startX = destX;
+                        startY = destY;
                     }
 
                     int longest;
@@ -10259,7 +10261,7 @@ public final class StageScript extends Actor2 {
                     }
 
                     int stepX = (destX - startX) / steps;
-                    int stepYDelta = (destX - startX) / steps;
+                    int stepYDelta = (destY - startY) / steps;
 
                     // report the move in steps of at most 20 pixels
                     for(int count = 0; count < steps; ++count) {
