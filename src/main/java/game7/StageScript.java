@@ -11037,6 +11037,7 @@ public final class StageScript extends Actor2 {
             if (caster == EffectManager.cameraTarget) {
                 EffectManager.lockCamera(false);
             }
+            return;
         }
         // The caster dashes along facing at three times moveSpeed before tick 7, then stops. The
         // hit lands on the stop frame.
