@@ -12118,8 +12118,7 @@ public final class StageScript extends Actor2 {
 				target.jumpHeight = 0;
 				aimBullet(x, y, bullet);
 				caster.velocityX = bullet.vx;
-				// The vertical component is negated relative to what aimBullet produced.
-				caster.velocityY = -bullet.vy;
+				caster.velocityY = bullet.vy;
 				caster.destX = bullet.destX;
 				caster.destY = bullet.destY;
 			}
