@@ -15867,12 +15867,12 @@ public final class StageScript extends Actor2 {
 		}
 
 		if (tick >= 3 && tick <= 6) {
-			altSpriteSheet.drawFrame((tick - 12) / 2, homeX, homeY, facing,
+			altSpriteSheet.drawFrame((tick - 3) / 2, homeX, homeY, facing,
 					3, canvas);
 		}
 
 		if (tick >= 8 && tick <= 11) {
-			weaponSheet.drawFrame((tick - 17) / 2, homeX, homeY, facing,
+			weaponSheet.drawFrame((tick - 8) / 2, homeX, homeY, facing,
 					3, canvas);
 		}
 
