@@ -1949,11 +1949,11 @@ public final class StageScript extends Actor2 {
                         return;
                     }
                     canvas.setColor(-820712);
-                    canvas.fillRect(targetX, y - 3, this.x, 6);
+                    canvas.fillRect(targetX, y - 3, this.x - targetX, 6);
                     canvas.setColor(-791797);
-                    canvas.fillRect(targetX, y - 2, this.x, 4);
+                    canvas.fillRect(targetX, y - 2, this.x - targetX, 4);
                     canvas.setColor(-1);
-                    canvas.fillRect(targetX, y - 1, this.x, 2);
+                    canvas.fillRect(targetX, y - 1, this.x - targetX, 2);
                     return;
                 case 45:
                     for (int i = 0; i < shots.size(); i++) {
