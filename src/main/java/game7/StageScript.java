@@ -8113,7 +8113,7 @@ public final class StageScript extends Actor2 {
                 for (int i = 0; i < hits.size(); i++) {
                     SpawnEntry e;
                     Actor a;
-                    if ((a = Actor.find((int) (e = (SpawnEntry) hits.get(i)).type, e.id)) != null && !a.isDead()) {
+                    if ((e = (SpawnEntry) hits.get(i)) != null && (a = Actor.find((int) e.type, e.id)) != null && !a.isDead()) {
                         boolean critical = applyDamageEffects(e, a, script.caster, script.owner);
                         // State 4 is excluded so that die is not called twice on the same actor.
                         if (a.hp <= 0 && a.state != 4) {
