@@ -1268,11 +1268,10 @@ public final class StageScript extends Actor2 {
                         if ((hitActor = Actor.find((int) spawnEntry.type, spawnEntry.id)) != null && hitActor.team == 1) {
                             d = MathUtil.abs(this.caster.x - hitActor.x);
                             if (d < 32) {
-                                // Pushes by d - 22 along dir, measured from the caster rather than
-                                // from this action. With dir 1, d 0 moves the actor 22 left, d 20
-                                // moves it 2 left and d 30 moves it 8 right, so near actors are
-                                // drawn back and farther ones pushed on.
-                                hitActor.x += this.dir * (d - 32 + 10);
+                                // Pushes by 42 - d along dir, measured from the caster rather than
+                                // from this action. With dir 1, d 0 moves the actor 42 right and d
+                                // 31 moves it 11 right, so near actors are pushed on the most.
+                                hitActor.x += this.dir * (32 - d + 10);
                                 // The integer division runs before dir sets the sign. Speed falls
                                 // from 27 at d 0 to 11 at d 31, since 23 / 2 truncates to 11, and
                                 // always points along dir.
