@@ -11503,14 +11503,12 @@ public final class StageScript extends Actor2 {
                 if (facing == 0) {
                     xOff = -25;
                 }
-                // The same offset is added to both x and y, so launch points scatter along a
-                // diagonal.
                 Bullet2 shot = createTrackedShot(
-                        caster.x + burstOffsets[(tick - 4) / 2][0] - target.x + xOff,
-                        caster.y - (caster.height / 2) + burstOffsets[(tick - 4) / 2][0] - (target.y - (target.height / 2)),
+                        target.x - (caster.x + burstOffsets[(tick - 4) / 2][0] + xOff),
+                        target.y - (target.height / 2) - (caster.y - (caster.height / 2) + burstOffsets[(tick - 4) / 2][1]),
                         new Bullet2(),
                         caster.x + burstOffsets[(tick - 4) / 2][0] + xOff,
-                        caster.y - (caster.height / 2) + burstOffsets[(tick - 4) / 2][0],
+                        caster.y - (caster.height / 2) + burstOffsets[(tick - 4) / 2][1],
                         target.x,
                         target.y - (target.height / 2));
                 shot.kind = 1;
@@ -11520,7 +11518,7 @@ public final class StageScript extends Actor2 {
                     shot.kind = 2;
                 }
                 Effects2.spawn((short) 1, 0, caster.x + burstOffsets[(tick - 4) / 2][0] + xOff,
-                        caster.y - (caster.height / 2) + burstOffsets[(tick - 4) / 2][0] - 10,
+                        caster.y - (caster.height / 2) + burstOffsets[(tick - 4) / 2][1] - 10,
                         facing, owner);
                 shots.add(shot);
             }
