@@ -14579,7 +14579,9 @@ public final class StageScript extends Actor2 {
         }
         // now and then strike the next actor near the caster, going round the actor list
         if (MathUtil.random(6) == 0) {
-            for (int i = shotIndex; i < Effects2.actors.size(); i++) {
+            int start = shotIndex;
+            for (int k = 0; k < Effects2.actors.size(); k++) {
+                int i = (start + k) % Effects2.actors.size();
                 Actor actor = (Actor) Effects2.actors.elementAt(i);
                 // Starting the scan at the last index puts the cursor back to 0, so the next
                 // search starts from the front; the last actor is still checked on this pass.
@@ -14587,9 +14589,7 @@ public final class StageScript extends Actor2 {
                     shotIndex = 0;
                 }
                 if (actor != caster && Actor.distance(caster.x, caster.y, actor.x, actor.y) <= 220) {
-                    // The cursor moves past the actor just struck, wrapping to 0 at the end. If
-                    // nothing within 220 lies from the cursor onward, nothing is struck and the
-                    // cursor stays put.
+                    // The cursor moves past the actor just struck, wrapping to 0 at the end.
                     shotIndex = i + 1;
                     if (shotIndex >= Effects2.actors.size()) {
                         shotIndex = 0;
