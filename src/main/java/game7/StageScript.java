@@ -2834,9 +2834,9 @@ public final class StageScript extends Actor2 {
                         // blink.
                         if (shot.tick >= shot.duration) {
                             if (bodySheet.image != null && shot.tick % 5 != 2 && shot.tick < shot.duration + 8) {
-                                // The source cell is picked by row (column offset) and frame (row
-                                // offset) in frame-size steps.
-                                canvas.drawRegion(bodySheet.image, shot.row * bodySheet.frameWidth, shot.frame * bodySheet.frameHeight, bodySheet.frameWidth, shot.mode, flip, shot.x, shot.y, 33);
+                                // The source cell is picked by frame (column offset) and row (row
+                                // offset) in frame-size steps, the cell drawFrame draws below.
+                                canvas.drawRegion(bodySheet.image, shot.frame * bodySheet.frameWidth, shot.row * bodySheet.frameHeight, bodySheet.frameWidth, shot.mode, flip, shot.x, shot.y, 33);
                             }
                         } else if (shot.tick % 5 != 2) {
                             bodySheet.drawFrame(shot.row * bodySheet.columns + shot.frame, shot.x, shot.y, flip, 3, canvas);
