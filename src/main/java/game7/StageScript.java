@@ -3549,13 +3549,11 @@ public final class StageScript extends Actor2 {
 	// No case calls it: render 96 draws with drawHitShadow, which fits what its setup sets.
 	private void drawBanner(Canvas canvas) {
 		if (tick > 2 && tick < 5) {
-			// All three windows pass the same two frame values: phases 3-4, 13-14 and 19-20 each
-			// give -10 then -9.
-			bodySheet.drawFrame(tick - 13, caster.x, caster.y - 10, flags, 32 | 1, canvas);
+			bodySheet.drawFrame(tick - 3, caster.x, caster.y - 10, flags, 32 | 1, canvas);
 		} else if (tick > 12 && tick < 15) {
-			bodySheet.drawFrame(tick - 23, caster.x, caster.y - 10, flags, 32 | 1, canvas);
+			bodySheet.drawFrame(tick - 13, caster.x, caster.y - 10, flags, 32 | 1, canvas);
 		} else if (tick > 18 && tick < 21) {
-			bodySheet.drawFrame(tick - 29, caster.x, caster.y - 10, flags, 32 | 1, canvas);
+			bodySheet.drawFrame(tick - 19, caster.x, caster.y - 10, flags, 32 | 1, canvas);
 		}
 	}
 
