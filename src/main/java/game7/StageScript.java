@@ -13673,6 +13673,8 @@ public final class StageScript extends Actor2 {
                 caster.velocityX = -5;
                 if (this.facing == 0)
                     caster.velocityX = 5;
+            } else {
+                caster.velocityX = 0;
             }
         }
         if (tick == 8)
