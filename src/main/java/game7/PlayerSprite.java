@@ -135,6 +135,10 @@ public final class PlayerSprite extends Actor {
                     }
                     FrameImage f = ResourceCache.get(spriteId, ResourceCache.characterType, (short) 1000);
                     if (f != null && f.image != null) {
+                        if (frameWidth <= 0 || frameHeight <= 0) {
+                            frameHeight = ImageUtil.getHeight(f.image) / frameCount;
+                            frameWidth = ImageUtil.getWidth(f.image);
+                        }
                         g.drawRegion(f.image, 0, frames[state][frameIndex] * frameHeight, frameWidth, frameHeight, facing == 2 ? 2 : 0, x, y - jumpHeight, 33);
                     }
                 }
