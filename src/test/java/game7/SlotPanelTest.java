@@ -45,6 +45,22 @@ class SlotPanelTest {
     }
 
     @Test
+    void fireOnAFilledSlotNineListsTheItemsFittingTheWornItem() throws Exception {
+        Play.start();
+        Effects2.player.equipment.remove("8");
+        Effects2.player.equipment.put("9", new Item(5, "Brass ring", (byte) 3, (byte) 8));
+        Play.key(12);
+        SlotPanel panel = (SlotPanel) GameState2.screen;
+        for (int i = 0; i < 4; i++) {
+            Play.key(3);
+        }
+        assertEquals(9, panel.selectedIndex);
+        // slot 9 has no code of its own: the ring's type 8 offers the silver ring
+        Play.key(5);
+        assertEquals(1, ((ListPanel) Config.dialog).items.size());
+    }
+
+    @Test
     void anOptionIsSavedOnceAndClearDropsTheSavedOptions() throws Exception {
         Play.start();
         GameData.options.removeAllElements();
