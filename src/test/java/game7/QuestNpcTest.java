@@ -71,6 +71,19 @@ class QuestNpcTest {
     }
 
     @Test
+    void afterLevellingUpTheNextTalkShowsTheQuestTextNotTheLevelPrompt() {
+        QuestNpc q = quest(43, "1Ahoy.>0Where to?");
+        q.requiredLevel = 10;
+        Effects2.player.level = 3;
+        q.onSelect((short) 43);
+        assertEquals("You need level 10.", GameState2.dialogBox.text);
+        fire();
+        Effects2.player.level = 10;
+        q.onSelect((short) 43);
+        assertEquals("Ahoy.", GameState2.dialogBox.text);
+    }
+
+    @Test
     void nameTableIsReadFromAStreamAndACutStreamKeepsTheNamesReadSoFar() throws Exception {
         Device.init();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
