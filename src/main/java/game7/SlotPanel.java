@@ -65,7 +65,7 @@ public final class SlotPanel extends Container
 		cellWidth = (panelHeight / 3);
 		cellHeight = (panelWidth / 5);
 		iconSpacing = Config.fontHeight;
-		int x2 = padding;
+		int textInset = padding;
 		// Caps the slot size to fit the panel height. With panelHeight 180 the cap is 31.
 		if (itemSize > (panelHeight / 6) + 1)
 			itemSize = (panelHeight / 6) + 1;
@@ -83,13 +83,13 @@ public final class SlotPanel extends Container
 		rowSpacing = Config.fontHeight;
 		if (Config.smallScreen)
 		{
-			x2 = 2;
+			textInset = 2;
 			rowSpacing = Config.fontHeight - 4;
 			offsetY = 2;
 		}
 
-		textX = panelX + x2;
-		textY = panelY + cellWidth * 2 + x2;
+		textX = panelX + textInset;
+		textY = panelY + cellWidth * 2 + textInset;
 
 		slotCount = 10;
 
@@ -289,35 +289,35 @@ public final class SlotPanel extends Container
 		if (Config.smallScreen)
 			inset = 3;
 		Drawing.paintBox(canvas, panelX + panelWidth / 2 - cellHeight * 3 / 2 - inset, panelY + padding - offsetY, cellHeight * 3, cellWidth * 2 - (padding << 1) + offsetY, (byte)0, 3);
-		int x2 = panelX + panelWidth / 2 - cellHeight * 3 / 2 - inset;
-		x2 += 3;
-		x2 += 14;
-		int y2 = panelY + padding + 4 - offsetY;
-		Drawing.statIcons.drawFrame(2, x2 - 8, y2 + 5, 0, 3, canvas);
+		int statX = panelX + panelWidth / 2 - cellHeight * 3 / 2 - inset;
+		statX += 3;
+		statX += 14;
+		int statY = panelY + padding + 4 - offsetY;
+		Drawing.statIcons.drawFrame(2, statX - 8, statY + 5, 0, 3, canvas);
 		// The animated change is drawn only while it has time left and after 60 effect ticks.
 		// Otherwise the plain "current/max" text is shown.
 		if ((hpEffect.remaining > 0) && (effectTicks >= 60))
-			hpEffect.draw(canvas, Fonts.digitFont, x2, y2, 0);
+			hpEffect.draw(canvas, Fonts.digitFont, statX, statY, 0);
 		else
-			Fonts.textFont.drawString(canvas, new StringBuffer().append(GameData.hp).append("/").append(GameData.maxHp).toString(), x2, y2, 0);
-		Drawing.statIcons.drawFrame(4, x2 - 8, y2 + this.iconSpacing + 5, 0, 3, canvas);
+			Fonts.textFont.drawString(canvas, new StringBuffer().append(GameData.hp).append("/").append(GameData.maxHp).toString(), statX, statY, 0);
+		Drawing.statIcons.drawFrame(4, statX - 8, statY + this.iconSpacing + 5, 0, 3, canvas);
 		if ((mpEffect.remaining > 0) && (effectTicks >= 60))
-			mpEffect.draw(canvas, Fonts.digitFont, x2, y2 + this.iconSpacing, 0);
+			mpEffect.draw(canvas, Fonts.digitFont, statX, statY + this.iconSpacing, 0);
 		else
-			Fonts.textFont.drawString(canvas, new StringBuffer().append(GameData.mp).append("/").append(GameData.maxMp).toString(), x2, y2 + this.iconSpacing, 0);
-		Drawing.statIcons.drawFrame(3, x2 - 8, y2 + (this.iconSpacing << 1) + 5, 0, 3, canvas);
+			Fonts.textFont.drawString(canvas, new StringBuffer().append(GameData.mp).append("/").append(GameData.maxMp).toString(), statX, statY + this.iconSpacing, 0);
+		Drawing.statIcons.drawFrame(3, statX - 8, statY + (this.iconSpacing << 1) + 5, 0, 3, canvas);
 		if ((expEffect.remaining > 0) && (effectTicks >= 60))
-			expEffect.draw(canvas, Fonts.digitFont, x2, y2 + (this.iconSpacing << 1), 0);
+			expEffect.draw(canvas, Fonts.digitFont, statX, statY + (this.iconSpacing << 1), 0);
 		else
-			Fonts.textFont.drawString(canvas, new StringBuffer().append(GameData.exp).append("/").append(GameData.maxExp).toString(), x2, y2 + (this.iconSpacing << 1), 0);
-		Drawing.statIcons.drawFrame(6, x2 - 8, y2 + this.iconSpacing * 3 + 5, 0, 3, canvas);
+			Fonts.textFont.drawString(canvas, new StringBuffer().append(GameData.exp).append("/").append(GameData.maxExp).toString(), statX, statY + (this.iconSpacing << 1), 0);
+		Drawing.statIcons.drawFrame(6, statX - 8, statY + this.iconSpacing * 3 + 5, 0, 3, canvas);
 		// Shows "00:00" once the timer effect has no time left.
 		if (timeEffect.remaining <= 0)
-			Fonts.textFont.drawString(canvas, "00:00", x2, y2 + this.iconSpacing * 3, 0);
+			Fonts.textFont.drawString(canvas, "00:00", statX, statY + this.iconSpacing * 3, 0);
 		else
-			timeEffect.draw(canvas, Fonts.digitFont, x2, y2 + this.iconSpacing * 3, 0);
-		Drawing.statIcons.drawFrame(5, x2 - 8, y2 + 5 + (this.iconSpacing << 2), 0, 3, canvas);
-		Fonts.textFont.drawString(canvas, new StringBuffer().append(Effects2.player.money).toString(), x2, y2 + (this.iconSpacing << 2), 0);
+			timeEffect.draw(canvas, Fonts.digitFont, statX, statY + this.iconSpacing * 3, 0);
+		Drawing.statIcons.drawFrame(5, statX - 8, statY + 5 + (this.iconSpacing << 2), 0, 3, canvas);
+		Fonts.textFont.drawString(canvas, new StringBuffer().append(Effects2.player.money).toString(), statX, statY + (this.iconSpacing << 2), 0);
 		for (int slot = 0; slot < slotCount; slot++)
 		{
 			// Only grid slots get a frame box. Slots 8 and 9 show just their icon.
