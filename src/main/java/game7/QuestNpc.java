@@ -38,11 +38,11 @@ public final class QuestNpc extends GameObject {
      * Linear search of GameData.quests; returns null when no quest has this id.
      */
     public static QuestNpc findById(short id) {
-        QuestNpc q;
+        QuestNpc quest;
         for (int i = 0; i < GameData.quests.size(); i++) {
-            q = (QuestNpc) GameData.quests.get(i);
-            if (q.questId == id) {
-                return q;
+            quest = (QuestNpc) GameData.quests.get(i);
+            if (quest.questId == id) {
+                return quest;
             }
         }
         return null;
@@ -175,15 +175,15 @@ public final class QuestNpc extends GameObject {
         // a line starting with "0" is spoken by the player, any other by the NPC
         if (lines[lineIndex].trim().startsWith("0")) {
             Sprite.find(npcId, (byte) 2).pendingDialog = null;
-            ObjectList v = new ObjectList();
-            v.add(createNextButton());
+            ObjectList buttons = new ObjectList();
+            buttons.add(createNextButton());
             // Substring from index 1 drops the leading speaker character.
-            GameState2.dialogBox.show(v, GameMidlet.substring(lines[lineIndex], 1, lines[lineIndex].length()), Effects2.player.id, (byte) 0, true, 0);
+            GameState2.dialogBox.show(buttons, GameMidlet.substring(lines[lineIndex], 1, lines[lineIndex].length()), Effects2.player.id, (byte) 0, true, 0);
         } else {
             Effects2.player.pendingDialog = null;
-            ObjectList v = new ObjectList();
-            v.add(createNextButton());
-            GameState2.dialogBox.show(v, GameMidlet.substring(lines[lineIndex], 1, lines[lineIndex].length()), npcId, (byte) 2, true, 0);
+            ObjectList buttons = new ObjectList();
+            buttons.add(createNextButton());
+            GameState2.dialogBox.show(buttons, GameMidlet.substring(lines[lineIndex], 1, lines[lineIndex].length()), npcId, (byte) 2, true, 0);
         }
         // createNextButton runs before this increment. With 3 lines, indices 0 and 1 get option 0
         // and index 2 gets option 2 or 4.
