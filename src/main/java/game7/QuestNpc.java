@@ -69,8 +69,8 @@ public final class QuestNpc extends GameObject {
      * 4 sends action 4; createNextButton picks one of these for the last line.
      */
     public final void onOption(int id, int type) {
-        Dialog d;
-        Sprite s;
+        Dialog restart;
+        Sprite npc;
         switch (id) {
             case 4: 
                 GameState2.npcMenu.close();
@@ -97,21 +97,21 @@ public final class QuestNpc extends GameObject {
             case 1: 
                 // Ignored while the NPC menu's task is still running.
                 if (GameState2.npcMenu.task == null || GameState2.npcMenu.task.isFinished()) {
-                    s = Sprite.find(npcId, (byte) 2);
-                    if (s != null) {
-                        s.pendingDialog = null;
+                    npc = Sprite.find(npcId, (byte) 2);
+                    if (npc != null) {
+                        npc.pendingDialog = null;
                     }
                     Effects2.player.pendingDialog = null;
-                    d = null;
+                    restart = null;
                     if (stage == 0) {
-                        d = new Dialog(Strings.talkLabel, 3, this);
+                        restart = new Dialog(Strings.talkLabel, 3, this);
                     } else if (stage == 2) {
-                        d = new Dialog(Strings.reportLabel, 3, this);
+                        restart = new Dialog(Strings.reportLabel, 3, this);
                     }
                     GameState2.resetInput();
                     GameState2.menuShown = false;
                     GameState2.npcMenu.active = false;
-                    d.perform();
+                    restart.perform();
                 }
                 break;
 
@@ -131,7 +131,7 @@ public final class QuestNpc extends GameObject {
     }
 
     public final void onSelect(short id) {
-        Sprite s;
+        Sprite npc;
         // Each selection restarts from the first line.
         lineIndex = 0;
         if (npcId == id) {
@@ -142,15 +142,15 @@ public final class QuestNpc extends GameObject {
                 return;
             }
             if (stage == 1) {
-                s = Sprite.find(npcId, (byte) 2);
-                if (s != null) {
-                    s.speech = reply;
+                npc = Sprite.find(npcId, (byte) 2);
+                if (npc != null) {
+                    npc.speech = reply;
                 }
             }
         } else if (stage == 2 && targetId == id) {
-            s = Sprite.find(targetId, (byte) 2);
-            if (s != null) {
-                s.speech = reply;
+            npc = Sprite.find(targetId, (byte) 2);
+            if (npc != null) {
+                npc.speech = reply;
             }
         }
     }
