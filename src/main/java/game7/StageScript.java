@@ -326,7 +326,7 @@ public final class StageScript extends Actor2 {
                 // Modes 17, 46, 165 and 166 mark the action done and return at once, skipping the
                 // hit pass and applyDamages below.
                 this.done = true;
-                this.facing = (byte) this.caster.facing;
+                this.facing = this.caster.facing;
                 this.y = this.caster.y;
                 this.caster.anchorX = this.caster.x;
                 this.caster.anchorY = this.caster.y;
@@ -795,7 +795,7 @@ public final class StageScript extends Actor2 {
                 break;
             case 165:
                 this.done = true;
-                this.facing = (byte) this.caster.facing;
+                this.facing = this.caster.facing;
                 // Both effects spawn at the current y, before y snaps to the caster's posY.
                 Effects2.spawnTimed((short) 85, 0, this.x, this.y, 900, this.facing, this.owner);
                 Effects2.spawnTimed((short) 85, 0, this.x, this.y, 900, this.facing, this.owner);
@@ -807,7 +807,7 @@ public final class StageScript extends Actor2 {
                 return true;
             case 166:
                 this.done = true;
-                this.facing = (byte) this.caster.facing;
+                this.facing = this.caster.facing;
                 this.y = this.caster.y;
                 this.caster.anchorX = this.caster.x;
                 this.caster.anchorY = this.caster.y;
@@ -980,7 +980,7 @@ public final class StageScript extends Actor2 {
                 this.y = this.owner.y;
                 break;
             case 200:
-                this.facing = (byte) this.caster.facing;
+                this.facing = this.caster.facing;
                 // dir is recomputed here because facing was just taken from the caster, and x
                 // moves by dir below.
                 this.dir = -1;
@@ -1241,7 +1241,7 @@ public final class StageScript extends Actor2 {
                 // caster's power, team and lookDir.
                 for (int i = 0; i < this.effectList.size(); i++) {
                     Bullet2 bullet = (Bullet2) this.effectList.get(i);
-                    Effects2.spawnToward((short) 22, 0, bullet.x, bullet.y - 30, this.caster.power, this.caster.team, (byte) this.caster.facing, this.owner);
+                    Effects2.spawnToward((short) 22, 0, bullet.x, bullet.y - 30, this.caster.power, this.caster.team, this.caster.facing, this.owner);
                 }
                 this.duration = 10;
                 break;
@@ -8351,7 +8351,7 @@ public final class StageScript extends Actor2 {
         this.bodySheet=new Sprite(197, 15,10);
         // Facing is copied from the owner before the offsets, so the shift follows the owner's
         // current direction.
-        this.facing=(byte)this.caster.facing;
+        this.facing=this.caster.facing;
         this.range=12;
         this.duration=20;
         this.y-=6;
@@ -8547,7 +8547,7 @@ public final class StageScript extends Actor2 {
         this.range=16;
         this.duration= 16;
         this.bodySheet=new Sprite(31,70,70);
-        this.facing=(byte)this.caster.facing;
+        this.facing=this.caster.facing;
 
         int c;
 
@@ -8700,7 +8700,7 @@ public final class StageScript extends Actor2 {
 
     private void scatterShots()
     {
-        this.facing=(byte)this.caster.facing;
+        this.facing=this.caster.facing;
         // Each call adds two bullets. The vertical spread is 25 unless the owner's size exceeds 1,
         // in which case it is half the size. For example, size 60 gives 30.
         for ( int i= 0; i<2; i++ )
@@ -8944,7 +8944,7 @@ public final class StageScript extends Actor2 {
         this.altSpriteSheet=new Sprite(27,24,32);
         this.weaponSheet=new Sprite(8,40,47,40,47);
 
-        this.facing=(byte) this.caster.facing;
+        this.facing=this.caster.facing;
     }
 
     private void fireVolley()
@@ -10052,7 +10052,7 @@ public final class StageScript extends Actor2 {
     {
         // facing is copied from the caster first, so the mirrored offsets below follow the
         // caster's direction.
-        this.facing = (byte)this.caster.facing;
+        this.facing = this.caster.facing;
         if (this.skillId != 185 && this.skillId != 217) {
             this.bodySheet = new Sprite(165, 27, 50);
         } else {
