@@ -5167,20 +5167,20 @@ public final class StageScript extends Actor2 {
 
 			if(s.mode == 1) {
 				if(tick % 4 == 0) {
-					Bullet trash = new Bullet();
+					Bullet trail = new Bullet();
 					// Shots are stored scaled by 1000 (see the origin * 1000 below), while effects
 					// are in plain units.
-					trash.x = s.x / 1000;
-					trash.y = s.y / 1000;
-					trash.mode = 1;
+					trail.x = s.x / 1000;
+					trail.y = s.y / 1000;
+					trail.mode = 1;
 
-					trash.life = MathUtil.randomRange(8, 10);
-					trash.tick = MathUtil.random(3);
+					trail.life = MathUtil.randomRange(8, 10);
+					trail.tick = MathUtil.random(3);
 					// The random start tick is added to life, so each bullet still lives 8 to 10
 					// ticks but starts at a different point in its cycle.
-					trash.life += trash.tick;
+					trail.life += trail.tick;
 
-					effects.add(trash);
+					effects.add(trail);
 				}
 			}
 
@@ -5211,15 +5211,15 @@ public final class StageScript extends Actor2 {
 			for(int j = 0; j < count; j++) {
 				inc = inc % 360;
 
-				Bullet wave6 = new Bullet(x * 1000, y * 1000);
-				wave6.vx = MathUtil.cos(inc) * range;
+				Bullet ringShot = new Bullet(x * 1000, y * 1000);
+				ringShot.vx = MathUtil.cos(inc) * range;
 				// Halving vy flattens the ring into an ellipse.
-				wave6.vy = MathUtil.sin(inc) * (range / 2);
+				ringShot.vy = MathUtil.sin(inc) * (range / 2);
 
-				wave6.life = 7;
-				wave6.mode = 0;
+				ringShot.life = 7;
+				ringShot.mode = 0;
 
-				shots.add(wave6);
+				shots.add(ringShot);
 				// The step uses integer division. 360/12 is 30, but 360/16 is 22, which leaves an
 				// 8 degree gap before the ring closes.
 				inc += (360 / count);
@@ -5236,15 +5236,15 @@ public final class StageScript extends Actor2 {
 			for(int j = 0; j < count; j++) {
 				inc = inc % 360;
 
-				Bullet wave7 = new Bullet(x * 1000, y * 1000);
-				wave7.vx = MathUtil.cos(inc) * range;
-				wave7.vy = MathUtil.sin(inc) * (range / 2);
+				Bullet ringShot = new Bullet(x * 1000, y * 1000);
+				ringShot.vx = MathUtil.cos(inc) * range;
+				ringShot.vy = MathUtil.sin(inc) * (range / 2);
 
-				wave7.life = 12;
-				wave7.delay = MathUtil.random(bodySheet.frameCount);
-				wave7.mode = 1;
+				ringShot.life = 12;
+				ringShot.delay = MathUtil.random(bodySheet.frameCount);
+				ringShot.mode = 1;
 
-				shots.add(wave7);
+				shots.add(ringShot);
 				inc += (360 / count);
 			}
 		}
@@ -5258,15 +5258,15 @@ public final class StageScript extends Actor2 {
 			for(int j = 0; j < count; j++) {
 				inc = inc % 360;
 
-				Bullet wave7 = new Bullet(x * 1000, y * 1000);
-				wave7.vx = MathUtil.cos(inc) * range;
-				wave7.vy = MathUtil.sin(inc) * (range / 2);
+				Bullet ringShot = new Bullet(x * 1000, y * 1000);
+				ringShot.vx = MathUtil.cos(inc) * range;
+				ringShot.vy = MathUtil.sin(inc) * (range / 2);
 
-				wave7.life = 16;
-				wave7.delay = MathUtil.random(bodySheet.frameCount);
-				wave7.mode = 1;
+				ringShot.life = 16;
+				ringShot.delay = MathUtil.random(bodySheet.frameCount);
+				ringShot.mode = 1;
 
-				shots.add(wave7);
+				shots.add(ringShot);
 				// Round 3 starts at 30 and steps 15, so its 24 bullets cover exactly 360.
 				inc += 15;
 			}
@@ -5275,10 +5275,10 @@ public final class StageScript extends Actor2 {
 		//Follow-up attack
 		if(tick == 26) {
 			for(int j = 0; j < entries.size(); j++) {
-				SpawnEntry ti = (SpawnEntry)entries.get(j);
-				if(ti == null) { continue; }
+				SpawnEntry entry = (SpawnEntry)entries.get(j);
+				if(entry == null) { continue; }
 
-				hitTarget(1, Actor.find((int)ti.type, ti.id));
+				hitTarget(1, Actor.find((int)entry.type, entry.id));
 			}
 		}
 
@@ -5386,11 +5386,11 @@ public final class StageScript extends Actor2 {
 		//Target aiming pattern
 		if(tick == 20) {
 			for(int j = 0; j < entries.size(); j++) {
-				SpawnEntry ti = (SpawnEntry)entries.get(j);
-				if(ti == null) { continue; }
+				SpawnEntry entry = (SpawnEntry)entries.get(j);
+				if(entry == null) { continue; }
 
 				// This local shadows the field target. Only this loop's shots use it.
-				Actor target = Actor.find((int) ti.type, ti.id);
+				Actor target = Actor.find((int) entry.type, entry.id);
 				if(target == null) { continue; }
 
 				Bullet shot = new Bullet();
@@ -5431,10 +5431,10 @@ public final class StageScript extends Actor2 {
 			shakeScreen(1, 6, 12, true);
 
 			for(int j = 0; j < entries.size(); j++) {
-				SpawnEntry ti = (SpawnEntry)entries.get(j);
-				if(ti == null) { continue; }
+				SpawnEntry entry = (SpawnEntry)entries.get(j);
+				if(entry == null) { continue; }
 
-				hitTarget(1, Actor.find((int) ti.type, ti.id));
+				hitTarget(1, Actor.find((int) entry.type, entry.id));
 			}
 		}
 
@@ -5469,10 +5469,10 @@ public final class StageScript extends Actor2 {
 			s.update();
 
 			//Trail smoke
-			Bullet shotT = new Bullet(s.x, s.y);
-			shotT.vx = MathUtil.randomSpread(3);
-			shotT.vy = -MathUtil.randomRange(3, 7);
-			effects.add(shotT);
+			Bullet trail = new Bullet(s.x, s.y);
+			trail.vx = MathUtil.randomSpread(3);
+			trail.vy = -MathUtil.randomRange(3, 7);
+			effects.add(trail);
 
 			//When bullet emitter has ended its cycle
 			if(s.tick == s.life) {
@@ -5570,23 +5570,23 @@ public final class StageScript extends Actor2 {
 
 			//Spawn trail bullets
 			if(skillId == 232 && tick % 2 == 0 && !Config.lowDetail) {
-				Bullet trash = new Bullet();
-				trash.x = s.x;
-				trash.y = s.y;
+				Bullet trail = new Bullet();
+				trail.x = s.x;
+				trail.y = s.y;
 
-				trash.life = 7;
-				trash.mode = 1;
-				effects.add(trash);
+				trail.life = 7;
+				trail.mode = 1;
+				effects.add(trail);
 			}
 
-			Bullet trash = new Bullet();
-			trash.x = s.x + MathUtil.randomSpread(5);
-			trash.y = s.y;
+			Bullet trail = new Bullet();
+			trail.x = s.x + MathUtil.randomSpread(5);
+			trail.y = s.y;
 
-			trash.vx = 0;
-			trash.vy = -MathUtil.randomRange(1, 4);
-			trash.life = MathUtil.randomRange(4, 7);
-			effects.add(trash);
+			trail.vx = 0;
+			trail.vy = -MathUtil.randomRange(1, 4);
+			trail.life = MathUtil.randomRange(4, 7);
+			effects.add(trail);
 
 			//Advance animation
 			s.frame++;
@@ -5622,26 +5622,26 @@ public final class StageScript extends Actor2 {
 		//Trickle shots
 		if(tick > 10 && (tick <= 20 || tick >= 26)) {
 			if(tick <= 20 && MathUtil.random(2) == 0) {
-				Bullet trash = new Bullet();
-				trash.x = originX + MathUtil.randomSpread(15) - (dir * 10);
-				trash.y = originY + MathUtil.random(20);
+				Bullet smoke = new Bullet();
+				smoke.x = originX + MathUtil.randomSpread(15) - (dir * 10);
+				smoke.y = originY + MathUtil.random(20);
 
-				trash.vx = MathUtil.randomSpread(4);
-				trash.vy = -MathUtil.randomRange(4, 8);
-				trash.life = MathUtil.randomRange(8, 14);
-				effects.add(trash);
+				smoke.vx = MathUtil.randomSpread(4);
+				smoke.vy = -MathUtil.randomRange(4, 8);
+				smoke.life = MathUtil.randomRange(8, 14);
+				effects.add(smoke);
 			}
 		} else {
 
 			if(MathUtil.random(4) == 0) {
-				Bullet trash = new Bullet();
-				trash.x = originX + MathUtil.randomSpread(15);
-				trash.y = originY + MathUtil.random(20);
+				Bullet smoke = new Bullet();
+				smoke.x = originX + MathUtil.randomSpread(15);
+				smoke.y = originY + MathUtil.random(20);
 
-				trash.vx = MathUtil.randomSpread(3);
-				trash.vy = -MathUtil.randomRange(3, 7);
-				trash.life = MathUtil.randomRange(6, 10);
-				effects.add(trash);
+				smoke.vx = MathUtil.randomSpread(3);
+				smoke.vy = -MathUtil.randomRange(3, 7);
+				smoke.life = MathUtil.randomRange(6, 10);
+				effects.add(smoke);
 			}
 		}
 
@@ -5653,10 +5653,10 @@ public final class StageScript extends Actor2 {
 				aimY = target.y - target.height / 2;
 			}
 
-			Bullet2 boomerang2 = new Bullet2();
-			boomerang2 = launchProjectile(aimX - originX, aimY - originY, boomerang2, originX, originY, aimX, aimY);
+			Bullet2 projectile = new Bullet2();
+			projectile = launchProjectile(aimX - originX, aimY - originY, projectile, originX, originY, aimX, aimY);
 
-			shots.add(boomerang2);
+			shots.add(projectile);
 			shakeScreen(5, 6, 12, true);
 		}
 
