@@ -5670,16 +5670,16 @@ public final class StageScript extends Actor2 {
 
   private void updateStageA() {
 
-    Bullet t = null;
+    Bullet particle = null;
     Bullet2 s = null;
 
     // i-- after a removal revisits the slot that the next element shifted into. Without it, that
     // element would skip its update.
     for(int i = 0; i<effects.size(); i++) {
-      t = (Bullet)effects.get(i);
-      t.update();
-      if (t.tick >= t.life) {
-        effects.remove(t);
+      particle = (Bullet)effects.get(i);
+      particle.update();
+      if (particle.tick >= particle.life) {
+        effects.remove(particle);
         i--;
       }
     }
@@ -5690,20 +5690,20 @@ public final class StageScript extends Actor2 {
       s = (Bullet2)shots.get(i);
       s.update();
       if (skillId == 234 && !Config.lowDetail) {
-        t = new Bullet();
-        t.x = s.x;
-        t.y = s.y;
-        t.life = 3;
-        t.frame = 1;
-        effects.add(t);
+        particle = new Bullet();
+        particle.x = s.x;
+        particle.y = s.y;
+        particle.life = 3;
+        particle.frame = 1;
+        effects.add(particle);
       }
-      t = new Bullet();
-      t.x = s.x;
-      t.y = s.y;
-      t.vx = 0;
-      t.vy = -MathUtil.randomRange(1,3);
-      t.life = MathUtil.randomRange(3,6);
-      effects.add(t);
+      particle = new Bullet();
+      particle.x = s.x;
+      particle.y = s.y;
+      particle.vx = 0;
+      particle.vy = -MathUtil.randomRange(1,3);
+      particle.life = MathUtil.randomRange(3,6);
+      effects.add(particle);
 
       // On arrival the shot is removed only after its impact effects are spawned at its last
       // position.
@@ -5719,13 +5719,13 @@ public final class StageScript extends Actor2 {
     }
 
     if (tick <= 5 && MathUtil.random(3) == 0) {
-      t = new Bullet();
-      t.x = originX+MathUtil.randomSpread(15);
-      t.y = originY+MathUtil.random(20);
-      t.vx = MathUtil.randomSpread(3);
-      t.vy = -MathUtil.randomRange(3,7);
-      t.life = MathUtil.randomRange(6,10);
-      effects.add(t);
+      particle = new Bullet();
+      particle.x = originX+MathUtil.randomSpread(15);
+      particle.y = originY+MathUtil.random(20);
+      particle.vx = MathUtil.randomSpread(3);
+      particle.vy = -MathUtil.randomRange(3,7);
+      particle.life = MathUtil.randomRange(6,10);
+      effects.add(particle);
     }
 
     if (tick == 8 && !isTargetGone(1))
@@ -5742,19 +5742,19 @@ public final class StageScript extends Actor2 {
       int sx = originX-(dir*40)+MathUtil.randomSpread(30);
       int sy = originY-160+MathUtil.randomSpread(20);
       for(int i = 0; i<entries.size(); i++) {
-        SpawnEntry t2 = (SpawnEntry)entries.get(i);
-        if (t2 == null)
+        SpawnEntry entry = (SpawnEntry)entries.get(i);
+        if (entry == null)
           continue;
 
-        Actor a2 = Actor.find((int)t2.type,t2.id);
-        if (a2 == null)
+        Actor actor = Actor.find((int)entry.type,entry.id);
+        if (actor == null)
           continue;
 
         s = new Bullet2();
         // The per-target jitter keeps shots from converging on a single pixel.
-        int tx = MathUtil.randomSpread(15);
-        int ty = MathUtil.randomSpread(10);
-        s = aim(a2.x+tx-sx,a2.y+ty-sy,s,sx,sy,a2.x+tx,a2.y+ty);
+        int jitterX = MathUtil.randomSpread(15);
+        int jitterY = MathUtil.randomSpread(10);
+        s = aim(actor.x+jitterX-sx,actor.y+jitterY-sy,s,sx,sy,actor.x+jitterX,actor.y+jitterY);
 
         shots.add(s);
       }
@@ -5772,14 +5772,14 @@ public final class StageScript extends Actor2 {
   }
 
   private void updateStageB() {
-    Bullet t = null;
+    Bullet particle = null;
     Bullet2 s = null;
 
     for(int i = 0; i<effects.size(); i++) {
-      t = (Bullet)effects.get(i);
-      t.update();
-      if (t.tick >= t.life) {
-        effects.remove(t);
+      particle = (Bullet)effects.get(i);
+      particle.update();
+      if (particle.tick >= particle.life) {
+        effects.remove(particle);
         i--;
       }
     }
@@ -5787,13 +5787,13 @@ public final class StageScript extends Actor2 {
     for(int i = 0; i<shots.size(); i++) {
       s = (Bullet2)shots.get(i);
       s.update();
-      t = new Bullet();
-      t.x = s.x;
-      t.y = s.y;
-      t.vx = 0;
-      t.vy = -MathUtil.randomRange(1,3);
-      t.life = MathUtil.randomRange(3,6);
-      effects.add(t);
+      particle = new Bullet();
+      particle.x = s.x;
+      particle.y = s.y;
+      particle.vx = 0;
+      particle.vy = -MathUtil.randomRange(1,3);
+      particle.life = MathUtil.randomRange(3,6);
+      effects.add(particle);
 
       if (s.tick >= s.steps) {
         shakeScreen(5,5,10,false);
@@ -5804,13 +5804,13 @@ public final class StageScript extends Actor2 {
     }
 
     if (tick <= 7 && MathUtil.random(4) == 0) {
-      t = new Bullet();
-      t.x = originX+MathUtil.randomSpread(15);
-      t.y = originY+MathUtil.random(20);
-      t.vx = MathUtil.randomSpread(3);
-      t.vy = -MathUtil.randomRange(3,7);
-      t.life = MathUtil.randomRange(6,10);
-      effects.add(t);
+      particle = new Bullet();
+      particle.x = originX+MathUtil.randomSpread(15);
+      particle.y = originY+MathUtil.random(20);
+      particle.vx = MathUtil.randomSpread(3);
+      particle.vy = -MathUtil.randomRange(3,7);
+      particle.life = MathUtil.randomRange(6,10);
+      effects.add(particle);
     }
 
     if (tick == 9 && !isTargetGone(1))
@@ -5824,20 +5824,20 @@ public final class StageScript extends Actor2 {
       // shots fall straight down onto each target
       int sy = originY-160+MathUtil.randomSpread(20);
       for(int i = 0; i<entries.size(); i++) {
-        SpawnEntry t2 = (SpawnEntry)entries.get(i);
-        if (t2 == null)
+        SpawnEntry entry = (SpawnEntry)entries.get(i);
+        if (entry == null)
           continue;
 
-        Actor a2 = Actor.find((int)t2.type,t2.id);
-        if (a2 == null)
+        Actor actor = Actor.find((int)entry.type,entry.id);
+        if (actor == null)
           continue;
 
         s = new Bullet2();
-        int tx = MathUtil.randomSpread(15);
-        int ty = MathUtil.randomSpread(10);
-        // The start x is the target's own x, so the x delta is just the jitter tx and each shot
+        int jitterX = MathUtil.randomSpread(15);
+        int jitterY = MathUtil.randomSpread(10);
+        // The start x is the target's own x, so the x delta is just the jitter jitterX and each shot
         // drops almost vertically.
-        s = aim(a2.x+tx-a2.x,a2.y+ty-sy,s,a2.x,sy,a2.x+tx,a2.y+ty);
+        s = aim(actor.x+jitterX-actor.x,actor.y+jitterY-sy,s,actor.x,sy,actor.x+jitterX,actor.y+jitterY);
 
         shots.add(s);
       }
@@ -5853,15 +5853,15 @@ public final class StageScript extends Actor2 {
   }
 
   private void updateStageC() {
-    Bullet t = null;
+    Bullet particle = null;
     Bullet2 s = null;
     for(int i = 0; i<effects.size(); i++) {
-      t = (Bullet)effects.get(i);
-      t.tick++;
+      particle = (Bullet)effects.get(i);
+      particle.tick++;
       // Each frame shows for two ticks. With frameCount 4, an effect is removed once age reaches
       // 8.
-      if (t.tick/2 >= altSpriteSheet.frameCount) {
-        effects.remove(t);
+      if (particle.tick/2 >= altSpriteSheet.frameCount) {
+        effects.remove(particle);
         i--;
       }
     }
@@ -5872,10 +5872,10 @@ public final class StageScript extends Actor2 {
 
       // A trail marker is dropped only on even ticks.
       if (tick%2==0) {
-        t = new Bullet();
-        t.x = s.x;
-        t.y = s.y;
-        effects.add(t);
+        particle = new Bullet();
+        particle.x = s.x;
+        particle.y = s.y;
+        effects.add(particle);
       }
 
       if (s.tick == s.steps) {
@@ -5885,17 +5885,17 @@ public final class StageScript extends Actor2 {
 
     if (tick == 8) {
       for(int i = 0; i<entries.size(); i++) {
-        SpawnEntry t2 = (SpawnEntry)entries.get(i);
-        if (t2 == null)
+        SpawnEntry entry = (SpawnEntry)entries.get(i);
+        if (entry == null)
           continue;
 
-        Actor a2 = Actor.find((int)t2.type,t2.id);
-        if (a2 == null)
+        Actor actor = Actor.find((int)entry.type,entry.id);
+        if (actor == null)
           continue;
 
         s = new Bullet2();
         // Shots aim at the vertical middle of each target, half its height above its y.
-        s = aim(a2.x-originX,a2.y-(a2.height/2)-originY,s,originX,originY,a2.x,a2.y-(a2.height/2));
+        s = aim(actor.x-originX,actor.y-(actor.height/2)-originY,s,originX,originY,actor.x,actor.y-(actor.height/2));
         shots.add(s);
       }
     }
@@ -5925,18 +5925,18 @@ public final class StageScript extends Actor2 {
 
     if (tick == 16) {
       for(int i = 0; i<entries.size(); i++) {
-        SpawnEntry t2 = (SpawnEntry)entries.get(i);
-        if (t2 == null)
+        SpawnEntry entry = (SpawnEntry)entries.get(i);
+        if (entry == null)
           continue;
 
-        Actor a2 = Actor.find((int)t2.type,t2.id);
-        if (a2 == null)
+        Actor actor = Actor.find((int)entry.type,entry.id);
+        if (actor == null)
           continue;
 
-        Effects2.spawn((short)63,0,a2.x,a2.y,facing,owner);
-        Effects2.spawn((short)59,0,a2.x,a2.y,facing,owner);
+        Effects2.spawn((short)63,0,actor.x,actor.y,facing,owner);
+        Effects2.spawn((short)59,0,actor.x,actor.y,facing,owner);
 
-        hitTarget(1, a2);
+        hitTarget(1, actor);
       }
       Camera.shake = 10;
       if (!isTargetGone(1)) {
@@ -5953,30 +5953,30 @@ public final class StageScript extends Actor2 {
     if (tick >= duration) { dispose();
 
     for(int i = 0; i<entries.size(); i++) {
-      SpawnEntry t2 = (SpawnEntry)entries.get(i);
-      if (t2 == null)
+      SpawnEntry entry = (SpawnEntry)entries.get(i);
+      if (entry == null)
         continue;
 
-      Actor a2 = Actor.find((int)t2.type,t2.id);
-      if (a2 == null)
+      Actor actor = Actor.find((int)entry.type,entry.id);
+      if (actor == null)
         continue;
 
       // The height of the burst is random within the lower three quarters of the target, lifted by
       // 10. Height 40 gives a range of 0–30.
-      Effects2.spawn((short)4,0,a2.x+MathUtil.randomSpread(15),a2.y-MathUtil.randomRange(0,(a2.height/4)*3)-10,facing,owner);
-      hitTarget(1, a2);
+      Effects2.spawn((short)4,0,actor.x+MathUtil.randomSpread(15),actor.y-MathUtil.randomRange(0,(actor.height/4)*3)-10,facing,owner);
+      hitTarget(1, actor);
     }
     return;}
   }
 
   private void updatePlayerAttack() {
-    Bullet t = null;
+    Bullet particle = null;
     Bullet2 s = null;
 
     for(int i = 0; i<effects.size(); i++) {
-      t = (Bullet)effects.get(i);
-      t.update();
-      if (t.tick >= t.life) { effects.removeAt(i); i--; }
+      particle = (Bullet)effects.get(i);
+      particle.update();
+      if (particle.tick >= particle.life) { effects.removeAt(i); i--; }
     }
 
     for(int i = 0; i<shots.size(); i++) {
@@ -5984,9 +5984,9 @@ public final class StageScript extends Actor2 {
       s.update();
       // The trail is spawned on even steps only.
       if ((s.tick%2==0)) {
-        t = new Bullet(s.x,s.y);
-        t.life = 4;
-        effects.add(t);
+        particle = new Bullet(s.x,s.y);
+        particle.life = 4;
+        effects.add(particle);
       }
 
       if (s.tick >= s.steps) {shots.removeAt(i); i--; }
@@ -6018,21 +6018,21 @@ public final class StageScript extends Actor2 {
         // cluster on target instead.
         if (entries.size() > 1) {
           for(int i = 0; i<entries.size(); i++) {
-            SpawnEntry t2 = (SpawnEntry)entries.get(i);
-            if (t2 == null)
+            SpawnEntry entry = (SpawnEntry)entries.get(i);
+            if (entry == null)
               continue;
 
-            Actor a2 = Actor.find((int)t2.type,t2.id);
-            if (a2 == null)
+            Actor actor = Actor.find((int)entry.type,entry.id);
+            if (actor == null)
               continue;
 
             // These effects are hosted on each struck actor rather than on owner.
-            Effects2.spawn((short)63,0,a2.x+10,a2.y,facing,a2);
-            Effects2.spawn((short)98,0,a2.x,a2.y+5,facing,a2);
-            Effects2.spawn((short)110,0,a2.x,a2.y+5,facing,a2);
-            Effects2.spawn((short)108,5,a2.x,a2.y-(a2.height/2),facing,a2);
+            Effects2.spawn((short)63,0,actor.x+10,actor.y,facing,actor);
+            Effects2.spawn((short)98,0,actor.x,actor.y+5,facing,actor);
+            Effects2.spawn((short)110,0,actor.x,actor.y+5,facing,actor);
+            Effects2.spawn((short)108,5,actor.x,actor.y-(actor.height/2),facing,actor);
 
-            hitTarget(1, a2);
+            hitTarget(1, actor);
           }
         }
         else {
@@ -6060,25 +6060,25 @@ public final class StageScript extends Actor2 {
   }
 
   private void updateBurstShots() {
-    Bullet t = null;
+    Bullet particle = null;
 
     // Spawning stops three ticks before duration so the particles can drain before disposal.
     if (tick%2 == 0 && tick <= duration-3) {
-      t = new Bullet(originX+MathUtil.randomSpread(10),originY+10+MathUtil.randomSpread(10));
-      t.vx = MathUtil.randomSpread(3);
-      t.vy = -MathUtil.randomRange(3,5);
-      t.life = MathUtil.randomRange(10,14);
-      shots.add(t);
+      particle = new Bullet(originX+MathUtil.randomSpread(10),originY+10+MathUtil.randomSpread(10));
+      particle.vx = MathUtil.randomSpread(3);
+      particle.vy = -MathUtil.randomRange(3,5);
+      particle.life = MathUtil.randomRange(10,14);
+      shots.add(particle);
     }
 
     if (tick >= duration && shots.size() == 0)
       dispose();
 
     for(int i = 0; i<shots.size(); i++) {
-      t = (Bullet)shots.get(i);
-      t.update();
+      particle = (Bullet)shots.get(i);
+      particle.update();
 
-      if (t.tick >= t.life) { shots.remove(t); i--; }
+      if (particle.tick >= particle.life) { shots.remove(particle); i--; }
     }
 
     if (tick == 13 && !isTargetGone(1)) {
@@ -6089,19 +6089,19 @@ public final class StageScript extends Actor2 {
 
     if (tick == 15) {
       for(int i = 0; i<entries.size(); i++) {
-        SpawnEntry t2 = (SpawnEntry)entries.get(i);
-        if (t2 == null)
+        SpawnEntry entry = (SpawnEntry)entries.get(i);
+        if (entry == null)
           continue;
 
-        Actor a2 = Actor.find((int)t2.type,t2.id);
-        if (a2 == null)
+        Actor actor = Actor.find((int)entry.type,entry.id);
+        if (actor == null)
           continue;
 
         Effects2.spawn((short)63,0,target.x,target.y,facing,owner);
-        Effects2.spawn((short)99,0,a2.x,a2.y,facing,owner);
-        Effects2.spawn((short)59,0,a2.x,a2.y,facing,owner);
+        Effects2.spawn((short)99,0,actor.x,actor.y,facing,owner);
+        Effects2.spawn((short)59,0,actor.x,actor.y,facing,owner);
 
-        hitTarget(1, a2);
+        hitTarget(1, actor);
       }
     }
 
@@ -6128,12 +6128,12 @@ public final class StageScript extends Actor2 {
       if (shotIndex < entries.size()) {
 
         // one target per wave
-        SpawnEntry t2 = (SpawnEntry)entries.get(shotIndex);
+        SpawnEntry entry = (SpawnEntry)entries.get(shotIndex);
         shotIndex++;
-        Actor a2;
-        if (t2 != null && (a2 = Actor.find((int)t2.type,t2.id)) != null) {
-          Effects2.spawn((short)113,type,a2.x,a2.y,facing,owner);
-          hitTarget(2, a2);
+        Actor actor;
+        if (entry != null && (actor = Actor.find((int)entry.type,entry.id)) != null) {
+          Effects2.spawn((short)113,type,actor.x,actor.y,facing,owner);
+          hitTarget(2, actor);
         }
       }
       else if (MathUtil.random(2) == 0) {
@@ -6152,17 +6152,17 @@ public final class StageScript extends Actor2 {
     if (tick >= duration) { dispose(); return; }
     if (tick%4 == 0) {
       for(int i = 0; i<entries.size(); i++) {
-        SpawnEntry t2 = (SpawnEntry)entries.get(i);
-        if (t2 == null)
+        SpawnEntry entry = (SpawnEntry)entries.get(i);
+        if (entry == null)
           continue;
 
-        Actor a2 = Actor.find((int)t2.type,t2.id);
-        if (a2 == null)
+        Actor actor = Actor.find((int)entry.type,entry.id);
+        if (actor == null)
           continue;
 
-        hitTarget(1, a2);
+        hitTarget(1, actor);
         if (!isTargetGone(2))
-          Effects2.spawn((short)1,0,a2.x+MathUtil.randomSpread(10),a2.y-(a2.height/2)+MathUtil.randomSpread(10),facing,owner);
+          Effects2.spawn((short)1,0,actor.x+MathUtil.randomSpread(10),actor.y-(actor.height/2)+MathUtil.randomSpread(10),facing,owner);
       }
     }
   }
@@ -6183,22 +6183,22 @@ public final class StageScript extends Actor2 {
 
     if (tick == 2) {
       for(int i = 0; i<entries.size(); i++) {
-        SpawnEntry t2 = (SpawnEntry)entries.get(i);
-        if (t2 == null)
+        SpawnEntry entry = (SpawnEntry)entries.get(i);
+        if (entry == null)
           continue;
 
-        Actor a2 = Actor.find((int)t2.type,t2.id);
-        if (a2 == null)
+        Actor actor = Actor.find((int)entry.type,entry.id);
+        if (actor == null)
           continue;
 
         s = new Bullet2();
         s.x = originX;
         s.y = originY;
-        s = createShot(a2.x-s.x,a2.y-(a2.height/2)-s.y,s);
-        s.target = a2;
+        s = createShot(actor.x-s.x,actor.y-(actor.height/2)-s.y,s);
+        s.target = actor;
         s.facing = 0;
         // facing is 2 when the target lies right of the origin, otherwise 0.
-        if (originX < a2.x) { s.facing = 2; }
+        if (originX < actor.x) { s.facing = 2; }
         shots.add(s);
       }
     }
@@ -6221,48 +6221,48 @@ public final class StageScript extends Actor2 {
   }
 
   private void updateParticleBurst() {
-    Bullet t = null;
+    Bullet particle = null;
     for(int i = 0; i<shots.size(); i++) {
-      t = (Bullet)shots.get(i);
-      t.update();
+      particle = (Bullet)shots.get(i);
+      particle.update();
 
       // frame grows, holds, then shrinks towards the end of life
-      if (t.tick < 4) { t.frame = t.tick/2; }
-      else if (t.tick >= 4 && t.tick <= t.life-2) { t.frame = 2; }
-      else { t.frame = t.life-t.tick; }
+      if (particle.tick < 4) { particle.frame = particle.tick/2; }
+      else if (particle.tick >= 4 && particle.tick <= particle.life-2) { particle.frame = 2; }
+      else { particle.frame = particle.life-particle.tick; }
       // With life 30 the frame by age is 0,0,1,1, then 2 up to age 28, then 1 at age 29, and 0 at
       // age 30, when it is removed.
-      if (t.tick >= t.life)  { shots.removeAt(i); i--; }
+      if (particle.tick >= particle.life)  { shots.removeAt(i); i--; }
     }
 
     if (tick == 2) {
       for(int i = 0; i<entries.size(); i++) {
-        SpawnEntry t2 = (SpawnEntry)entries.get(i);
-        if (t2 == null)
+        SpawnEntry entry = (SpawnEntry)entries.get(i);
+        if (entry == null)
           continue;
 
-        Actor a2 = Actor.find((int)t2.type,t2.id);
-        if (a2 == null)
+        Actor actor = Actor.find((int)entry.type,entry.id);
+        if (actor == null)
           continue;
 
-        t = new Bullet();
-        t.x = a2.x;
-        t.y = a2.y+4;
-        t.life = 30+MathUtil.random(12);
+        particle = new Bullet();
+        particle.x = actor.x;
+        particle.y = actor.y+4;
+        particle.life = 30+MathUtil.random(12);
 
-        Effects2.spawn((short)10,0,a2.x,a2.y-a2.jumpHeight-(a2.height/2),facing,owner);
+        Effects2.spawn((short)10,0,actor.x,actor.y-actor.jumpHeight-(actor.height/2),facing,owner);
 
-        shots.add(t);
+        shots.add(particle);
       }
 
       // Four extra particles are scattered within ±160 x and ±80 y of the target.
       if (target != null) {
         for(int i = 0; i<4; i++) {
-          t = new Bullet();
-          t.x = target.x+MathUtil.randomSpread(160);
-          t.y = target.y+4+MathUtil.randomSpread(80);
-          t.life = 30+MathUtil.random(12);
-          shots.add(t);
+          particle = new Bullet();
+          particle.x = target.x+MathUtil.randomSpread(160);
+          particle.y = target.y+4+MathUtil.randomSpread(80);
+          particle.life = 30+MathUtil.random(12);
+          shots.add(particle);
         }
       }
     }
@@ -6300,15 +6300,15 @@ public final class StageScript extends Actor2 {
       dispose();
 
       for(int i = 0; i<entries.size(); i++) {
-        SpawnEntry t2 = (SpawnEntry)entries.get(i);
-        if (t2 == null)
+        SpawnEntry entry = (SpawnEntry)entries.get(i);
+        if (entry == null)
           continue;
 
-        Actor a2 = Actor.find((int)t2.type,t2.id);
-        if (a2 == null)
+        Actor actor = Actor.find((int)entry.type,entry.id);
+        if (actor == null)
           continue;
 
-        hitTarget(2, a2);
+        hitTarget(2, actor);
       }
       return;
 
@@ -6404,12 +6404,12 @@ public final class StageScript extends Actor2 {
   }
 
   private void updateMissiles() {
-    Bullet t = null;
+    Bullet particle = null;
 
     for(int i = 0; i<shots.size(); i++) {
-      t = (Bullet)shots.get(i);
-      t.update();
-      if (t.tick >= t.life)  { shots.removeAt(i); i--; }
+      particle = (Bullet)shots.get(i);
+      particle.update();
+      if (particle.tick >= particle.life)  { shots.removeAt(i); i--; }
     }
 
     // Firing ticks are the even ticks from 12 up to duration - 1.
@@ -6419,34 +6419,34 @@ public final class StageScript extends Actor2 {
         // so all targets are struck together on the first firing tick (12). Later ticks take the
         // else branch.
         for(int i = 0; i<entries.size(); i++) {
-          SpawnEntry t2 = (SpawnEntry)entries.get(shotIndex);
-          if (t2 == null) { shotIndex++; continue; }
+          SpawnEntry entry = (SpawnEntry)entries.get(shotIndex);
+          if (entry == null) { shotIndex++; continue; }
 
-          Actor a2 = Actor.find((int)t2.type,t2.id);
-          if (a2 == null) { shotIndex++; continue; }
+          Actor actor = Actor.find((int)entry.type,entry.id);
+          if (actor == null) { shotIndex++; continue; }
 
-          t = new Bullet();
+          particle = new Bullet();
           // Positions and velocities here are multiplied by 10. A target at x 20 starts at 200.
-          t.x = a2.x*10;
-          t.y = (a2.y+4)*10;
-          t.vx = MathUtil.randomSpread(30);
-          t.vy = MathUtil.randomSpread(30);
-          t.life = 15+MathUtil.random(6);
+          particle.x = actor.x*10;
+          particle.y = (actor.y+4)*10;
+          particle.vx = MathUtil.randomSpread(30);
+          particle.vy = MathUtil.randomSpread(30);
+          particle.life = 15+MathUtil.random(6);
 
-          Effects2.spawn((short)10,0,a2.x,a2.y-a2.jumpHeight-(a2.height/2),facing,owner);
-          hitTarget(2, a2);
-          shots.add(t);
+          Effects2.spawn((short)10,0,actor.x,actor.y-actor.jumpHeight-(actor.height/2),facing,owner);
+          hitTarget(2, actor);
+          shots.add(particle);
           shotIndex++;
         }
       }
       else {
-        t = new Bullet();
-        t.x = (target.x+MathUtil.randomSpread(100))*10;
-        t.y = (target.y+MathUtil.randomSpread(80))*10;
-        t.vx = MathUtil.randomSpread(30);
-        t.vy = MathUtil.randomSpread(30);
-        t.life = 10+MathUtil.random(6);
-        shots.add(t);
+        particle = new Bullet();
+        particle.x = (target.x+MathUtil.randomSpread(100))*10;
+        particle.y = (target.y+MathUtil.randomSpread(80))*10;
+        particle.vx = MathUtil.randomSpread(30);
+        particle.vy = MathUtil.randomSpread(30);
+        particle.life = 10+MathUtil.random(6);
+        shots.add(particle);
       }
     }
 
