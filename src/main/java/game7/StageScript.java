@@ -6322,51 +6322,51 @@ public final class StageScript extends Actor2 {
     else
       caster.acting = false;
 
-    Bullet t2 = null;
+    Bullet bullet = null;
 
     for(int i = 0; i<effects.size(); i++) {
-      t2 = (Bullet)effects.get(i);
-      t2.update();
+      bullet = (Bullet)effects.get(i);
+      bullet.update();
 
       if (phase == 1)
-        t2.frame = MathUtil.random(2);
+        bullet.frame = MathUtil.random(2);
 
-      if (t2.tick >= t2.life) {
-        effects.remove(t2); i--;}
+      if (bullet.tick >= bullet.life) {
+        effects.remove(bullet); i--;}
     }
 
     for(int i = 0; i<shots.size(); i++) {
-      t2 = (Bullet)shots.get(i);
-      t2.update();
+      bullet = (Bullet)shots.get(i);
+      bullet.update();
       if (skillId == 241) {
-        Bullet t3;
-        t3 = new Bullet(t2.x,t2.y);
+        Bullet trail;
+        trail = new Bullet(bullet.x,bullet.y);
 
         if (phase == 1) {
-          t3.x = t2.x+t2.vx+MathUtil.randomSpread(5);
-          t3.y = t2.y+t2.vy+5+MathUtil.randomSpread(15);
-          t3.life = 10;
-          t3.vx = MathUtil.randomSpread(2);
-          t3.vy = -MathUtil.randomRange(2,5);
-          Bullet t4 = new Bullet(t2.x+t2.vx+MathUtil.randomSpread(5),t2.y+t2.vy+5+MathUtil.randomSpread(15));
-          t4.life = 10;
-          t4.vx = MathUtil.randomSpread(2);
-          t4.vy = -MathUtil.randomRange(2,5);
-          effects.add(t4);
+          trail.x = bullet.x+bullet.vx+MathUtil.randomSpread(5);
+          trail.y = bullet.y+bullet.vy+5+MathUtil.randomSpread(15);
+          trail.life = 10;
+          trail.vx = MathUtil.randomSpread(2);
+          trail.vy = -MathUtil.randomRange(2,5);
+          Bullet secondTrail = new Bullet(bullet.x+bullet.vx+MathUtil.randomSpread(5),bullet.y+bullet.vy+5+MathUtil.randomSpread(15));
+          secondTrail.life = 10;
+          secondTrail.vx = MathUtil.randomSpread(2);
+          secondTrail.vy = -MathUtil.randomRange(2,5);
+          effects.add(secondTrail);
         }
         else {
-          t3.life = 3;
-          t3.frame = MathUtil.random(3);
+          trail.life = 3;
+          trail.frame = MathUtil.random(3);
         }
-        effects.add(t3);
+        effects.add(trail);
       }
 
       // The downward speed grows by 1 per step up to age 10 and by 2 per step after that.
-      if (t2.tick > 10)
-        t2.vy-=2;
+      if (bullet.tick > 10)
+        bullet.vy-=2;
       else
-        t2.vy--;
-      if (t2.tick == 10 && !isTargetGone(2)) {
+        bullet.vy--;
+      if (bullet.tick == 10 && !isTargetGone(2)) {
         if (phase == 1) {
           Effects2.spawn((short)118,0,target.x,target.y-(target.height/2),facing,owner);
           Effects2.spawn((short)54,0,target.x,target.y-(target.height/2),facing,owner);
@@ -6375,12 +6375,12 @@ public final class StageScript extends Actor2 {
           Effects2.spawn((short)1,0,target.x,target.y-(target.height/2),facing,owner);
         hitTarget(2, target);
       }
-      if (t2.tick >= t2.life) {
-        shots.remove(t2); i--;}
+      if (bullet.tick >= bullet.life) {
+        shots.remove(bullet); i--;}
     }
 
     if (tick == 4) {
-      t2 = new Bullet();
+      bullet = new Bullet();
       int x = destX; int y = destY;
 
       if (!isTargetGone(2)) {
@@ -6389,15 +6389,15 @@ public final class StageScript extends Actor2 {
       }
       // The debris starts 240 to the rear on the dir side and moves 24 per step. 240 is 24 ×
       // 10, the age at which the strike below fires.
-      t2.x = x-(dir*240);
+      bullet.x = x-(dir*240);
 
-      t2.vx = 24*dir;
-      t2.y = y-55;
-      t2.vy = 9;
-      t2.direction = facing;
-      t2.life = 20;
+      bullet.vx = 24*dir;
+      bullet.y = y-55;
+      bullet.vy = 9;
+      bullet.direction = facing;
+      bullet.life = 20;
 
-      shots.add(t2);
+      shots.add(bullet);
     }
 
     if (tick >= duration && shots.size() == 0) { dispose(); }
@@ -6984,33 +6984,33 @@ public final class StageScript extends Actor2 {
 
     private void updateSmoke()
     {
-        Bullet t;
+        Bullet shot;
         // spawnX and spawnY are the fallback aim when the target is gone.
-        int tar = spawnX;
-        int tar2 = spawnY;
+        int aimPointX = spawnX;
+        int aimPointY = spawnY;
 
         for (int i = 0; i < shots.size(); i++)
         {
-            t = (Bullet)shots.elementAt(i);
-            t.update();
+            shot = (Bullet)shots.elementAt(i);
+            shot.update();
 
             // Upward pull on vy doubles after age 10.
-            if (t.tick > 10)
-                t.vy -= 2;
+            if (shot.tick > 10)
+                shot.vy -= 2;
             else
-                t.vy -= 1;
+                shot.vy -= 1;
 
             // Every shot hits on its tenth frame, and only if the target is still present.
-            if (t.tick == 10)
+            if (shot.tick == 10)
                 if (!isTargetGone(2))
                 {
                     Effects2.spawn((short)123, 0, target.x, target.y - target.height / 2, facing, owner);
                     hitTarget(2, target);
                 }
 
-            if (t.tick >= t.life)
+            if (shot.tick >= shot.life)
             {
-                shots.remove(t);
+                shots.remove(shot);
                 i--;
             }
         }
@@ -7018,23 +7018,23 @@ public final class StageScript extends Actor2 {
         // launched from behind and above the target
         if (tick == 10)
         {
-            t = new Bullet();
+            shot = new Bullet();
 
             if (!isTargetGone(2))
             {
-                tar = target.x;
-                tar2 = target.y - target.height / 2;
+                aimPointX = target.x;
+                aimPointY = target.y - target.height / 2;
             }
 
             // The start is 240 px behind the aim point, and 240 = 24 * 10, matching the horizontal
             // speed and the hit age.
-            t.x = tar - 240 * dir;
-            t.vx = 24 * dir;
-            t.y = tar2 - 55;
-            t.vy = 9;
-            t.layer = facing;
-            t.life = 20;
-            shots.add(t);
+            shot.x = aimPointX - 240 * dir;
+            shot.vx = 24 * dir;
+            shot.y = aimPointY - 55;
+            shot.vy = 9;
+            shot.layer = facing;
+            shot.life = 20;
+            shots.add(shot);
         }
 
         if (tick >= duration && shots.size() == 0)
