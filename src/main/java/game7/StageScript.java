@@ -6464,7 +6464,7 @@ public final class StageScript extends Actor2 {
     // Rings of particles around the caster; sin/cos values are scaled by 1000
     private void updateBursts()
     {
-        Bullet t;
+        Bullet particle;
         int angle;
 
         if (tick >= duration)
@@ -6472,25 +6472,25 @@ public final class StageScript extends Actor2 {
 
         for (int i = 0; i < shots.size(); i++)
         {
-            t = (Bullet)shots.elementAt(i);
-            t.tick++;
+            particle = (Bullet)shots.elementAt(i);
+            particle.tick++;
 
             // Ring particles last 3 frames; effect particles last their own life.
-            if (t.tick >= 3)
+            if (particle.tick >= 3)
             {
-                shots.remove(t);
+                shots.remove(particle);
                 i--;
             }
         }
 
         for (int i = 0; i < effects.size(); i++)
         {
-            t = (Bullet)effects.elementAt(i);
-            t.tick++;
+            particle = (Bullet)effects.elementAt(i);
+            particle.tick++;
 
-            if (t.tick >= t.life)
+            if (particle.tick >= particle.life)
             {
-                effects.remove(t);
+                effects.remove(particle);
                 i--;
             }
         }
@@ -6503,9 +6503,9 @@ public final class StageScript extends Actor2 {
                 // The cosine is multiplied before dividing by 1000 to keep precision; at 45
                 // degrees, 707 * 30 / 1000 gives 21 px. Horizontal and vertical radii differ, so
                 // the ring is an ellipse.
-                t = new Bullet(x + MathUtil.cos(angle) * 30 / 1000,
+                particle = new Bullet(x + MathUtil.cos(angle) * 30 / 1000,
                     y + MathUtil.sin(angle) * 25 / 1000);
-                shots.add(t);
+                shots.add(particle);
                 angle += 45;
             }
         }
@@ -6515,9 +6515,9 @@ public final class StageScript extends Actor2 {
             angle = 0;
             for (int i = 0; i < 12; i++)
             {
-                t = new Bullet(x + MathUtil.cos(angle) * 40 / 1000,
+                particle = new Bullet(x + MathUtil.cos(angle) * 40 / 1000,
                     y + MathUtil.sin(angle) * 30 / 1000);
-                shots.add(t);
+                shots.add(particle);
                 angle += 30;
             }
         }
@@ -6527,36 +6527,36 @@ public final class StageScript extends Actor2 {
             angle = 0;
             for (int i = 0; i < 16; i++)
             {
-                t = new Bullet(x + MathUtil.cos(angle) * 55 / 1000,
+                particle = new Bullet(x + MathUtil.cos(angle) * 55 / 1000,
                     y + MathUtil.sin(angle) * 35 / 1000);
-                shots.add(t);
+                shots.add(particle);
                 // 16 steps of 22 degrees put the last particle at 330 degrees.
                 angle += 22;
             }
 
-            t = new Bullet(x, y);
-            t.kind = 0;
-            t.life = 4;
-            effects.add(t);
+            particle = new Bullet(x, y);
+            particle.kind = 0;
+            particle.life = 4;
+            effects.add(particle);
         }
 
         if (tick == 18)
         {
-            t = new Bullet(x, y);
-            t.kind = 1;
-            t.life = 4;
-            effects.add(t);
+            particle = new Bullet(x, y);
+            particle.kind = 1;
+            particle.life = 4;
+            effects.add(particle);
         }
 
         if (tick == 22)
         {
-            SpawnEntry e;
+            SpawnEntry entry;
             for (int i = 0; i < entries.size(); i++)
             {
-                if ((e = (SpawnEntry)entries.elementAt(i)) == null)
+                if ((entry = (SpawnEntry)entries.elementAt(i)) == null)
                     continue;
 
-                hitTarget(2, Actor.find((int) e.type, e.id));
+                hitTarget(2, Actor.find((int) entry.type, entry.id));
             }
 
             Effects2.spawn((short)121, 0, x, y, facing, owner);
@@ -6569,8 +6569,8 @@ public final class StageScript extends Actor2 {
 
     private void updateStageFour()
     {
-        Actor a;
-        SpawnEntry e;
+        Actor actor;
+        SpawnEntry entry;
 
         if (tick == 4)
         {
@@ -6578,12 +6578,12 @@ public final class StageScript extends Actor2 {
             drift = dir << 3;
             for (int i = 0; i < entries.size(); i++)
             {
-                if ((e = (SpawnEntry)entries.elementAt(i)) == null)
+                if ((entry = (SpawnEntry)entries.elementAt(i)) == null)
                     continue;
-                if ((a = Actor.find((int) e.type, e.id)) != null)
+                if ((actor = Actor.find((int) entry.type, entry.id)) != null)
                 {
-                    hitTarget(2, a);
-                    Effects2.spawn((short)42, 0, a.x, a.y, facing, a);
+                    hitTarget(2, actor);
+                    Effects2.spawn((short)42, 0, actor.x, actor.y, facing, actor);
                 }
             }
         }
@@ -6594,19 +6594,19 @@ public final class StageScript extends Actor2 {
 
     private void updateShots()
     {
-        Bullet2 b;
-        Bullet2 t;
+        Bullet2 shot;
+        Bullet2 newShot;
 
         for (int i = 0; i < shots.size(); i++)
         {
-            b = (Bullet2)shots.elementAt(i);
-            b.update();
+            shot = (Bullet2)shots.elementAt(i);
+            shot.update();
             // Frames alternate 2 and 3 with age while in flight; frame 1 is set only at launch.
-            b.frame = 2 + (b.tick % 2);
+            shot.frame = 2 + (shot.tick % 2);
 
-            if (b.tick >= b.life)
+            if (shot.tick >= shot.life)
             {
-                Effects2.spawn((short)122, 0, b.x, b.y, facing, owner);
+                Effects2.spawn((short)122, 0, shot.x, shot.y, facing, owner);
                 // The index steps back after removal so the element that slides into slot i is not
                 // skipped. Every removal loop in this class relies on this.
                 shots.removeAt(i);
@@ -6616,26 +6616,26 @@ public final class StageScript extends Actor2 {
 
         if (tick == 8)
         {
-            Actor a;
-            SpawnEntry e;
+            Actor actor;
+            SpawnEntry entry;
             // one shot per target; every stage slot counts, even empty ones
             for (int i = 0; i < entries.size(); i++)
             {
-                if ((e = (SpawnEntry)entries.elementAt(i)) != null
-                    && (a = Actor.find((int) e.type, e.id)) != null)
+                if ((entry = (SpawnEntry)entries.elementAt(i)) != null
+                    && (actor = Actor.find((int) entry.type, entry.id)) != null)
                 {
-                    t = new Bullet2();
-                    t.x = x;
-                    t.y = y;
+                    newShot = new Bullet2();
+                    newShot.x = x;
+                    newShot.y = y;
 
-                    b = addShot(a.x - t.x, a.y - a.height / 2 - t.y, t);
-                    b.target = a;
-                    b.frame = 1;
+                    shot = addShot(actor.x - newShot.x, actor.y - actor.height / 2 - newShot.y, newShot);
+                    shot.target = actor;
+                    shot.frame = 1;
                     // A floor of 3 frames, so even a target right beside the caster gets a visible
                     // flight.
-                    if (b.life < 3)
-                        b.life = 3;
-                    shots.add(b);
+                    if (shot.life < 3)
+                        shot.life = 3;
+                    shots.add(shot);
                 }
                 // shotIndex grows once per slot, so the fill loop below tops the volley up to
                 // five; with five or more slots it adds nothing.
@@ -6645,16 +6645,16 @@ public final class StageScript extends Actor2 {
             // remaining shots up to five fly without a target
             for (int i = shotIndex; i < 5; i++)
             {
-                t = new Bullet2();
-                t.x = x;
-                t.y = y;
+                newShot = new Bullet2();
+                newShot.x = x;
+                newShot.y = y;
 
-                b = addShot(110 * dir + MathUtil.randomSpread(50), MathUtil.randomSpread(40), t);
-                b.target = null;
-                b.frame = 1;
-                if (b.life < 3)
-                    b.life = 3;
-                shots.add(b);
+                shot = addShot(110 * dir + MathUtil.randomSpread(50), MathUtil.randomSpread(40), newShot);
+                shot.target = null;
+                shot.frame = 1;
+                if (shot.life < 3)
+                    shot.life = 3;
+                shots.add(shot);
             }
         }
 
@@ -6709,25 +6709,25 @@ public final class StageScript extends Actor2 {
 
     private void updateHomingShots()
     {
-        Bullet2 b;
-        Bullet2 t;
-        Actor a;
-        SpawnEntry e;
+        Bullet2 shot;
+        Bullet2 newShot;
+        Actor actor;
+        SpawnEntry entry;
 
         for (int i = 0; i < shots.size(); i++)
         {
-            b = (Bullet2)shots.elementAt(i);
-            b.update();
+            shot = (Bullet2)shots.elementAt(i);
+            shot.update();
 
             // Equality makes the hit fire on a single frame; the shot then lingers 3 more frames
             // before removal.
-            if (b.tick == b.life && b.target != null)
+            if (shot.tick == shot.life && shot.target != null)
             {
-                Effects2.spawn((short)123, 3, b.x, b.y, facing, owner);
-                hitTarget(2, b.target);
+                Effects2.spawn((short)123, 3, shot.x, shot.y, facing, owner);
+                hitTarget(2, shot.target);
             }
 
-            if (b.tick >= b.life + 3)
+            if (shot.tick >= shot.life + 3)
             {
                 shots.removeAt(i);
                 i--;
@@ -6741,34 +6741,34 @@ public final class StageScript extends Actor2 {
             if (shotIndex < entries.size())
                 for (int i = 0; i < entries.size(); i++)
                 {
-                    if ((e = (SpawnEntry)entries.elementAt(i)) == null)
+                    if ((entry = (SpawnEntry)entries.elementAt(i)) == null)
                         continue;
 
-                    if ((a = Actor.find((int) e.type, e.id)) != null)
+                    if ((actor = Actor.find((int) entry.type, entry.id)) != null)
                     {
-                        t = new Bullet2();
-                        t.x = x;
-                        t.y = y;
+                        newShot = new Bullet2();
+                        newShot.x = x;
+                        newShot.y = y;
 
-                        b = addShot(a.x - t.x, a.y - a.height / 2 - t.y, t);
-                        b.target = a;
-                        b.frame = MathUtil.random(4);
-                        shots.add(b);
+                        shot = addShot(actor.x - newShot.x, actor.y - actor.height / 2 - newShot.y, newShot);
+                        shot.target = actor;
+                        shot.frame = MathUtil.random(4);
+                        shots.add(shot);
                     }
                     shotIndex++;
                 }
             else
             {
-                t = new Bullet2();
-                t.x = x;
-                t.y = y;
+                newShot = new Bullet2();
+                newShot.x = x;
+                newShot.y = y;
 
-                b = addShot(150 * dir + MathUtil.randomSpread(50), MathUtil.randomSpread(40), t);
-                b.target = null;
-                b.frame = MathUtil.random(4);
+                shot = addShot(150 * dir + MathUtil.randomSpread(50), MathUtil.randomSpread(40), newShot);
+                shot.target = null;
+                shot.frame = MathUtil.random(4);
                 // Untargeted shots live 5 frames longer than the time addShot gives them.
-                b.life += 5;
-                shots.add(b);
+                shot.life += 5;
+                shots.add(shot);
             }
         }
 
@@ -6782,32 +6782,32 @@ public final class StageScript extends Actor2 {
 
     private void updateDropShots()
     {
-        Bullet2 b;
-        Bullet2 t;
-        Actor a;
-        SpawnEntry e;
+        Bullet2 shot;
+        Bullet2 newShot;
+        Actor actor;
+        SpawnEntry entry;
 
         for (int i = 0; i < shots.size(); i++)
         {
-            b = (Bullet2)shots.elementAt(i);
-            b.update();
+            shot = (Bullet2)shots.elementAt(i);
+            shot.update();
 
             // A trail effect is spawned on odd ages.
-            if ((b.tick % 2) == 1)
-                Effects2.spawn((short)66, 0, b.x, b.y, facing, owner);
+            if ((shot.tick % 2) == 1)
+                Effects2.spawn((short)66, 0, shot.x, shot.y, facing, owner);
 
             // impact: extra effects only on tile types 0 and 2
-            if (b.tick == b.life)
+            if (shot.tick == shot.life)
             {
                 // Whatever the tile type, a targeted shot still marks its target and is removed.
-                int n = GameState2.map.tileAt(b.x, b.y);
+                int n = GameState2.map.tileAt(shot.x, shot.y);
                 if (n == 0 || n == 2)
                 {
-                    Effects2.spawn((short)124, 0, b.x, b.y, facing, owner);
-                    Effects2.spawn((short)125, 0, b.x, b.y + 8, facing, owner);
+                    Effects2.spawn((short)124, 0, shot.x, shot.y, facing, owner);
+                    Effects2.spawn((short)125, 0, shot.x, shot.y + 8, facing, owner);
                 }
-                if (b.target != null)
-                    hitTarget(2, b.target);
+                if (shot.target != null)
+                    hitTarget(2, shot.target);
                 shots.removeAt(i);
                 i--;
             }
@@ -6817,37 +6817,37 @@ public final class StageScript extends Actor2 {
         {
             for (int i = 0; i < entries.size(); i++)
             {
-                if ((e = (SpawnEntry)entries.elementAt(i)) != null
-                    && (a = Actor.find((int) e.type, e.id)) != null)
+                if ((entry = (SpawnEntry)entries.elementAt(i)) != null
+                    && (actor = Actor.find((int) entry.type, entry.id)) != null)
                 {
-                    t = new Bullet2();
-                    t.x = x;
-                    t.y = y;
+                    newShot = new Bullet2();
+                    newShot.x = x;
+                    newShot.y = y;
 
-                    b = addShot(a.x - t.x, a.y - a.height / 2 - t.y, t);
-                    b.target = a;
-                    b.frame = 1;
-                    if (b.life < 3)
-                        b.life = 3;
-                    shots.add(b);
+                    shot = addShot(actor.x - newShot.x, actor.y - actor.height / 2 - newShot.y, newShot);
+                    shot.target = actor;
+                    shot.frame = 1;
+                    if (shot.life < 3)
+                        shot.life = 3;
+                    shots.add(shot);
                 }
                 shotIndex++;
             }
 
             for (int i = shotIndex; i < 5; i++)
             {
-                t = new Bullet2();
-                t.x = x;
-                t.y = y;
+                newShot = new Bullet2();
+                newShot.x = x;
+                newShot.y = y;
 
                 // Untargeted drops land 60 to 140 px to the right no matter which way the caster
                 // faces.
-                b = addShot(MathUtil.randomRange(60, 140), MathUtil.randomSpread(60), t);
-                b.target = null;
-                b.frame = 1;
-                if (b.life < 3)
-                    b.life = 3;
-                shots.add(b);
+                shot = addShot(MathUtil.randomRange(60, 140), MathUtil.randomSpread(60), newShot);
+                shot.target = null;
+                shot.frame = 1;
+                if (shot.life < 3)
+                    shot.life = 3;
+                shots.add(shot);
             }
         }
 
@@ -6858,49 +6858,49 @@ public final class StageScript extends Actor2 {
     // Shots stick to their target after arriving and hit it a few frames later
     private void updateChasers()
     {
-        Bullet2 b;
-        Bullet2 t;
-        Actor a;
-        SpawnEntry e;
+        Bullet2 shot;
+        Bullet2 newShot;
+        Actor actor;
+        SpawnEntry entry;
 
         for (int i = 0; i < shots.size(); i++)
         {
-            b = (Bullet2)shots.elementAt(i);
-            b.update();
+            shot = (Bullet2)shots.elementAt(i);
+            shot.update();
 
             // From arrival until the hit, the shot rides along with a moving target.
-            if (b.tick > b.life)
-                if (b.target != null)
+            if (shot.tick > shot.life)
+                if (shot.target != null)
                 {
-                    b.x = b.target.x;
-                    b.y = b.target.y - b.target.height / 2;
+                    shot.x = shot.target.x;
+                    shot.y = shot.target.y - shot.target.height / 2;
                 }
 
             // This check comes before the arrival check below, so a shot removed here is never
             // touched again this frame.
-            if (b.tick > b.life + 5)
+            if (shot.tick > shot.life + 5)
             {
-                Effects2.spawn((short)123, 0, b.x, b.y, facing, owner);
-                hitTarget(2, b.target);
+                Effects2.spawn((short)123, 0, shot.x, shot.y, facing, owner);
+                hitTarget(2, shot.target);
                 shots.removeAt(i);
                 i--;
             }
 
             // On arrival a shot with no target bursts and is removed; a targeted one stops and
             // sticks to the target's body middle.
-            if (b.tick == b.life)
-                if (b.target == null)
+            if (shot.tick == shot.life)
+                if (shot.target == null)
                 {
-                    Effects2.spawn((short)123, 0, b.x, b.y, facing, owner);
+                    Effects2.spawn((short)123, 0, shot.x, shot.y, facing, owner);
                     shots.removeAt(i);
                     i--;
                 }
                 else
                 {
-                    b.vx = 0;
-                    b.vy = 0;
-                    b.x = b.target.x;
-                    b.y = b.target.y - b.target.height / 2;
+                    shot.vx = 0;
+                    shot.vy = 0;
+                    shot.x = shot.target.x;
+                    shot.y = shot.target.y - shot.target.height / 2;
                 }
         }
 
@@ -6909,36 +6909,36 @@ public final class StageScript extends Actor2 {
             {
                 for (int i = 0; i < entries.size(); i++)
                 {
-                    if ((e = (SpawnEntry)entries.elementAt(i)) != null
-                        && (a = Actor.find((int) e.type, e.id)) != null)
+                    if ((entry = (SpawnEntry)entries.elementAt(i)) != null
+                        && (actor = Actor.find((int) entry.type, entry.id)) != null)
                     {
-                        t = new Bullet2();
+                        newShot = new Bullet2();
                         // Launched 30 px in front of the caster's stored position and 10 px above
                         // its body middle.
-                        t.x = caster.x + 30 * dir;
-                        t.y = caster.y - caster.height / 2 - 10;
+                        newShot.x = caster.x + 30 * dir;
+                        newShot.y = caster.y - caster.height / 2 - 10;
 
-                        b = addShot(a.x - t.x, a.y - a.height / 2 - t.y, t);
-                        b.target = a;
-                        b.frame = 1;
-                        shots.add(b);
+                        shot = addShot(actor.x - newShot.x, actor.y - actor.height / 2 - newShot.y, newShot);
+                        shot.target = actor;
+                        shot.frame = 1;
+                        shots.add(shot);
                     }
                     shotIndex++;
                 }
 
                 for (int i = shotIndex; i < 5; i++)
                 {
-                    t = new Bullet2();
-                    t.x = caster.x + 30 * dir;
-                    t.y = caster.y - caster.height / 2 - 10;
+                    newShot = new Bullet2();
+                    newShot.x = caster.x + 30 * dir;
+                    newShot.y = caster.y - caster.height / 2 - 10;
 
-                    b = addShot(MathUtil.randomRange(60, 140), MathUtil.randomSpread(60), t);
-                    b.target = null;
+                    shot = addShot(MathUtil.randomRange(60, 140), MathUtil.randomSpread(60), newShot);
+                    shot.target = null;
                     // Untargeted shots use frame 0; targeted ones use frame 1.
-                    b.frame = 0;
-                    if (b.life < 3)
-                        b.life = 3;
-                    shots.add(b);
+                    shot.frame = 0;
+                    if (shot.life < 3)
+                        shot.life = 3;
+                    shots.add(shot);
                 }
             }
 
@@ -7044,13 +7044,13 @@ public final class StageScript extends Actor2 {
     // Spiral of particles around the caster
     private void updateOrbit()
     {
-        Bullet t;
+        Bullet particle;
 
         for (int i = 0; i < shots.size(); i++)
         {
-            t = (Bullet)shots.elementAt(i);
-            t.tick++;
-            if (t.tick >= t.life)
+            particle = (Bullet)shots.elementAt(i);
+            particle.tick++;
+            if (particle.tick >= particle.life)
             {
                 shots.removeAt(i);
                 i--;
@@ -7081,23 +7081,23 @@ public final class StageScript extends Actor2 {
 
             if (tick < duration)
             {
-                t = new Bullet(x + pivotX / 1000, y + pivotY / 1000);
-                t.life = 12;
-                shots.add(t);
+                particle = new Bullet(x + pivotX / 1000, y + pivotY / 1000);
+                particle.life = 12;
+                shots.add(particle);
             }
         }
 
         if (tick == 20)
         {
-            Actor a;
-            SpawnEntry e;
+            Actor actor;
+            SpawnEntry entry;
             for (int i = 0; i < entries.size(); i++)
             {
-                if ((e = (SpawnEntry)entries.elementAt(i)) == null)
+                if ((entry = (SpawnEntry)entries.elementAt(i)) == null)
                     continue;
-                if ((a = Actor.find((int) e.type, e.id)) != null)
+                if ((actor = Actor.find((int) entry.type, entry.id)) != null)
                 {
-                    hitTarget(1, a);
+                    hitTarget(1, actor);
                 }
             }
         }
@@ -7109,13 +7109,13 @@ public final class StageScript extends Actor2 {
 
     private void updateSparks()
     {
-        Bullet t;
+        Bullet particle;
 
         for (int i = 0; i < shots.size(); i++)
         {
-            t = (Bullet)shots.elementAt(i);
-            t.update();
-            if (t.tick >= t.life)
+            particle = (Bullet)shots.elementAt(i);
+            particle.update();
+            if (particle.tick >= particle.life)
             {
                 shots.removeAt(i);
                 i--;
@@ -7128,11 +7128,11 @@ public final class StageScript extends Actor2 {
             Effects2.spawn((short)1, 0, spawnX + MathUtil.randomSpread(12), spawnY + MathUtil.randomSpread(12), facing, owner);
         else if (tick < finalStage)
         {
-            t = new Bullet();
-            t.x = x;
-            t.y = y;
-            t.life = 6;
-            shots.add(t);
+            particle = new Bullet();
+            particle.x = x;
+            particle.y = y;
+            particle.life = 6;
+            shots.add(particle);
         }
 
         if (tick >= duration && shots.size() == 0)
@@ -7141,14 +7141,14 @@ public final class StageScript extends Actor2 {
 
     private void updateRings()
     {
-        Bullet t;
+        Bullet particle;
 
         for (int i = 0; i < shots.size(); i++)
         {
-            t = (Bullet)shots.elementAt(i);
-            t.tick++;
+            particle = (Bullet)shots.elementAt(i);
+            particle.tick++;
 
-            if (t.tick >= t.life)
+            if (particle.tick >= particle.life)
             {
                 shots.removeAt(i);
                 i--;
@@ -7156,9 +7156,9 @@ public final class StageScript extends Actor2 {
         }
         if (tick < duration)
         {
-            t = new Bullet(x, y);
-            t.life = 5;
-            shots.add(t);
+            particle = new Bullet(x, y);
+            particle.life = 5;
+            shots.add(particle);
         }
 
         // Fires once, on the first frame past the last tick.
@@ -7171,7 +7171,7 @@ public final class StageScript extends Actor2 {
 
     private void updateWaves()
     {
-        Bullet t = null;
+        Bullet particle = null;
 
         // On phases 2, 4 and 6 the caster snaps to 24 px behind the pivot.
         if (tick == 2 || tick == 4 || tick == 6)
@@ -7189,17 +7189,17 @@ public final class StageScript extends Actor2 {
 
         for (int i = 0; i < shots.size(); i++)
         {
-            t = (Bullet)shots.elementAt(i);
-            t.update();
+            particle = (Bullet)shots.elementAt(i);
+            particle.update();
 
             // In mode 0 particles switch to skillId 0 on their second frame.
             if (mode == 0)
-                if (t.tick == 2)
-                    t.kind = 0;
+                if (particle.tick == 2)
+                    particle.kind = 0;
 
-            if (t.tick >= t.life)
+            if (particle.tick >= particle.life)
             {
-                shots.remove(t);
+                shots.remove(particle);
                 i--;
             }
         }
@@ -7214,46 +7214,46 @@ public final class StageScript extends Actor2 {
                 // +20.
                 for (int i = 0; i <= pattern[tick]; i++)
                 {
-                    t = new Bullet();
-                    t.x = x;
-                    t.y = y - (pattern[tick] * 10) + (i * 20);
+                    particle = new Bullet();
+                    particle.x = x;
+                    particle.y = y - (pattern[tick] * 10) + (i * 20);
                     // Particles near the middle live longer. Counts 0 and 1 give all 2 frames.
                     // Count 2 gives 4 in the middle. Count 3 gives 4 for the middle two. Higher
                     // counts give 6 at i = 2 and 4 at i = 1 and 3.
                     if (pattern[tick] >= 2)
                         if (pattern[tick] == 2)
                             if (i == 1)
-                                t.life = 4;
+                                particle.life = 4;
                             else
-                                t.life = 2;
+                                particle.life = 2;
                         else if (pattern[tick] == 3)
                         {
                             if (i == 1 || i == 2)
-                                t.life = 4;
+                                particle.life = 4;
                             else
-                                t.life = 2;
+                                particle.life = 2;
                         }
                         else if (i == 2)
-                            t.life = 6;
+                            particle.life = 6;
                         else if (i == 1 || i == 3)
-                            t.life = 4;
+                            particle.life = 4;
                         else
-                            t.life = 2;
+                            particle.life = 2;
                     else
-                        t.life = 2;
+                        particle.life = 2;
 
-                    shots.add(t);
+                    shots.add(particle);
                 }
             }
             else
                 if (pattern[tick] == 2)
                 {
-                    t = new Bullet();
-                    t.x = x;
-                    t.y = y;
-                    t.kind = 1;
-                    t.life = 4;
-                    shots.add(t);
+                    particle = new Bullet();
+                    particle.x = x;
+                    particle.y = y;
+                    particle.kind = 1;
+                    particle.life = 4;
+                    shots.add(particle);
                 }
         }
 
@@ -7263,21 +7263,21 @@ public final class StageScript extends Actor2 {
 
     private void updateFinale2()
     {
-        Actor a;
-        SpawnEntry e;
+        Actor actor;
+        SpawnEntry entry;
 
         if (tick >= 2 && tick <= 22)
             shakeScreen(2, 5, 12, true);
 
         if (tick == 15)
         {
-            int xx = caster.x - (Effects2.player.x);
-            int yy = caster.y - (Effects2.player.y);
+            int dx = caster.x - (Effects2.player.x);
+            int dy = caster.y - (Effects2.player.y);
 
             // The position is anchored to EffectSystem and offset by the caster's distance from
             // the effect owner; the vertical part of that distance is halved.
-            x = EffectSystem.anchorX + 30 + MathUtil.randomSpread(10) + (xx);
-            y = EffectSystem.anchorY + MathUtil.randomSpread(10) + (yy / 2);
+            x = EffectSystem.anchorX + 30 + MathUtil.randomSpread(10) + (dx);
+            y = EffectSystem.anchorY + MathUtil.randomSpread(10) + (dy / 2);
 
             // The pivot sits about 90 px to the left of the new position.
             pivotX = x - 90 + MathUtil.randomSpread(10);
@@ -7292,7 +7292,7 @@ public final class StageScript extends Actor2 {
                 Effects2.spawn((short)113, 2, caster.x, caster.y, facing, owner);
             caster.y += 3;
         }
-        boolean m = false;
+        boolean altStrike = false;
 
         // every other frame from 22 to 32: hit the next target, or strike beside the caster
         if (tick >= 22 && tick % 2 == 0 && tick <= 32)
@@ -7300,18 +7300,18 @@ public final class StageScript extends Actor2 {
             {
                 for (int i = 0; i < entries.size(); i++)
                 {
-                    e = (SpawnEntry)entries.elementAt(shotIndex);
+                    entry = (SpawnEntry)entries.elementAt(shotIndex);
                     // Only skillId 243 picks the alternate strike variant, with a 1 in 2 chance.
                     if (skillId == 243)
                         if (MathUtil.random(2) == 0)
-                            m = true;
+                            altStrike = true;
 
-                    if (e != null)
+                    if (entry != null)
                     {
-                        if ((a = Actor.find((int) e.type, e.id)) != null)
+                        if ((actor = Actor.find((int) entry.type, entry.id)) != null)
                         {
-                            hitTarget(2, a);
-                            Effects2.spawn((short)134, m ? 1 : 0, a.x, a.y, facing, owner);
+                            hitTarget(2, actor);
+                            Effects2.spawn((short)134, altStrike ? 1 : 0, actor.x, actor.y, facing, owner);
                         }
 
                     }
@@ -7323,10 +7323,10 @@ public final class StageScript extends Actor2 {
             {
                 if (skillId == 243)
                     if (MathUtil.random(2) == 0)
-                        m = true;
+                        altStrike = true;
 
                 // Strikes land 110 to 140 px right and 10 to 40 px below the caster.
-                Effects2.spawn((short)134, m ? 1 : 0, caster.x + MathUtil.randomRange(110, 140),
+                Effects2.spawn((short)134, altStrike ? 1 : 0, caster.x + MathUtil.randomRange(110, 140),
                     caster.y + MathUtil.randomRange(10, 40), facing, owner);
             }
 
