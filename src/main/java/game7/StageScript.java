@@ -7569,13 +7569,13 @@ public final class StageScript extends Actor2 {
         // list is used up, shots go to random points ahead of the caster.
         if (tick >= 9 && tick <= duration && tick % 3 == 0) {
             if (shotIndex < entries.size()) {
-                SpawnEntry e = (SpawnEntry) entries.get(shotIndex);
+                SpawnEntry entry = (SpawnEntry) entries.get(shotIndex);
                 shotIndex++;
 
-                Actor a;
-                if (e != null && (a = Actor.find((int) e.type, e.id)) != null) {
+                Actor actor;
+                if (entry != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
                     Bullet2 b = new Bullet2();
-                    Bullet2 aimed = launch(a.x - x, a.y - a.height / 2 - y, b);
+                    Bullet2 aimed = launch(actor.x - x, actor.y - actor.height / 2 - y, b);
                     shots.add(aimed);
                 }
             } else {
@@ -7630,13 +7630,13 @@ public final class StageScript extends Actor2 {
             if (entries.size() > 1) {
                 duration = 25;
                 for (int i = 0; i < entries.size(); i++) {
-                    SpawnEntry e;
-                    Actor a;
-                    if ((e = (SpawnEntry) entries.get(i)) != null && (a = Actor.find((int) e.type, e.id)) != null) {
+                    SpawnEntry entry;
+                    Actor actor;
+                    if ((entry = (SpawnEntry) entries.get(i)) != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
                         Bullet2 b = new Bullet2();
-                        Bullet2 aimed = launchFrom(a.x - x, a.y - y, b, x, y, a.x, a.y);
+                        Bullet2 aimed = launchFrom(actor.x - x, actor.y - y, b, x, y, actor.x, actor.y);
                         aimed.linger = facing;
-                        aimed.target = a;
+                        aimed.target = actor;
                         shots.add(aimed);
                     }
                 }
@@ -7669,12 +7669,12 @@ public final class StageScript extends Actor2 {
         // frame value then picks how long the impact effect lasts.
         if (tick == 1 || tick == 10) {
             for (int i = 0; i < entries.size(); i++) {
-                SpawnEntry e;
-                Actor a;
-                if ((e = (SpawnEntry) entries.get(i)) != null && (a = Actor.find((int) e.type, e.id)) != null) {
+                SpawnEntry entry;
+                Actor actor;
+                if ((entry = (SpawnEntry) entries.get(i)) != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
                     Bullet2 b = new Bullet2();
-                    b.target = a;
-                    Bullet2 aimed = launch(a.x - x, a.y - a.height / 2 - y, b);
+                    b.target = actor;
+                    Bullet2 aimed = launch(actor.x - x, actor.y - actor.height / 2 - y, b);
                     if (tick == 1) {
                         aimed.frame = 0;
                     }
@@ -7696,20 +7696,20 @@ public final class StageScript extends Actor2 {
 
             if (b.tick >= b.steps) {
                 if (b.frame == 0) {
-                    Bullet b0 = new Bullet();
-                    b0.kind = b.frame;
+                    Bullet impact = new Bullet();
+                    impact.kind = b.frame;
                     // The first-wave effect lasts twice the flight time plus 10. For example, 8
                     // steps give 26 ticks.
-                    b0.lifetime = b.steps << 1;
-                    b0.lifetime += 10;
-                    b0.owner = b.target;
-                    effects.add(b0);
+                    impact.lifetime = b.steps << 1;
+                    impact.lifetime += 10;
+                    impact.owner = b.target;
+                    effects.add(impact);
                 } else {
-                    Bullet b0 = new Bullet();
-                    b0.kind = b.frame;
-                    b0.lifetime = MathUtil.randomRange(12, 20);
-                    b0.owner = b.target;
-                    effects.add(b0);
+                    Bullet impact = new Bullet();
+                    impact.kind = b.frame;
+                    impact.lifetime = MathUtil.randomRange(12, 20);
+                    impact.owner = b.target;
+                    effects.add(impact);
                 }
 
                 shots.remove(b);
@@ -7767,27 +7767,27 @@ public final class StageScript extends Actor2 {
         // From tick 8, every fifth tick takes the next listed target and hits it. The screen
         // shakes even when the target cannot be found.
         if (tick >= 8 && tick % 5 == 0 && shotIndex < entries.size()) {
-            SpawnEntry e = (SpawnEntry) entries.get(shotIndex);
+            SpawnEntry entry = (SpawnEntry) entries.get(shotIndex);
             shotIndex++;
 
-            Actor a = null;
-            if (e != null) {
-                a = Actor.find((int) e.type, e.id);
+            Actor actor = null;
+            if (entry != null) {
+                actor = Actor.find((int) entry.type, entry.id);
             }
-            if (a != null) {
+            if (actor != null) {
                 Bullet b = new Bullet();
-                b.x = a.x;
-                b.y = a.y;
+                b.x = actor.x;
+                b.y = actor.y;
                 b.lifetime = 12;
                 shots.add(b);
 
-                Bullet b0 = new Bullet();
-                b0.x = a.x;
-                b0.y = a.y + 10;
-                b0.lifetime = 20;
-                effects.add(b0);
+                Bullet impact = new Bullet();
+                impact.x = actor.x;
+                impact.y = actor.y + 10;
+                impact.lifetime = 20;
+                effects.add(impact);
 
-                hitTarget(2, a);
+                hitTarget(2, actor);
             }
 
             shakeScreen(3, 5, 10, false);
@@ -7939,23 +7939,23 @@ public final class StageScript extends Actor2 {
     private void updateRain() {
         if (tick >= 10 && tick <= 20) {
             if (shotIndex < entries.size()) {
-                SpawnEntry e = (SpawnEntry) entries.get(shotIndex);
+                SpawnEntry entry = (SpawnEntry) entries.get(shotIndex);
                 shotIndex++;
 
-                Actor a;
-                if (e != null && (a = Actor.find((int) e.type, e.id)) != null) {
+                Actor actor;
+                if (entry != null && (actor = Actor.find((int) entry.type, entry.id)) != null) {
                     int amount = 1 + MathUtil.random(2);
                     for (int i = 0; i < amount; i++) {
                         Bullet2 b = new Bullet2();
                         // Drops start 300 to the side and 400 above the target. They come from the
                         // other side when facing is 2.
-                        b.x = a.x + 300;
+                        b.x = actor.x + 300;
                         if (facing == 2) {
-                            b.x = a.x - 300;
+                            b.x = actor.x - 300;
                         }
-                        b.y = a.y - 400;
-                        b.destX = a.x + MathUtil.randomSpread(20);
-                        b.destY = a.y + MathUtil.randomSpread(10);
+                        b.y = actor.y - 400;
+                        b.destX = actor.x + MathUtil.randomSpread(20);
+                        b.destY = actor.y + MathUtil.randomSpread(10);
 
                         Bullet2 aimed = launchFrom(b.destX - b.x, b.destY - b.y, b, b.x, b.y, b.destX, b.destY);
                         aimed.linger = MathUtil.randomRange(16, 30);
@@ -8108,19 +8108,19 @@ public final class StageScript extends Actor2 {
             StageScript script = this;
             if (hits != null && hits.size() != 0) {
                 for (int i = 0; i < hits.size(); i++) {
-                    SpawnEntry e;
-                    Actor a;
-                    if ((e = (SpawnEntry) hits.get(i)) != null && (a = Actor.find((int) e.type, e.id)) != null && !a.isDead()) {
-                        boolean critical = applyDamageEffects(e, a, script.caster, script.owner);
+                    SpawnEntry entry;
+                    Actor actor;
+                    if ((entry = (SpawnEntry) hits.get(i)) != null && (actor = Actor.find((int) entry.type, entry.id)) != null && !actor.isDead()) {
+                        boolean critical = applyDamageEffects(entry, actor, script.caster, script.owner);
                         // State 4 is excluded so that die is not called twice on the same actor.
-                        if (a.hp <= 0 && a.state != 4) {
-                            a.die(script.caster);
+                        if (actor.hp <= 0 && actor.state != 4) {
+                            actor.die(script.caster);
                         }
                         int sprite = 15;
                         if (!script.isTargetGone(1) && script.caster == Effects2.player) {
                             sprite = 13;
                         }
-                        int amount = e.damage;
+                        int amount = entry.damage;
                         // For cast type 1, the shown amount is negated and sprite 14 replaces any
                         // player or critical sprite.
                         if (script.caster.castType == 1) {
@@ -8129,14 +8129,14 @@ public final class StageScript extends Actor2 {
                         }
                         // In net mode, numbers are shown only when the player is the caster or the
                         // target.
-                        if (script.caster == Effects2.player || a == Effects2.player || !Config.netMode) {
-                            if (e.damage == 0) {
-                                Effects2.showDamage(amount, e.flags, a.x, a.y - a.height, (byte) 17);
+                        if (script.caster == Effects2.player || actor == Effects2.player || !Config.netMode) {
+                            if (entry.damage == 0) {
+                                Effects2.showDamage(amount, entry.flags, actor.x, actor.y - actor.height, (byte) 17);
                             } else {
                                 if (critical) {
                                     sprite = 16;
                                 }
-                                Effects2.showDamage(amount, e.flags, a.x, a.y - a.height, (byte) sprite);
+                                Effects2.showDamage(amount, entry.flags, actor.x, actor.y - actor.height, (byte) sprite);
                             }
                         }
                     }
