@@ -8175,14 +8175,14 @@ public final class StageScript extends Actor2 {
         this.range=8000;
 
         this.mode=2;
-        Actor pl = this.caster;
+        Actor casterActor = this.caster;
         Actor2 stage = this;
 
         // initial heading follows the side of the owner
-        if ( pl != null )
+        if ( casterActor != null )
         {
             // Sides 0 to 3 map to 180, 270, 0 and 90. Any other side leaves angle unchanged.
-            switch ( pl.side )
+            switch ( casterActor.side )
             {
                 case 0: stage.angle=180; break;
                 case 1: stage.angle=270; break;
@@ -8445,12 +8445,12 @@ public final class StageScript extends Actor2 {
         // y is lowered before the aim vector is taken, so the shot starts from the lowered
         // position.
         this.y+=5;
-        Bullet2 bt1 = new Bullet2();
+        Bullet2 bullet = new Bullet2();
         int ax = this.aimX-this.x;
         int ay = this.aimY-this.y;
-        bt1=aimBullet(ax,ay,bt1);
-        bt1.mode=0;
-        shots.add(bt1);
+        bullet=aimBullet(ax,ay,bullet);
+        bullet.mode=0;
+        shots.add(bullet);
     }
 
     private void fireWideShot()
@@ -8549,7 +8549,7 @@ public final class StageScript extends Actor2 {
         this.bodySheet=new Sprite(31,70,70);
         this.facing=this.caster.facing;
 
-        int c;
+        int effectTime;
 
         if(this.skillId==12){
             this.altSpriteSheet=new Sprite(77,64,75,43,50);
@@ -8558,7 +8558,7 @@ public final class StageScript extends Actor2 {
 
             this.duration= 24;
             // Kinds 12, 188 and 220 pass 600 to the effect. Every other skillId passes 300.
-            c=600;
+            effectTime=600;
         }
         else if(this.skillId==188||this.skillId==220){
             this.altSpriteSheet=new Sprite(282,64,75);
@@ -8571,10 +8571,10 @@ public final class StageScript extends Actor2 {
             this.bodySheet=new Sprite(284,70,70);
 
             this.duration= 24;
-            c=600;
+            effectTime=600;
         }
         else{
-            c=300;
+            effectTime=300;
             if(this.skillId==49){
                 this.altSpriteSheet=new Sprite(78,22,28);
                 this.weaponSheet=new Sprite(102,35,19);
@@ -8600,7 +8600,7 @@ public final class StageScript extends Actor2 {
         }
         // (size/3)<<1 is two thirds of the owner's size. For example, size 90 places the effect 60
         // above caster.y.
-        Effects2.spawnTimed((short)30,0,this.x,this.caster.y-(this.caster.size/3<<1),c,this.facing,this.owner);
+        Effects2.spawnTimed((short)30,0,this.x,this.caster.y-(this.caster.size/3<<1),effectTime,this.facing,this.owner);
     }
 
     private void setCooldownByType()
@@ -8705,9 +8705,9 @@ public final class StageScript extends Actor2 {
         // in which case it is half the size. For example, size 60 gives 30.
         for ( int i= 0; i<2; i++ )
         {
-            int sprad=25;
-            if(this.caster.size>1) sprad=this.caster.size/2;
-            Bullet bullet = new Bullet(this.x+ MathUtil.randomSpread(20),this.y+ MathUtil.randomSpread(sprad));
+            int spreadY=25;
+            if(this.caster.size>1) spreadY=this.caster.size/2;
+            Bullet bullet = new Bullet(this.x+ MathUtil.randomSpread(20),this.y+ MathUtil.randomSpread(spreadY));
 
             shots.add(bullet);
         }
@@ -8962,9 +8962,9 @@ public final class StageScript extends Actor2 {
             if(this.facing==2) this.caster.x = this.target.x - 30;
             this.caster.y = (this.target.y);
         }
-        int off= -15;
-        if(this.facing==0) off= 15;
-        Effects2.spawnTimed((short)30,0,this.x+off,this.y,300,this.facing,this.owner);
+        int offsetX= -15;
+        if(this.facing==0) offsetX= 15;
+        Effects2.spawnTimed((short)30,0,this.x+offsetX,this.y,300,this.facing,this.owner);
 
         this.bodySheet=new Sprite(4,20,20);
         this.altSpriteSheet=new Sprite(8,40,47,40,47);
@@ -9088,19 +9088,19 @@ public final class StageScript extends Actor2 {
             this.y = this.caster.y - this.caster.size/2;
         }
 
-        Bullet bt;
+        Bullet shard;
         // Each call adds two bullets. Their x speed is dir times 5 plus randInt(2), and y jitter
         // comes from randSpread(2). Life is 6 plus randInt(3). The flag is 0 only when randInt(3)
         // returns 0.
         for(int i=0;i<2;i++){
-            bt=new Bullet();
-            bt.x=this.x+this.dir*15;
-            bt.y=this.y;
-            bt.vx=this.dir*(5+MathUtil.random(2));
-            bt.vy=MathUtil.randomSpread(2);
-            bt.life=6+MathUtil.random(3);
-            bt.flag=(MathUtil.random(3)==0?0:1);
-            shots.add(bt);
+            shard=new Bullet();
+            shard.x=this.x+this.dir*15;
+            shard.y=this.y;
+            shard.vx=this.dir*(5+MathUtil.random(2));
+            shard.vy=MathUtil.randomSpread(2);
+            shard.life=6+MathUtil.random(3);
+            shard.flag=(MathUtil.random(3)==0?0:1);
+            shots.add(shard);
         }
     }
 
