@@ -8470,10 +8470,10 @@ public final class StageScript extends Actor2 {
         this.duration= 24;
         this.weaponSheet=new Sprite(27, 24,24);
         this.range=12;
-        int tx;
-        if(this.facing == 0) tx=15;
-        else tx=-15;
-        Effects2.spawnTimed((short)30,0,this.x+tx,this.caster.y-this.caster.size/2,500,this.facing,this.owner);
+        int offsetX;
+        if(this.facing == 0) offsetX=15;
+        else offsetX=-15;
+        Effects2.spawnTimed((short)30,0,this.x+offsetX,this.caster.y-this.caster.size/2,500,this.facing,this.owner);
     }
 
     private void fireSpread()
@@ -8788,10 +8788,10 @@ public final class StageScript extends Actor2 {
         this.altSpriteSheet=new Sprite(117,38,22);
 
         this.duration= 10;
-        int tx = this.x;
-        if(this.facing==0) tx+=45;
-        else tx-=45;
-        Effects2.spawnTimed((short)30,0,tx,this.y-30,300,this.facing,this.owner);
+        int effectX = this.x;
+        if(this.facing==0) effectX+=45;
+        else effectX-=45;
+        Effects2.spawnTimed((short)30,0,effectX,this.y-30,300,this.facing,this.owner);
     }
 
     private void lungeForward()
@@ -9106,11 +9106,11 @@ public final class StageScript extends Actor2 {
 
     private void fireBeamForward()
     {
-        int tx=20;
+        int offsetX=20;
         // Any facing other than 2 places the effect 20 toward positive x.
-        if(this.facing==2) tx=-20;
+        if(this.facing==2) offsetX=-20;
 
-        Effects2.spawnTimed((short)30,0,this.x+tx,this.y,300,this.facing,this.owner);
+        Effects2.spawnTimed((short)30,0,this.x+offsetX,this.y,300,this.facing,this.owner);
         this.duration=8;
     }
 
@@ -9122,10 +9122,10 @@ public final class StageScript extends Actor2 {
         this.weaponSheet=new Sprite(120,50,25);
         this.range=14;
 
-        int tx=-14;
+        int offsetX=-14;
         // Facing 2 shifts toward positive x. Every other facing shifts toward negative x.
-        if(this.facing==2) tx=14;
-        this.x+=tx;
+        if(this.facing==2) offsetX=14;
+        this.x+=offsetX;
     }
 
     private void roarAttack()
@@ -9135,9 +9135,9 @@ public final class StageScript extends Actor2 {
         this.weaponSheet=new Sprite(3,30,50);
         this.effectSheet=new Sprite(128,16,16);
         this.range=24;
-        int tx=-14;
-        if(this.facing==2) tx=14;
-        this.homeX=this.x+tx;
+        int offsetX=-14;
+        if(this.facing==2) offsetX=14;
+        this.homeX=this.x+offsetX;
         this.homeY=this.y+14;
         this.duration=49;
     }
@@ -9145,9 +9145,9 @@ public final class StageScript extends Actor2 {
     private void retreatStep()
     {
         this.duration=5;
-        int tx=-25;
-        if(this.facing==2) tx=25;
-        this.x+=tx;
+        int offsetX=-25;
+        if(this.facing==2) offsetX=25;
+        this.x+=offsetX;
         this.bodySheet=new Sprite(124,27,22);
         this.range=10;
     }
@@ -9156,9 +9156,9 @@ public final class StageScript extends Actor2 {
     {
         this.duration=8;
         this.bodySheet=new Sprite(120,50,25);
-        int tx=-25;
-        if(this.facing==2) tx=25;
-        this.x+=tx;
+        int offsetX=-25;
+        if(this.facing==2) offsetX=25;
+        this.x+=offsetX;
         this.y+=10;
 
     }
@@ -9182,9 +9182,9 @@ public final class StageScript extends Actor2 {
         this.weaponSheet=new Sprite(120,50,25);
         this.range=14;
 
-        int tx=-14;
-        if(this.facing==2) tx=14;
-        this.x+=tx;
+        int offsetX=-14;
+        if(this.facing==2) offsetX=14;
+        this.x+=offsetX;
     }
 
     private void pullBack()
@@ -9211,9 +9211,9 @@ public final class StageScript extends Actor2 {
     {
         this.duration=10;
         this.bodySheet=new Sprite(120,50,25);
-        int tx=-14;
-        if(this.facing==2) tx=14;
-        this.x+=tx;
+        int offsetX=-14;
+        if(this.facing==2) offsetX=14;
+        this.x+=offsetX;
     }
 
     private void fallDown()
@@ -9241,9 +9241,9 @@ public final class StageScript extends Actor2 {
         this.bodySheet=new Sprite(20,10,10);
         this.duration=40;
         this.y-=5;
-        int tx=10;
-        if(this.facing==2) tx=-10;
-        this.x+=tx;
+        int offsetX=10;
+        if(this.facing==2) offsetX=-10;
+        this.x+=offsetX;
         Effects2.spawnTimed((short)30,0,this.x,this.y,300,this.facing,this.owner);
     }
 
@@ -9253,9 +9253,9 @@ public final class StageScript extends Actor2 {
         this.bodySheet=new Sprite(20,10,10);
         this.duration=20;
         this.y-=5;
-        int tx=10;
-        if(this.facing==2) tx=-10;
-        this.x+=tx;
+        int offsetX=10;
+        if(this.facing==2) offsetX=-10;
+        this.x+=offsetX;
     }
 
     private void morph()
@@ -9279,8 +9279,8 @@ public final class StageScript extends Actor2 {
         }
         this.duration=24;
         this.y-=10;
-        int tx=10;
-        if (this.facing==2) tx=-10;
+        int offsetX=10;
+        if (this.facing==2) offsetX=-10;
         // Only skillId 113 keeps duration 24 and spawns the effect. Every other skillId ends at duration
         // 8 and range 16.
         if(this.skillId==113){
@@ -9292,7 +9292,7 @@ public final class StageScript extends Actor2 {
         }
         // The shift is chosen above but applied last, after the effect spawn, so the effect uses
         // the unshifted x.
-        this.x+=tx;
+        this.x+=offsetX;
     }
 
     private void fireFan()
@@ -9306,14 +9306,14 @@ public final class StageScript extends Actor2 {
         this.offsets[0][1]=-37;
         this.offsets[1][0]=-28;
         this.offsets[1][1]=-28;
-        int tx=25;
+        int offsetX=25;
         // Only the second offset is mirrored for facing 2. The first lies on x 0, so it needs no
         // mirroring.
         if(this.facing==2) {
             this.offsets[1][0]=28;
-            tx=-25;
+            offsetX=-25;
         }
-        Effects2.spawnTimed((short)30,0,this.x+tx,this.y,300,this.facing,this.owner);
+        Effects2.spawnTimed((short)30,0,this.x+offsetX,this.y,300,this.facing,this.owner);
     }
 
 
