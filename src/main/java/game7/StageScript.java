@@ -4787,12 +4787,12 @@ public final class StageScript extends Actor2 {
 		// Removing at k shifts the next element into slot k, so k-- keeps that element from being
 		// skipped. Every removal loop in this class follows the same rule.
 		for(int k = 0; k < effects.size(); k++) {
-			Bullet e = (Bullet)effects.get(k);
+			Bullet effect = (Bullet)effects.get(k);
 
 			//Update
-			e.tick++;
+			effect.tick++;
 
-			if(e.tick >= e.life) {
+			if(effect.tick >= effect.life) {
 				effects.removeAt(k);
 				k--;
 				continue;
@@ -4800,24 +4800,24 @@ public final class StageScript extends Actor2 {
 		}
 
 		for(int k = 0; k < shots.size(); k++) {
-			Bullet2 s = (Bullet2)shots.get(k);
+			Bullet2 shot = (Bullet2)shots.get(k);
 
 			//Update
-			s.update();
+			shot.update();
 
 			//When bullet emitter has ended its cycle
-			if(s.tick >= s.life) {
+			if(shot.tick >= shot.life) {
 				// The burst is spawned before removal so it uses the emitter's last position.
-				Effects2.spawn((short) 25, 4, s.x, s.y, (byte)s.layer, owner);
+				Effects2.spawn((short) 25, 4, shot.x, shot.y, (byte)shot.layer, owner);
 				shots.removeAt(k);
 				k--;
 				continue;
 			}
 
 			//Spawn trail bullet
-			Bullet e = new Bullet(s.x, s.y);
-			e.life = 5;
-			effects.add(e);
+			Bullet effect = new Bullet(shot.x, shot.y);
+			effect.life = 5;
+			effects.add(effect);
 		}
 
 		// Waits for trails to expire as well, so the last trail bullets are not cut off by
@@ -4834,21 +4834,21 @@ public final class StageScript extends Actor2 {
 	 */
 	private void updateRingWaves() {
 		for(int k = 0; k < effects.size(); k++) {
-			Bullet e = (Bullet)effects.get(k);
+			Bullet effect = (Bullet)effects.get(k);
 
 			//Update
-			e.tick++;
+			effect.tick++;
 
 			// Bullets in mode 1 (skill 244 only) restart their tick after 6 ticks, so they live 18
 			// ticks in total instead of 12.
-			if(e.mode == 1 && e.tick >= 6) {
-				e.mode = 0;
-				e.tick = 0;
+			if(effect.mode == 1 && effect.tick >= 6) {
+				effect.mode = 0;
+				effect.tick = 0;
 			}
 
 			// A tick / 3 of 4 means tick 12, so mode 0 bullets live 12 ticks.
-			if(e.tick / 3 >= 4) {
-				effects.remove(e);
+			if(effect.tick / 3 >= 4) {
+				effects.remove(effect);
 				k--;
 				continue;
 			}
@@ -4930,20 +4930,20 @@ public final class StageScript extends Actor2 {
 	 */
 	private void updateShotRain() {
 		for(int k = 0; k < shots.size(); k++) {
-			Bullet s = (Bullet)shots.get(k);
+			Bullet shot = (Bullet)shots.get(k);
 
 			//Update
-			s.update();
+			shot.update();
 
 			//On shots made
-			if(s.tick >= s.life) {
+			if(shot.tick >= shot.life) {
 				MathUtil.random(2);
-				shots.remove(s);
+				shots.remove(shot);
 
-				Effects2.spawn((short) 2, 0, s.x, s.y, layer, owner);
+				Effects2.spawn((short) 2, 0, shot.x, shot.y, layer, owner);
 				if(MathUtil.random(4) == 0) {
-					Effects2.spawn((short) 110, 1, s.x, s.y, layer, owner);
-					Effects2.spawn((short) 63, 0, s.x, s.y + 5, layer, owner);
+					Effects2.spawn((short) 110, 1, shot.x, shot.y, layer, owner);
+					Effects2.spawn((short) 63, 0, shot.x, shot.y + 5, layer, owner);
 				}
 				k--;
 				continue;
@@ -5020,14 +5020,14 @@ public final class StageScript extends Actor2 {
 	 */
 	private void updateTrailedShotRain() {
 		for(int k = 0; k < effects.size(); k++) {
-			Bullet e = (Bullet)effects.get(k);
+			Bullet effect = (Bullet)effects.get(k);
 
 			//Update
-			e.tick++;
-			e.y += e.vy;
+			effect.tick++;
+			effect.y += effect.vy;
 
 			// Trail bullets expire after one pass of weaponSheet, one frame per tick.
-			if(e.tick >= weaponSheet.frameCount) {
+			if(effect.tick >= weaponSheet.frameCount) {
 				effects.removeAt(k);
 				k--;
 				continue;
@@ -5035,32 +5035,32 @@ public final class StageScript extends Actor2 {
 		}
 
 		for(int k = 0; k < shots.size(); k++) {
-			Bullet s = (Bullet)shots.get(k);
+			Bullet shot = (Bullet)shots.get(k);
 
 			//Spawn trail bullets
-			Bullet e = new Bullet(s.x, s.y - 30);
-			e.vy = -4;
-			effects.add(e);
+			Bullet effect = new Bullet(shot.x, shot.y - 30);
+			effect.vy = -4;
+			effects.add(effect);
 
 			//Update
-			s.update();
+			shot.update();
 
 			//On shots made
-			if(s.tick >= s.life) {
+			if(shot.tick >= shot.life) {
 				MathUtil.random(2);
-				shots.remove(s);
+				shots.remove(shot);
 
 				if(MathUtil.random(2) == 0) {
 					byte id = (byte)(level + 1);
 					if(skillId == 228) { id = 0; }
-					Effects2.spawn((short) 141, id, s.x, s.y, layer, owner);
+					Effects2.spawn((short) 141, id, shot.x, shot.y, layer, owner);
 
 				} else {
-					Effects2.spawn((short) 2, 0, s.x, s.y, layer, owner);
+					Effects2.spawn((short) 2, 0, shot.x, shot.y, layer, owner);
 				}
 				if(MathUtil.random(2) == 0) {
-					Effects2.spawn((short) 110, 1, s.x, s.y, layer, owner);
-					Effects2.spawn((short) 63, 0, s.x, s.y + 5, layer, owner);
+					Effects2.spawn((short) 110, 1, shot.x, shot.y, layer, owner);
+					Effects2.spawn((short) 63, 0, shot.x, shot.y + 5, layer, owner);
 				}
 				k--;
 				continue;
@@ -5138,21 +5138,21 @@ public final class StageScript extends Actor2 {
 	 */
 	private void updateRadialBursts() {
 		for(int k = 0; k < effects.size(); k++) {
-			Bullet e = (Bullet)effects.get(k);
+			Bullet effect = (Bullet)effects.get(k);
 
 			//Update
-			e.update();
+			effect.update();
 
-			if(e.mode == 0) {
-				if(e.tick / 2 >= 5) {
-					effects.remove(e);
+			if(effect.mode == 0) {
+				if(effect.tick / 2 >= 5) {
+					effects.remove(effect);
 					k--;
 					continue;
 				}
 
 			} else {
-				if(e.tick >= e.life) {
-					effects.remove(e);
+				if(effect.tick >= effect.life) {
+					effects.remove(effect);
 					k--;
 					continue;
 				}
@@ -5160,18 +5160,18 @@ public final class StageScript extends Actor2 {
 		}
 
 		for(int k = 0; k < shots.size(); k++) {
-			Bullet s = (Bullet)shots.get(k);
+			Bullet shot = (Bullet)shots.get(k);
 
 			//Update
-			s.update();
+			shot.update();
 
-			if(s.mode == 1) {
+			if(shot.mode == 1) {
 				if(tick % 4 == 0) {
 					Bullet trail = new Bullet();
 					// Shots are stored scaled by 1000 (see the origin * 1000 below), while effects
 					// are in plain units.
-					trail.x = s.x / 1000;
-					trail.y = s.y / 1000;
+					trail.x = shot.x / 1000;
+					trail.y = shot.y / 1000;
 					trail.mode = 1;
 
 					trail.life = MathUtil.randomRange(8, 10);
@@ -5184,8 +5184,8 @@ public final class StageScript extends Actor2 {
 				}
 			}
 
-			if(s.tick >= s.life) {
-				shots.remove(s);
+			if(shot.tick >= shot.life) {
+				shots.remove(shot);
 				k--;
 				continue;
 			}
@@ -5298,13 +5298,13 @@ public final class StageScript extends Actor2 {
 	 */
 	private void updateFallingShots() {
 		for(int k = 0; k < effects.size(); k++) {
-			Bullet e = (Bullet)effects.get(k);
+			Bullet effect = (Bullet)effects.get(k);
 
 			//Update
-			e.update();
+			effect.update();
 
-			if(e.tick >= e.life) {
-				effects.remove(e);
+			if(effect.tick >= effect.life) {
+				effects.remove(effect);
 				k--;
 				continue;
 			}
@@ -5451,31 +5451,31 @@ public final class StageScript extends Actor2 {
 	 */
 	private void updateSingleShot() {
 		for(int k = 0; k < effects.size(); k++) {
-			Bullet e = (Bullet)effects.get(k);
+			Bullet effect = (Bullet)effects.get(k);
 
 			//Update
-			e.update();
-			if(e.tick / 2 >= 5) {
-				effects.remove(e);
+			effect.update();
+			if(effect.tick / 2 >= 5) {
+				effects.remove(effect);
 				k--;
 				continue;
 			}
 		}
 
 		for(int k = 0; k < shots.size(); k++) {
-			Bullet2 s = (Bullet2)shots.get(k);
+			Bullet2 shot = (Bullet2)shots.get(k);
 
 			//Update
-			s.update();
+			shot.update();
 
 			//Trail smoke
-			Bullet trail = new Bullet(s.x, s.y);
+			Bullet trail = new Bullet(shot.x, shot.y);
 			trail.vx = MathUtil.randomSpread(3);
 			trail.vy = -MathUtil.randomRange(3, 7);
 			effects.add(trail);
 
 			//When bullet emitter has ended its cycle
-			if(s.tick == s.life) {
+			if(shot.tick == shot.life) {
 				if(!isTargetGone(2)) {
 					hitTarget(1, target);
 				}
@@ -5484,23 +5484,23 @@ public final class StageScript extends Actor2 {
 					// When the caster is within 60 of the target, the effects are placed
 					// symmetrically. Otherwise they trail behind along the dir.
 					if(!isTargetGone(3) && Actor.distance(caster.x, caster.y, target.x, target.y) < 60) {
-						Effects2.spawn((short) 142, 1, s.x - 30, s.y + 8, layer, owner);
-						Effects2.spawn((short) 142, 1, s.x + 30, s.y + 8, layer, owner);
+						Effects2.spawn((short) 142, 1, shot.x - 30, shot.y + 8, layer, owner);
+						Effects2.spawn((short) 142, 1, shot.x + 30, shot.y + 8, layer, owner);
 					} else {
 						// Takes the sign of vy so the trailing effects follow the slope of the
 						// shot.
 						int vertInv = 1;
-						if(s.vy < 0) { vertInv = -1; }
-						if(s.vy == 0) { vertInv = 0; }
-						Effects2.spawn((short) 142, 0, s.x - (40 * dir), s.y + 8 - (vertInv * 15), layer, owner);
-						Effects2.spawn((short) 142, 1, s.x - (20 * dir), s.y + 8 - (vertInv * 7), layer, owner);
+						if(shot.vy < 0) { vertInv = -1; }
+						if(shot.vy == 0) { vertInv = 0; }
+						Effects2.spawn((short) 142, 0, shot.x - (40 * dir), shot.y + 8 - (vertInv * 15), layer, owner);
+						Effects2.spawn((short) 142, 1, shot.x - (20 * dir), shot.y + 8 - (vertInv * 7), layer, owner);
 					}
 				}
-				Effects2.spawn((short) 88, 0, s.x, s.y + 8, layer, owner);
+				Effects2.spawn((short) 88, 0, shot.x, shot.y + 8, layer, owner);
 
 				shakeScreen(2, 6, 12, true);
 
-				shots.remove(s);
+				shots.remove(shot);
 				k--;
 				continue;
 			}
@@ -5550,29 +5550,29 @@ public final class StageScript extends Actor2 {
 	 */
 	private void updateThrownShot() {
 		for(int k = 0; k < effects.size(); k++) {
-			Bullet e = (Bullet)effects.get(k);
+			Bullet effect = (Bullet)effects.get(k);
 
 			//Update
-			e.update();
+			effect.update();
 
-			if(e.tick >= e.life) {
-				effects.remove(e);
+			if(effect.tick >= effect.life) {
+				effects.remove(effect);
 				k--;
 				continue;
 			}
 		}
 
 		for(int k = 0; k < shots.size(); k++) {
-			Bullet2 s = (Bullet2)shots.get(k);
+			Bullet2 shot = (Bullet2)shots.get(k);
 
 			//Update
-			s.update();
+			shot.update();
 
 			//Spawn trail bullets
 			if(skillId == 232 && tick % 2 == 0 && !Config.lowDetail) {
 				Bullet trail = new Bullet();
-				trail.x = s.x;
-				trail.y = s.y;
+				trail.x = shot.x;
+				trail.y = shot.y;
 
 				trail.life = 7;
 				trail.mode = 1;
@@ -5580,8 +5580,8 @@ public final class StageScript extends Actor2 {
 			}
 
 			Bullet trail = new Bullet();
-			trail.x = s.x + MathUtil.randomSpread(5);
-			trail.y = s.y;
+			trail.x = shot.x + MathUtil.randomSpread(5);
+			trail.y = shot.y;
 
 			trail.vx = 0;
 			trail.vy = -MathUtil.randomRange(1, 4);
@@ -5589,31 +5589,31 @@ public final class StageScript extends Actor2 {
 			effects.add(trail);
 
 			//Advance animation
-			s.frame++;
-			if(s.tick >= s.life) {
-				s.vx = 0;
-				s.vy = 0;
+			shot.frame++;
+			if(shot.tick >= shot.life) {
+				shot.vx = 0;
+				shot.vy = 0;
 				// On arrival the shot is snapped to its end point so it bursts exactly there.
-				s.x = s.destX;
-				s.y = s.destY;
-			} else if(s.frame / 2 > altSpriteSheet.frameCount - 1) {	//hold on the last frame
+				shot.x = shot.destX;
+				shot.y = shot.destY;
+			} else if(shot.frame / 2 > altSpriteSheet.frameCount - 1) {	//hold on the last frame
 				// Holds the last frame while the shot is still in flight.
-				s.frame = (altSpriteSheet.frameCount - 1) << 1;
+				shot.frame = (altSpriteSheet.frameCount - 1) << 1;
 			}
-			if(s.tick >= s.life && s.frame >= altSpriteSheet.frameCount) {
+			if(shot.tick >= shot.life && shot.frame >= altSpriteSheet.frameCount) {
 				if(!isTargetGone(2)) {
 					hitTarget(2, target);
 				}
 
-				Effects2.spawn((short) 18, 0, s.x, s.y, layer, owner);
-				Effects2.spawn((short) 108, 4, s.x, s.y, layer, owner);
+				Effects2.spawn((short) 18, 0, shot.x, shot.y, layer, owner);
+				Effects2.spawn((short) 108, 4, shot.x, shot.y, layer, owner);
 				Effects2.spawn((short) 54, 3, aimX, aimY, layer, owner);
 
 				if(skillId == 232) {
 					Effects2.spawn((short) 146, 0, aimX, aimY, layer, owner);
 				}
 
-				shots.remove(s);
+				shots.remove(shot);
 				k--;
 				continue;
 			}
@@ -5671,7 +5671,7 @@ public final class StageScript extends Actor2 {
   private void updateStageA() {
 
     Bullet particle = null;
-    Bullet2 s = null;
+    Bullet2 shot = null;
 
     // i-- after a removal revisits the slot that the next element shifted into. Without it, that
     // element would skip its update.
@@ -5687,19 +5687,19 @@ public final class StageScript extends Actor2 {
     // Every live shot leaves a rising trail particle each tick, placed at its position after the
     // update.
     for(int i = 0; i<shots.size(); i++) {
-      s = (Bullet2)shots.get(i);
-      s.update();
+      shot = (Bullet2)shots.get(i);
+      shot.update();
       if (skillId == 234 && !Config.lowDetail) {
         particle = new Bullet();
-        particle.x = s.x;
-        particle.y = s.y;
+        particle.x = shot.x;
+        particle.y = shot.y;
         particle.life = 3;
         particle.frame = 1;
         effects.add(particle);
       }
       particle = new Bullet();
-      particle.x = s.x;
-      particle.y = s.y;
+      particle.x = shot.x;
+      particle.y = shot.y;
       particle.vx = 0;
       particle.vy = -MathUtil.randomRange(1,3);
       particle.life = MathUtil.randomRange(3,6);
@@ -5707,13 +5707,13 @@ public final class StageScript extends Actor2 {
 
       // On arrival the shot is removed only after its impact effects are spawned at its last
       // position.
-      if (s.tick >= s.steps) {
+      if (shot.tick >= shot.steps) {
         shakeScreen(5,6,12,true);
         Camera.shake = MathUtil.randomRange(6,12);
-        Effects2.spawn((short)18,0,s.x,s.y,facing,owner);
-        Effects2.spawn((short)63,0,s.x,s.y,facing,owner);
-        Effects2.spawn((short)110,0,s.x,s.y,facing,owner);
-        shots.remove(s);
+        Effects2.spawn((short)18,0,shot.x,shot.y,facing,owner);
+        Effects2.spawn((short)63,0,shot.x,shot.y,facing,owner);
+        Effects2.spawn((short)110,0,shot.x,shot.y,facing,owner);
+        shots.remove(shot);
         i--;
       }
     }
@@ -5750,13 +5750,13 @@ public final class StageScript extends Actor2 {
         if (actor == null)
           continue;
 
-        s = new Bullet2();
+        shot = new Bullet2();
         // The per-target jitter keeps shots from converging on a single pixel.
         int jitterX = MathUtil.randomSpread(15);
         int jitterY = MathUtil.randomSpread(10);
-        s = aim(actor.x+jitterX-sx,actor.y+jitterY-sy,s,sx,sy,actor.x+jitterX,actor.y+jitterY);
+        shot = aim(actor.x+jitterX-sx,actor.y+jitterY-sy,shot,sx,sy,actor.x+jitterX,actor.y+jitterY);
 
-        shots.add(s);
+        shots.add(shot);
       }
     }
 
@@ -5773,7 +5773,7 @@ public final class StageScript extends Actor2 {
 
   private void updateStageB() {
     Bullet particle = null;
-    Bullet2 s = null;
+    Bullet2 shot = null;
 
     for(int i = 0; i<effects.size(); i++) {
       particle = (Bullet)effects.get(i);
@@ -5785,20 +5785,20 @@ public final class StageScript extends Actor2 {
     }
 
     for(int i = 0; i<shots.size(); i++) {
-      s = (Bullet2)shots.get(i);
-      s.update();
+      shot = (Bullet2)shots.get(i);
+      shot.update();
       particle = new Bullet();
-      particle.x = s.x;
-      particle.y = s.y;
+      particle.x = shot.x;
+      particle.y = shot.y;
       particle.vx = 0;
       particle.vy = -MathUtil.randomRange(1,3);
       particle.life = MathUtil.randomRange(3,6);
       effects.add(particle);
 
-      if (s.tick >= s.steps) {
+      if (shot.tick >= shot.steps) {
         shakeScreen(5,5,10,false);
-        Effects2.spawn((short)18,0,s.x,s.y,facing,owner);
-        shots.remove(s);
+        Effects2.spawn((short)18,0,shot.x,shot.y,facing,owner);
+        shots.remove(shot);
         i--;
       }
     }
@@ -5832,14 +5832,14 @@ public final class StageScript extends Actor2 {
         if (actor == null)
           continue;
 
-        s = new Bullet2();
+        shot = new Bullet2();
         int jitterX = MathUtil.randomSpread(15);
         int jitterY = MathUtil.randomSpread(10);
         // The start x is the target's own x, so the x delta is just the jitter jitterX and each shot
         // drops almost vertically.
-        s = aim(actor.x+jitterX-actor.x,actor.y+jitterY-sy,s,actor.x,sy,actor.x+jitterX,actor.y+jitterY);
+        shot = aim(actor.x+jitterX-actor.x,actor.y+jitterY-sy,shot,actor.x,sy,actor.x+jitterX,actor.y+jitterY);
 
-        shots.add(s);
+        shots.add(shot);
       }
     }
 
@@ -5854,7 +5854,7 @@ public final class StageScript extends Actor2 {
 
   private void updateStageC() {
     Bullet particle = null;
-    Bullet2 s = null;
+    Bullet2 shot = null;
     for(int i = 0; i<effects.size(); i++) {
       particle = (Bullet)effects.get(i);
       particle.tick++;
@@ -5867,20 +5867,20 @@ public final class StageScript extends Actor2 {
     }
 
     for(int i = 0; i<shots.size(); i++) {
-      s = (Bullet2)shots.get(i);
-      s.update();
+      shot = (Bullet2)shots.get(i);
+      shot.update();
 
       // A trail marker is dropped only on even ticks.
       if (tick%2==0) {
         particle = new Bullet();
-        particle.x = s.x;
-        particle.y = s.y;
+        particle.x = shot.x;
+        particle.y = shot.y;
         effects.add(particle);
       }
 
-      if (s.tick == s.steps) {
-        Effects2.spawn((short)18,0,s.x,s.y,facing,owner);
-        shots.remove(s); i--;}
+      if (shot.tick == shot.steps) {
+        Effects2.spawn((short)18,0,shot.x,shot.y,facing,owner);
+        shots.remove(shot); i--;}
     }
 
     if (tick == 8) {
@@ -5893,10 +5893,10 @@ public final class StageScript extends Actor2 {
         if (actor == null)
           continue;
 
-        s = new Bullet2();
+        shot = new Bullet2();
         // Shots aim at the vertical middle of each target, half its height above its y.
-        s = aim(actor.x-originX,actor.y-(actor.height/2)-originY,s,originX,originY,actor.x,actor.y-(actor.height/2));
-        shots.add(s);
+        shot = aim(actor.x-originX,actor.y-(actor.height/2)-originY,shot,originX,originY,actor.x,actor.y-(actor.height/2));
+        shots.add(shot);
       }
     }
 
@@ -5971,7 +5971,7 @@ public final class StageScript extends Actor2 {
 
   private void updatePlayerAttack() {
     Bullet particle = null;
-    Bullet2 s = null;
+    Bullet2 shot = null;
 
     for(int i = 0; i<effects.size(); i++) {
       particle = (Bullet)effects.get(i);
@@ -5980,16 +5980,16 @@ public final class StageScript extends Actor2 {
     }
 
     for(int i = 0; i<shots.size(); i++) {
-      s = (Bullet2)shots.get(i);
-      s.update();
+      shot = (Bullet2)shots.get(i);
+      shot.update();
       // The trail is spawned on even steps only.
-      if ((s.tick%2==0)) {
-        particle = new Bullet(s.x,s.y);
+      if ((shot.tick%2==0)) {
+        particle = new Bullet(shot.x,shot.y);
         particle.life = 4;
         effects.add(particle);
       }
 
-      if (s.tick >= s.steps) {shots.removeAt(i); i--; }
+      if (shot.tick >= shot.steps) {shots.removeAt(i); i--; }
     }
     if (tick == 9 && !isTargetGone(2)) {
 
@@ -5998,9 +5998,9 @@ public final class StageScript extends Actor2 {
         // from the old position.
         int rx = target.x-(dir*48)-caster.x; int ry = target.y-caster.y;
         // This shot works in positions multiplied by 10. A start x of 35 is passed as 350.
-        s = new Bullet2(caster.x*10,caster.y*10);
-        aim(rx*10,ry*10,s,caster.x*10,caster.y*10,(target.x-(dir*48))*10,target.y);
-        shots.add(s);
+        shot = new Bullet2(caster.x*10,caster.y*10);
+        aim(rx*10,ry*10,shot,caster.x*10,caster.y*10,(target.x-(dir*48))*10,target.y);
+        shots.add(shot);
       }
       // The actor lands 48 units on the rear side of the target. With dir 1, that is target.x -
       // 48.
@@ -6168,17 +6168,17 @@ public final class StageScript extends Actor2 {
   }
 
   private void updateAimedShots() {
-    Bullet2 s = null;
+    Bullet2 shot = null;
     for(int i = 0; i<shots.size(); i++) {
-      s = (Bullet2)shots.get(i);
-      s.update();
+      shot = (Bullet2)shots.get(i);
+      shot.update();
       // The strike fires only on the single step equal to steps. The shot then lingers six more
       // steps before removal.
-      if (s.tick == s.steps) {
-        Effects2.spawn((short)1,0,s.x+MathUtil.randomSpread(10),s.y+MathUtil.randomSpread(10),facing,owner);
-        hitTarget(1, s.target);
+      if (shot.tick == shot.steps) {
+        Effects2.spawn((short)1,0,shot.x+MathUtil.randomSpread(10),shot.y+MathUtil.randomSpread(10),facing,owner);
+        hitTarget(1, shot.target);
       }
-      if (s.tick >= s.steps+6)  { shots.remove(s); i--; }
+      if (shot.tick >= shot.steps+6)  { shots.remove(shot); i--; }
     }
 
     if (tick == 2) {
@@ -6191,15 +6191,15 @@ public final class StageScript extends Actor2 {
         if (actor == null)
           continue;
 
-        s = new Bullet2();
-        s.x = originX;
-        s.y = originY;
-        s = createShot(actor.x-s.x,actor.y-(actor.height/2)-s.y,s);
-        s.target = actor;
-        s.facing = 0;
+        shot = new Bullet2();
+        shot.x = originX;
+        shot.y = originY;
+        shot = createShot(actor.x-shot.x,actor.y-(actor.height/2)-shot.y,shot);
+        shot.target = actor;
+        shot.facing = 0;
         // facing is 2 when the target lies right of the origin, otherwise 0.
-        if (originX < actor.x) { s.facing = 2; }
-        shots.add(s);
+        if (originX < actor.x) { shot.facing = 2; }
+        shots.add(shot);
       }
     }
 
