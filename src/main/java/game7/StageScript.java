@@ -3446,19 +3446,19 @@ public final class StageScript extends Actor2 {
 			}
 			canvas.drawRegion(bodySheet.image, x, 0, w, bodySheet.height, 0, World.offset.x + offX, World.offset.y + offY, 3);
 			// the second image is cut to the same fraction of its width as the first
-			int w2;
-			int x2;
+			int altWidth;
+			int altX;
 			if (tick < 24) {
-				w2 = altSpriteSheet.width / i;
-				x2 = altSpriteSheet.width / 2 - w2 / 2;
+				altWidth = altSpriteSheet.width / i;
+				altX = altSpriteSheet.width / 2 - altWidth / 2;
 			} else if (tick < 27) {
-				w2 = altSpriteSheet.width / i;
-				x2 = altSpriteSheet.width / 2 - w2 / 2;
+				altWidth = altSpriteSheet.width / i;
+				altX = altSpriteSheet.width / 2 - altWidth / 2;
 			} else {
-				w2 = altSpriteSheet.width;
-				x2 = 0;
+				altWidth = altSpriteSheet.width;
+				altX = 0;
 			}
-			canvas.drawRegion(altSpriteSheet.image, x2, 0, w2, altSpriteSheet.height, 0, World.offset.x + offX2, World.offset.y + offY2, 3);
+			canvas.drawRegion(altSpriteSheet.image, altX, 0, altWidth, altSpriteSheet.height, 0, World.offset.x + offX2, World.offset.y + offY2, 3);
 		}
 	}
 
@@ -5905,10 +5905,10 @@ public final class StageScript extends Actor2 {
 
   private void updateIntro() {
     if (tick == 3 && !isTargetGone(1)) {
-      int px = 20;
+      int offsetX = 20;
       // facing 0 mirrors the spawn to the other side of the origin.
-      if (facing == 0) { px = -20; }
-      Effects2.spawn((short)72,2,originX+px,caster.y-(caster.height/2),facing,owner);
+      if (facing == 0) { offsetX = -20; }
+      Effects2.spawn((short)72,2,originX+offsetX,caster.y-(caster.height/2),facing,owner);
     }
 
     if (tick >= duration) {
@@ -8075,11 +8075,11 @@ public final class StageScript extends Actor2 {
             Effects2.spawn((short) 26, 1, target.x, target.y, (byte) 0, owner);
         }
         if (tick == 4) {
-            int plusX = 10;
+            int offsetX = 10;
             if (facing == 0) {
-                plusX = -10;
+                offsetX = -10;
             }
-            Effects2.spawn((short) 16, 1, caster.x + plusX, caster.y - caster.jumpHeight - caster.height / 2, facing, owner);
+            Effects2.spawn((short) 16, 1, caster.x + offsetX, caster.y - caster.jumpHeight - caster.height / 2, facing, owner);
         }
         if (tick == 5) {
             Effects2.spawn((short) 26, 1, target.x, target.y, (byte) 2, owner);
