@@ -12541,13 +12541,13 @@ public final class StageScript extends Actor2 {
 				}
 
 				else {
-					SpawnEntry info = (SpawnEntry) entries.get(targetIndex);
+					SpawnEntry entry = (SpawnEntry) entries.get(targetIndex);
 					// The index advances even when the entry is null or the actor is not found, so
 					// a missing target just costs that volley.
 					targetIndex++;
 					Actor target;
-					if (info != null
-							&& (target = Actor.find((int) info.type, info.id)) != null) {
+					if (entry != null
+							&& (target = Actor.find((int) entry.type, entry.id)) != null) {
 						int targetX = target.x;
 						int targetY = target.aimY;
 						int effectFrame = 0;
@@ -12587,16 +12587,16 @@ public final class StageScript extends Actor2 {
 
 		// Every entry of effects and shots ages each tick, but only shots are dropped, on
 		// reaching age 3.
-		for (int brullets = 0; brullets < effects.size(); brullets++) {
-			Bullet bullet = (Bullet) effects.get(brullets);
+		for (int i = 0; i < effects.size(); i++) {
+			Bullet bullet = (Bullet) effects.get(i);
 			bullet.tick++;
 		}
-		for (int crullets = 0; crullets < shots.size(); crullets++) {
-			Bullet bullet = (Bullet) shots.get(crullets);
+		for (int i = 0; i < shots.size(); i++) {
+			Bullet bullet = (Bullet) shots.get(i);
 			bullet.tick++;
 			if (bullet.tick >= 3) {
 				shots.remove(bullet);
-				crullets--;
+				i--;
 			}
 		}
 	}
@@ -12656,11 +12656,11 @@ public final class StageScript extends Actor2 {
 		if (tick >= 18) {
 			if (tick % 3 == 0) {
 				if (targetIndex < entries.size()) {
-					SpawnEntry info = (SpawnEntry) entries.get(targetIndex);
+					SpawnEntry entry = (SpawnEntry) entries.get(targetIndex);
 					targetIndex++;
 					Actor target;
-					if (info != null
-							&& (target = Actor.find((int) info.type, info.id)) != null) {
+					if (entry != null
+							&& (target = Actor.find((int) entry.type, entry.id)) != null) {
 						int targetX = target.x;
 						int targetY = target.aimY;
 						int offsetX = 12;
@@ -12724,16 +12724,16 @@ public final class StageScript extends Actor2 {
 			shakeScreen(15, 5, 10, true);
 		}
 
-		for (int brullets = 0; brullets < effects.size(); brullets++) {
-			Bullet bullet = (Bullet) effects.get(brullets);
+		for (int i = 0; i < effects.size(); i++) {
+			Bullet bullet = (Bullet) effects.get(i);
 			bullet.tick++;
 		}
-		for (int crullets = 0; crullets < shots.size(); crullets++) {
-			Bullet bullet = (Bullet) shots.get(crullets);
+		for (int i = 0; i < shots.size(); i++) {
+			Bullet bullet = (Bullet) shots.get(i);
 			bullet.tick++;
 			if (bullet.tick >= 3) {
 				shots.remove(bullet);
-				crullets--;
+				i--;
 			}
 		}
 	}
