@@ -12811,8 +12811,8 @@ public final class StageScript extends Actor2 {
             Bullet wave;
             for (i = 0; i < this.shots.size(); i++) {
                 wave = (Bullet) this.shots.get(i);
-                Bullet mrBullet = wave;
-                mrBullet.tick++;
+                Bullet shot = wave;
+                shot.tick++;
                 // Integer division, so a shot is dropped once its age reaches 6 (6 / 2 = 3) and
                 // lives six steps.
                 if (wave.tick / 2 >= 3) {
@@ -12996,11 +12996,11 @@ public final class StageScript extends Actor2 {
         if (this.tick >= this.duration) {
             shakeScreen(3, 5, 10, false);
             for (int i = 0; i < this.entries.size(); i++) {
-                SpawnEntry sp = (SpawnEntry) this.entries.get(i);
+                SpawnEntry entry = (SpawnEntry) this.entries.get(i);
                 // Null stage slots and actors that can no longer be found are skipped without
                 // ending the loop.
-                if (sp != null) {
-                    Actor enemy = Actor.find((int) sp.type, sp.id);
+                if (entry != null) {
+                    Actor enemy = Actor.find((int) entry.type, entry.id);
                     if (enemy != null) {
                         Effects2.spawn((short) 52, 0, enemy.x, enemy.y + 10, this.facing, this.owner);
                         Effects2.spawn((short) 8, 0, enemy.x, enemy.y - enemy.height / 2, this.facing, this.owner);
@@ -13014,8 +13014,8 @@ public final class StageScript extends Actor2 {
 
     private void performBurstPattern() {
         if (this.tick == 1) {
-            int[] arOF = new int[]{34, -30, 1, 67, -44, 1, 100, -42, 2, 126, -17, 1};
-            this.burstOffsets = new int[][]{{arOF[0], arOF[1], arOF[2]}, {arOF[3], arOF[4], arOF[5]}, {arOF[6], arOF[7], arOF[8]}, {arOF[9], arOF[10], arOF[11]}};
+            int[] flatOffsets = new int[]{34, -30, 1, 67, -44, 1, 100, -42, 2, 126, -17, 1};
+            this.burstOffsets = new int[][]{{flatOffsets[0], flatOffsets[1], flatOffsets[2]}, {flatOffsets[3], flatOffsets[4], flatOffsets[5]}, {flatOffsets[6], flatOffsets[7], flatOffsets[8]}, {flatOffsets[9], flatOffsets[10], flatOffsets[11]}};
         }
         if (this.tick == 10 && !this.isTargetGone(3)) {
             int dx = this.anchorX - this.bossX;
@@ -13032,9 +13032,9 @@ public final class StageScript extends Actor2 {
             shakeScreen(5, 5, 10, true);
             Effects2.spawn((short) 120, 0, this.bossX, this.bossY, this.facing, this.owner);
             for (int i = 0; i < this.entries.size(); i++) {
-                SpawnEntry sp = (SpawnEntry) this.entries.get(i);
-                if (sp != null) {
-                    Actor enemy = Actor.find((int) sp.type, sp.id);
+                SpawnEntry entry = (SpawnEntry) this.entries.get(i);
+                if (entry != null) {
+                    Actor enemy = Actor.find((int) entry.type, entry.id);
                     if (enemy != null) {
                         Effects2.spawn((short) 93, 2, enemy.x + MathUtil.randomSpread(10), (enemy.y - enemy.height / 2) + MathUtil.randomSpread(10), this.facing, this.owner);
                     }
@@ -13093,9 +13093,9 @@ public final class StageScript extends Actor2 {
             }
             Effects2.spawn((short) 48, spark, this.bossX, this.bossY, this.facing, this.owner);
             for (int i = 0; i < this.entries.size(); i++) {
-                SpawnEntry sp = (SpawnEntry) this.entries.get(i);
-                if (sp != null) {
-                    Actor enemy = Actor.find((int) sp.type, sp.id);
+                SpawnEntry entry = (SpawnEntry) this.entries.get(i);
+                if (entry != null) {
+                    Actor enemy = Actor.find((int) entry.type, entry.id);
                     if (enemy != null) {
                         // Only kinds 67, 68 and 69 hit anyone. Any other skillId only gets the
                         // spawn-93 marker on each target.
@@ -13179,43 +13179,43 @@ public final class StageScript extends Actor2 {
             if (!this.isTargetGone(1) && this.caster.overlay != null) {
                 this.caster.overlay.setMode((byte) 1);
             }
-            Bullet2 bo = new Bullet2();
-            int length = this.anchorX - this.bossX;
-            int v3 = this.anchorY - this.bossY;
-            bo.direction = this.facing;
-            bo.variant = 1;
-            aimAt(length, v3, bo);
-            this.shots.add(bo);
+            Bullet2 shot = new Bullet2();
+            int dx = this.anchorX - this.bossX;
+            int dy = this.anchorY - this.bossY;
+            shot.direction = this.facing;
+            shot.variant = 1;
+            aimAt(dx, dy, shot);
+            this.shots.add(shot);
         }
         int k;
-        Bullet2 bo;
+        Bullet2 shot;
         for (k = 0; k < this.shots.size(); k++) {
-            bo = (Bullet2) this.shots.get(k);
-            bo.update();
-            if (bo.tick >= bo.duration) {
-                if (bo.variant == 1) {
+            shot = (Bullet2) this.shots.get(k);
+            shot.update();
+            if (shot.tick >= shot.duration) {
+                if (shot.variant == 1) {
                     Bullet2 back = new Bullet2();
                     Effects2.spawn((short) 1, 0, this.anchorX, this.anchorY, this.facing, this.owner);
                     hitTarget(1, this.target);
                     // swap start and end so the second shot flies back
-                    int xx = this.bossX;
-                    int yy = this.bossY;
+                    int oldBossX = this.bossX;
+                    int oldBossY = this.bossY;
                     // From here on bossX/bossY hold the old anchor. The swap is not undone, even
                     // after dispose().
                     this.bossX = this.anchorX;
                     this.bossY = this.anchorY;
-                    this.anchorX = xx;
-                    this.anchorY = yy;
-                    int length = this.anchorX - this.bossX;
-                    int v3 = this.anchorY - this.bossY;
+                    this.anchorX = oldBossX;
+                    this.anchorY = oldBossY;
+                    int dx = this.anchorX - this.bossX;
+                    int dy = this.anchorY - this.bossY;
                     back.direction = this.facing;
                     back.variant = 2;
-                    aimAt(length, v3, back);
+                    aimAt(dx, dy, back);
                     // The return shot goes on the end of the list, so this same loop reaches it
                     // and updates it once in this tick.
                     this.shots.add(back);
                 }
-                this.shots.remove(bo);
+                this.shots.remove(shot);
                 k--;
             }
         }
@@ -13259,10 +13259,10 @@ public final class StageScript extends Actor2 {
         if (this.tick > 28 && this.tick % 2 == 0 && this.shotIndex < this.entries.size()) {
             // One stage slot is used every even tick after 28 (30, 32, ...). A null slot or a
             // missing actor still uses up its turn.
-            SpawnEntry sp = (SpawnEntry) this.entries.get(this.shotIndex);
+            SpawnEntry entry = (SpawnEntry) this.entries.get(this.shotIndex);
             this.shotIndex++;
-            if (sp != null) {
-                Actor enemy = Actor.find((int) sp.type, sp.id);
+            if (entry != null) {
+                Actor enemy = Actor.find((int) entry.type, entry.id);
                 if (enemy != null) {
                     hitTarget(1, enemy);
                     Effects2.spawn((short) 48, 1, enemy.x, enemy.y - enemy.height / 2, this.facing, this.owner);
@@ -13275,26 +13275,26 @@ public final class StageScript extends Actor2 {
         // Shots are updated before the tick-2 creation below, so new shots get their first update
         // on the next tick.
         for (int k = 0; k < this.shots.size(); k++) {
-            Bullet2 bo = (Bullet2) this.shots.get(k);
-            bo.update();
-            if (bo.tick >= bo.duration) {
-                Effects2.spawn((short) 1, 0, bo.target.x + MathUtil.randomSpread(5), bo.target.y - bo.target.height / 2 + MathUtil.randomSpread(5), this.facing, this.owner);
-                this.shots.remove(bo);
+            Bullet2 shot = (Bullet2) this.shots.get(k);
+            shot.update();
+            if (shot.tick >= shot.duration) {
+                Effects2.spawn((short) 1, 0, shot.target.x + MathUtil.randomSpread(5), shot.target.y - shot.target.height / 2 + MathUtil.randomSpread(5), this.facing, this.owner);
+                this.shots.remove(shot);
                 k--;
             }
         }
-        Bullet2 bo;
+        Bullet2 shot;
         if (this.tick == 2) {
-            for (int ix = 0; ix < this.entries.size(); ix++) {
-                SpawnEntry sp = (SpawnEntry) this.entries.get(ix);
-                if (sp != null) {
-                    Actor enemy = Actor.find((int) sp.type, sp.id);
+            for (int i = 0; i < this.entries.size(); i++) {
+                SpawnEntry entry = (SpawnEntry) this.entries.get(i);
+                if (entry != null) {
+                    Actor enemy = Actor.find((int) entry.type, entry.id);
                     if (enemy != null) {
-                        bo = new Bullet2();
-                        bo = aimAt(enemy.x - this.bossX, enemy.y - enemy.height / 2 - this.bossY, bo);
-                        bo.target = enemy;
-                        bo.variant = MathUtil.random(2);
-                        this.shots.add(bo);
+                        shot = new Bullet2();
+                        shot = aimAt(enemy.x - this.bossX, enemy.y - enemy.height / 2 - this.bossY, shot);
+                        shot.target = enemy;
+                        shot.variant = MathUtil.random(2);
+                        this.shots.add(shot);
                     }
                 }
             }
@@ -13330,10 +13330,10 @@ public final class StageScript extends Actor2 {
         }
         if (this.tick == 10 && !this.isTargetGone(2)) {
             shakeScreen(3, 5, 10, false);
-            Bullet2 bo = new Bullet2();
-            bo = aimAt(this.target.x - this.bossX, (this.target.y - this.target.height / 2) - this.bossY, bo);
+            Bullet2 carrier = new Bullet2();
+            carrier = aimAt(this.target.x - this.bossX, (this.target.y - this.target.height / 2) - this.bossY, carrier);
             Effects2.spawn((short) 12, 1, this.bossX, this.bossY, this.facing, this.owner);
-            this.shots.add(bo);
+            this.shots.add(carrier);
         }
         for (i = 0; i < this.shots.size(); i++) {
             wave = (Bullet2) this.shots.get(i);
@@ -13343,13 +13343,13 @@ public final class StageScript extends Actor2 {
                 this.bossX = wave.x;
                 this.bossY = wave.y;
                 for (int j = 0; j < this.entries.size(); j++) {
-                    SpawnEntry sp = (SpawnEntry) this.entries.get(j);
-                    if (sp != null) {
-                        Actor enemy = Actor.find((int) sp.type, sp.id);
+                    SpawnEntry entry = (SpawnEntry) this.entries.get(j);
+                    if (entry != null) {
+                        Actor enemy = Actor.find((int) entry.type, entry.id);
                         if (enemy != null) {
                             this.delay = 8 + MathUtil.random(5);
-                            Bullet2 bullet22 = new Bullet2();
-                            Bullet2 aimed = aimAt(enemy.x - this.bossX, (enemy.y - enemy.height / 2) - this.bossY, bullet22);
+                            Bullet2 burstShot = new Bullet2();
+                            Bullet2 aimed = aimAt(enemy.x - this.bossX, (enemy.y - enemy.height / 2) - this.bossY, burstShot);
                             aimed.target = enemy;
                             this.effects.add(aimed);
                         }
@@ -13359,8 +13359,8 @@ public final class StageScript extends Actor2 {
                 if (this.effects.size() < 8) {
                     for (int j = 0; j < 8 - this.shots.size(); j++) {
                         this.delay = 8 + MathUtil.random(5);
-                        Bullet2 bullet22 = new Bullet2();
-                        Bullet2 aimed = aimAt(MathUtil.randomSpread(120), MathUtil.randomSpread(50), bullet22);
+                        Bullet2 burstShot = new Bullet2();
+                        Bullet2 aimed = aimAt(MathUtil.randomSpread(120), MathUtil.randomSpread(50), burstShot);
                         this.effects.add(aimed);
                     }
                 }
@@ -13398,30 +13398,30 @@ public final class StageScript extends Actor2 {
             this.savedY = this.bossY;
         }
         if (this.tick == 10) {
-            for (int ijk = 0; ijk < this.entries.size(); ijk++) {
-                SpawnEntry sp = (SpawnEntry) this.entries.get(ijk);
-                if (sp != null) {
-                    Actor enemy = Actor.find((int) sp.type, sp.id);
+            for (int j = 0; j < this.entries.size(); j++) {
+                SpawnEntry entry = (SpawnEntry) this.entries.get(j);
+                if (entry != null) {
+                    Actor enemy = Actor.find((int) entry.type, entry.id);
                     if (enemy != null) {
                         // Two shots per target, but only the first carries the target, so each
                         // target is hit once.
                         for (int i = 0; i < 2; i++) {
-                            Bullet2 bo = new Bullet2();
+                            Bullet2 shot = new Bullet2();
                             if (this.facing == 0) {
                                 this.bossX += MathUtil.random(10);
                             } else {
                                 this.bossX -= MathUtil.random(10);
                             }
                             this.bossY += MathUtil.randomSpread(25);
-                            int lengthM = enemy.x - this.bossX;
-                            int v3M = (enemy.y - enemy.height / 2) - this.bossY;
-                            bo = aimAt(lengthM, v3M, bo);
-                            bo.variant = frameForAngle(MathUtil.angle(lengthM, v3M));
+                            int dx = enemy.x - this.bossX;
+                            int dy = (enemy.y - enemy.height / 2) - this.bossY;
+                            shot = aimAt(dx, dy, shot);
+                            shot.variant = frameForAngle(MathUtil.angle(dx, dy));
                             Effects2.spawn((short) 3, 0, this.bossX, this.bossY, this.facing, this.owner);
                             if (i == 0) {
-                                bo.target = enemy;
+                                shot.target = enemy;
                             }
-                            this.shots.add(bo);
+                            this.shots.add(shot);
                             // The jitter is undone after every shot, so the offsets never build
                             // up.
                             this.bossX = this.savedX;
@@ -13431,41 +13431,41 @@ public final class StageScript extends Actor2 {
                 }
             }
             if (this.shots.size() < 8) {
-                for (int p = 0; p < 8 - this.shots.size(); p++) {
-                    Bullet2 bo = new Bullet2();
+                for (int k = 0; k < 8 - this.shots.size(); k++) {
+                    Bullet2 shot = new Bullet2();
                     if (this.facing == 0) {
                         this.bossX += MathUtil.random(10);
                     } else {
                         this.bossX -= MathUtil.random(10);
                     }
                     this.bossY += MathUtil.randomSpread(25);
-                    int lengthM = 120 + MathUtil.randomSpread(30);
-                    int v3M = MathUtil.randomSpread(50);
+                    int dx = 120 + MathUtil.randomSpread(30);
+                    int dy = MathUtil.randomSpread(50);
                     // Facing 0 flips the random filler shots to negative x, so they fly the same
                     // way as the boss faces.
                     if (this.facing == 0) {
-                        lengthM = -lengthM;
+                        dx = -dx;
                     }
-                    bo = aimAt(lengthM, v3M, bo);
-                    bo.variant = frameForAngle(MathUtil.angle(lengthM, v3M));
+                    shot = aimAt(dx, dy, shot);
+                    shot.variant = frameForAngle(MathUtil.angle(dx, dy));
                     Effects2.spawn((short) 3, 0, this.bossX, this.bossY, this.facing, this.owner);
-                    this.shots.add(bo);
+                    this.shots.add(shot);
                     this.bossX = this.savedX;
                     this.bossY = this.savedY;
                 }
             }
         }
         for (int j = 0; j < this.shots.size(); j++) {
-            Bullet2 bo2 = (Bullet2) this.shots.get(j);
-            bo2.update();
-            if (bo2.tick == bo2.duration && bo2.target != null) {
-                Effects2.spawn((short) 1, 0, bo2.x + MathUtil.randomSpread(5), bo2.y + MathUtil.randomSpread(5), this.facing, this.owner);
-                hitTarget(0, bo2.target);
+            Bullet2 shot = (Bullet2) this.shots.get(j);
+            shot.update();
+            if (shot.tick == shot.duration && shot.target != null) {
+                Effects2.spawn((short) 1, 0, shot.x + MathUtil.randomSpread(5), shot.y + MathUtil.randomSpread(5), this.facing, this.owner);
+                hitTarget(0, shot.target);
             }
             // A landed shot is kept 10 more ticks before it is removed. The volley ends once every
             // shot is gone and duration is reached.
-            if (bo2.tick > bo2.duration + 10) {
-                this.shots.remove(bo2);
+            if (shot.tick > shot.duration + 10) {
+                this.shots.remove(shot);
                 j--;
             }
         }
