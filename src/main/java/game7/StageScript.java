@@ -13511,27 +13511,27 @@ public final class StageScript extends Actor2 {
                 caster.y = originY + MathUtil.randomSpread(30);
             }
             if (MathUtil.random(5) == 0) {
-                Bullet temp;
-                temp = new Bullet();
-                temp.x = originX + MathUtil.randomSpread(30);
-                temp.y = originY + MathUtil.randomSpread(30);
-                temp.frame = 4;
-                temp.lifetime = 3;
-                temp.facing = MathUtil.random(2) == 0 ? 0 : 2;
-                this.shots.add(temp);
+                Bullet shot;
+                shot = new Bullet();
+                shot.x = originX + MathUtil.randomSpread(30);
+                shot.y = originY + MathUtil.randomSpread(30);
+                shot.frame = 4;
+                shot.lifetime = 3;
+                shot.facing = MathUtil.random(2) == 0 ? 0 : 2;
+                this.shots.add(shot);
                 this.shakeScreen(3, 5, 10, false);
             }
         }
         // One last shot appears at the start point two ticks before the caster is put back there.
         if (tick == duration - 2) {
-            Bullet temp;
-            temp = new Bullet();
-            temp.x = startX;
-            temp.y = startY;
-            temp.frame = 4;
-            temp.lifetime = 2;
-            temp.facing = this.facing;
-            this.shots.add(temp);
+            Bullet shot;
+            shot = new Bullet();
+            shot.x = startX;
+            shot.y = startY;
+            shot.frame = 4;
+            shot.lifetime = 2;
+            shot.facing = this.facing;
+            this.shots.add(shot);
         }
         if (tick == duration) {
             caster.hidden = false;
@@ -13543,11 +13543,11 @@ public final class StageScript extends Actor2 {
         // Removing a shot shifts later ones down a slot, so i and the bound both step back.
         // Without this, the shot after a removed one would miss its update for the tick.
         while (i < j) {
-            Bullet temp;
-            temp = (Bullet) this.shots.get(i);
-            temp.update();
-            if (temp.tick >= temp.lifetime) {
-                this.shots.remove(temp);
+            Bullet shot;
+            shot = (Bullet) this.shots.get(i);
+            shot.update();
+            if (shot.tick >= shot.lifetime) {
+                this.shots.remove(shot);
                 i--;
                 j--;
             }
@@ -13558,65 +13558,65 @@ public final class StageScript extends Actor2 {
 
     private void spawnBullets(int kind, int x, int y, int count) {
         // Spawns a line of count bullets at (x, y); kind selects layout, speed and frame.
-        int i0;
+        int i;
         // Kind 0 lays the line along x, at x + 7i for facing 2 and x - 7i otherwise; count 3
         // gives offsets 0, 7, 14. Kinds 1..3 stack vertically 7 apart. Kinds 2 and 3 differ only
         // in frame. Kinds outside 0..3 add nothing.
         if (kind == 0) {
-            for (i0 = 0; i0 < count; ++i0) {
-                Bullet temp1;
-                temp1 = new Bullet();
-                temp1.y = y;
+            for (i = 0; i < count; ++i) {
+                Bullet shot;
+                shot = new Bullet();
+                shot.y = y;
                 if (this.facing == 2)
-                    temp1.x = x + i0 * 7;
+                    shot.x = x + i * 7;
                 else
-                    temp1.x = x - i0 * 7;
-                temp1.vy = -7;
-                temp1.frame = 2;
-                temp1.lifetime = 5;
-                temp1.facing = MathUtil.random(2) == 0 ? 0 : 2;
-                this.shots.add(temp1);
+                    shot.x = x - i * 7;
+                shot.vy = -7;
+                shot.frame = 2;
+                shot.lifetime = 5;
+                shot.facing = MathUtil.random(2) == 0 ? 0 : 2;
+                this.shots.add(shot);
             }
         } else if (kind == 1) {
-            for (i0 = 0; i0 < count; ++i0) {
-                Bullet temp1;
-                temp1 = new Bullet();
-                temp1.y = y + i0 * 7;
-                temp1.x = x;
+            for (i = 0; i < count; ++i) {
+                Bullet shot;
+                shot = new Bullet();
+                shot.y = y + i * 7;
+                shot.x = x;
                 // Kind 1 always moves left at 5, whatever the direction.
-                temp1.vx = -5;
-                temp1.frame = 3;
-                temp1.lifetime = 5;
-                temp1.facing = MathUtil.random(2) == 0 ? 0 : 2;
-                this.shots.add(temp1);
+                shot.vx = -5;
+                shot.frame = 3;
+                shot.lifetime = 5;
+                shot.facing = MathUtil.random(2) == 0 ? 0 : 2;
+                this.shots.add(shot);
             }
         } else if (kind == 2) {
-            for (i0 = 0; i0 < count; ++i0) {
-                Bullet temp1;
-                temp1 = new Bullet();
-                temp1.y = y + i0 * 7;
-                temp1.x = x;
-                temp1.vx = -3;
+            for (i = 0; i < count; ++i) {
+                Bullet shot;
+                shot = new Bullet();
+                shot.y = y + i * 7;
+                shot.x = x;
+                shot.vx = -3;
                 if (this.facing == 0)
-                    temp1.vx = 3;
-                temp1.frame = 0;
-                temp1.lifetime = 4;
-                temp1.facing = MathUtil.random(2) == 0 ? 0 : 2;
-                this.shots.add(temp1);
+                    shot.vx = 3;
+                shot.frame = 0;
+                shot.lifetime = 4;
+                shot.facing = MathUtil.random(2) == 0 ? 0 : 2;
+                this.shots.add(shot);
             }
         } else if (kind == 3) {
-            for (i0 = 0; i0 < count; ++i0) {
-                Bullet temp1;
-                temp1 = new Bullet();
-                temp1.y = y + i0 * 7;
-                temp1.x = x;
-                temp1.vx = -3;
+            for (i = 0; i < count; ++i) {
+                Bullet shot;
+                shot = new Bullet();
+                shot.y = y + i * 7;
+                shot.x = x;
+                shot.vx = -3;
                 if (this.facing == 0)
-                    temp1.vx = 3;
-                temp1.frame = 1;
-                temp1.lifetime = 4;
-                temp1.facing = MathUtil.random(2) == 0 ? 0 : 2;
-                this.shots.add(temp1);
+                    shot.vx = 3;
+                shot.frame = 1;
+                shot.lifetime = 4;
+                shot.facing = MathUtil.random(2) == 0 ? 0 : 2;
+                this.shots.add(shot);
             }
         }
 
@@ -13625,8 +13625,8 @@ public final class StageScript extends Actor2 {
     private void updateBurstPhase() {
         // Lunges forward, fires a short bullet line and lifts caster and target.
         int offset;
-        int j3;
-        int i4;
+        int k;
+        int row;
         if (tick == 2) {
             if (this.facing == 2)
                 offset = -14;
@@ -13647,18 +13647,18 @@ public final class StageScript extends Actor2 {
             else
                 offset = -14;
             x += offset;
-            for (j3 = 0; j3 < 3; ++j3) {
-                Bullet temp2;
-                temp2 = new Bullet();
-                temp2.y = y;
+            for (k = 0; k < 3; ++k) {
+                Bullet shot;
+                shot = new Bullet();
+                shot.y = y;
                 if (this.facing == 2)
-                    temp2.x = x + j3 * 7;
+                    shot.x = x + k * 7;
                 else
-                    temp2.x = x - j3 * 7;
-                temp2.vy = -10;
-                temp2.frame = 2;
-                temp2.lifetime = 5;
-                this.shots.add(temp2);
+                    shot.x = x - k * 7;
+                shot.vy = -10;
+                shot.frame = 2;
+                shot.lifetime = 5;
+                this.shots.add(shot);
             }
         }
         if (tick > 5) {
@@ -13679,34 +13679,34 @@ public final class StageScript extends Actor2 {
         }
         if (tick == 8)
             this.hitTarget(0, this.target);
-        int i1 = 0;
-        int j1 = this.shots.size();
-        while (i1 < j1) {
-            Bullet temp2;
-            temp2 = (Bullet) this.shots.get(i1);
-            temp2.update();
-            if (temp2.tick >= temp2.lifetime) {
-                this.shots.remove(temp2);
-                i1--;
-                j1--;
+        int i = 0;
+        int count = this.shots.size();
+        while (i < count) {
+            Bullet shot;
+            shot = (Bullet) this.shots.get(i);
+            shot.update();
+            if (shot.tick >= shot.lifetime) {
+                this.shots.remove(shot);
+                i--;
+                count--;
             }
-            ++i1;
+            ++i;
         }
         if (tick == 13) {
             this.hitTarget(1, this.target);
-            for (i4 = 0; i4 < 3; ++i4) {
-                Bullet temp3;
-                temp3 = new Bullet();
+            for (row = 0; row < 3; ++row) {
+                Bullet shot;
+                shot = new Bullet();
                 // At tick 13 caster.jumpHeight is 50, so the three rows start 50 above y and sit 7
                 // apart.
-                temp3.y = y - caster.jumpHeight + i4 * 7;
-                temp3.x = x;
-                temp3.vx = -3;
+                shot.y = y - caster.jumpHeight + row * 7;
+                shot.x = x;
+                shot.vx = -3;
                 if (this.facing == 0)
-                    temp3.vx = 3;
-                temp3.frame = 0;
-                temp3.lifetime = 4;
-                this.shots.add(temp3);
+                    shot.vx = 3;
+                shot.frame = 0;
+                shot.lifetime = 4;
+                this.shots.add(shot);
             }
         }
         // Disposal waits for every bullet to expire; the caster's lift is cleared only then.
@@ -13806,27 +13806,27 @@ public final class StageScript extends Actor2 {
         // Fires one trailing shot at every listed target; each arrival plays a hit effect.
         int i;
         int j;
-        Bullet2 temp;
-        Bullet temp3;
-        Bullet temp2;
-        SpawnEntry spawnentry;
+        Bullet2 shot;
+        Bullet newTrail;
+        Bullet trail;
+        SpawnEntry entry;
         Actor actor;
         i = 0;
         j = this.shots.size();
         while (i < j) {
-            temp = (Bullet2) this.shots.get(i);
+            shot = (Bullet2) this.shots.get(i);
             // The trail is added before the shot moves, so it marks the shot's previous position.
             // The loop below gives it age 1 in this same tick and drops it at age 2, so each trail
             // shows for two ticks.
-            temp3 = new Bullet(temp.x, temp.y);
-            temp3.frame = MathUtil.random(altSpriteSheet.frameCount);
-            this.effects.add(temp3);
-            temp.update();
-            if (temp.tick >= temp.duration) {
-                Effects2.spawn((short) 1, 0, temp.target.x + MathUtil.randomSpread(5),
-                        temp.target.y - temp.target.height / 2 + MathUtil.randomSpread(5),
+            newTrail = new Bullet(shot.x, shot.y);
+            newTrail.frame = MathUtil.random(altSpriteSheet.frameCount);
+            this.effects.add(newTrail);
+            shot.update();
+            if (shot.tick >= shot.duration) {
+                Effects2.spawn((short) 1, 0, shot.target.x + MathUtil.randomSpread(5),
+                        shot.target.y - shot.target.height / 2 + MathUtil.randomSpread(5),
                         this.facing, this.owner);
-                this.shots.remove(temp);
+                this.shots.remove(shot);
                 i--;
                 j--;
             }
@@ -13835,10 +13835,10 @@ public final class StageScript extends Actor2 {
         i = 0;
         j = this.effects.size();
         while (i < j) {
-            temp2 = (Bullet) this.effects.get(i);
-            ++temp2.tick;
-            if (temp2.tick >= 2) {
-                this.effects.remove(temp2);
+            trail = (Bullet) this.effects.get(i);
+            ++trail.tick;
+            if (trail.tick >= 2) {
+                this.effects.remove(trail);
                 i--;
                 j--;
             }
@@ -13846,14 +13846,14 @@ public final class StageScript extends Actor2 {
         }
         if (tick == 2) {
             for (i = 0; i < entries.size(); ++i) {
-                spawnentry = (SpawnEntry) entries.get(i);
-                if (spawnentry != null) {
-                    actor = Actor.find((int) spawnentry.type, spawnentry.id);
+                entry = (SpawnEntry) entries.get(i);
+                if (entry != null) {
+                    actor = Actor.find((int) entry.type, entry.id);
                     if (actor != null) {
-                        temp = new Bullet2();
-                        temp = this.aimShot(actor.x - x, actor.y - actor.height / 2 - y, temp);
-                        temp.target = actor;
-                        this.shots.add(temp);
+                        shot = new Bullet2();
+                        shot = this.aimShot(actor.x - x, actor.y - actor.height / 2 - y, shot);
+                        shot.target = actor;
+                        this.shots.add(shot);
                     }
                 }
             }
@@ -13902,17 +13902,17 @@ public final class StageScript extends Actor2 {
         int i;
         int j;
         int dx;
-        Bullet temp;
-        SpawnEntry spawnentry;
+        Bullet shot;
+        SpawnEntry entry;
         Actor actor;
         if (tick == 12) {
             // With several listed targets, each one that is found is hit. Otherwise only the main
             // target is hit.
             if (entries.size() > 1) {
                 for (i = 0; i < entries.size(); ++i) {
-                    spawnentry = (SpawnEntry) entries.get(i);
-                    if (spawnentry != null) {
-                        actor = Actor.find((int) spawnentry.type, spawnentry.id);
+                    entry = (SpawnEntry) entries.get(i);
+                    if (entry != null) {
+                        actor = Actor.find((int) entry.type, entry.id);
                         if (actor != null)
                             this.hitTarget(1, actor);
                     }
@@ -13922,12 +13922,12 @@ public final class StageScript extends Actor2 {
             Effects2.spawn((short) 8, 0, originX, originY, this.facing, this.owner);
             // Row 4 of offsets is read here and at tick 13, so offsets must have at least five
             // rows.
-            temp = new Bullet(x + this.offsets[4][0], y + 30);
-            temp.vx = -10;
+            shot = new Bullet(x + this.offsets[4][0], y + 30);
+            shot.vx = -10;
             if (this.facing == 2)
-                temp.vx = 10;
-            temp.lifetime = 12;
-            this.shots.add(temp);
+                shot.vx = 10;
+            shot.lifetime = 12;
+            this.shots.add(shot);
         }
         if (tick == 13) {
             this.shakeScreen(1, 6, 12, false);
@@ -13942,18 +13942,18 @@ public final class StageScript extends Actor2 {
         i = 0;
         j = this.shots.size();
         while (i < j) {
-            temp = (Bullet) this.shots.get(i);
-            temp.update();
+            shot = (Bullet) this.shots.get(i);
+            shot.update();
             // With a lifetime of 12, ages below 10 flicker between frames 0 and 1, and the last
             // two ticks show frame 2.
-            if (temp.tick < temp.lifetime - 2)
-                temp.frame = MathUtil.random(2);
+            if (shot.tick < shot.lifetime - 2)
+                shot.frame = MathUtil.random(2);
             else
-                temp.frame = 2;
+                shot.frame = 2;
             if (tick % 3 == 0)
-                Effects2.spawn((short) 59, 0, temp.x, temp.y, this.facing, this.owner);
-            if (temp.tick >= temp.lifetime) {
-                this.shots.remove(temp);
+                Effects2.spawn((short) 59, 0, shot.x, shot.y, this.facing, this.owner);
+            if (shot.tick >= shot.lifetime) {
+                this.shots.remove(shot);
                 i--;
                 j--;
             }
@@ -13966,8 +13966,8 @@ public final class StageScript extends Actor2 {
     private void updateHomingPhase() {
         // Throws a shot at the target that flies on past it and then returns to the caster.
         int dx;
-        Bullet2 temp;
-        Bullet2 temp2;
+        Bullet2 shot;
+        Bullet2 nextShot;
         int dy;
         if (tick >= duration && this.shots.size() == 0 || this.isTargetGone(3)) {
             // The overlay is reset only while the target remains.
@@ -13980,29 +13980,29 @@ public final class StageScript extends Actor2 {
             caster.hidden = true;
             if (caster.overlay != null)
                 caster.overlay.setState((byte) 1);
-            temp = new Bullet2();
+            shot = new Bullet2();
             dx = this.target.x - x;
             dy = this.target.y - this.target.height / 2 - y;
-            temp.target = this.target;
-            temp = this.aimShot(dx, dy, temp);
-            temp.stage = 0;
-            temp.facing = this.facing;
-            this.shots.add(temp);
+            shot.target = this.target;
+            shot = this.aimShot(dx, dy, shot);
+            shot.stage = 0;
+            shot.facing = this.facing;
+            this.shots.add(shot);
         }
         // The bound is re-read on every pass, so a replacement shot appended below is updated in
         // the same tick. Each removal steps i back so the element that shifts into slot i is not
         // skipped.
         for (int i = 0; i < this.shots.size(); i++) {
-            temp = (Bullet2) this.shots.get(i);
-            temp.update();
-            if (temp.tick >= temp.duration) {
-                if (temp.stage == 2) {
+            shot = (Bullet2) this.shots.get(i);
+            shot.update();
+            if (shot.tick >= shot.duration) {
+                if (shot.stage == 2) {
                     caster.hidden = false;
                     if (caster.overlay != null)
                         caster.overlay.setState((byte) 0);
-                    this.shots.remove(temp);
+                    this.shots.remove(shot);
                     i--;
-                } else if (temp.tick == temp.duration) {
+                } else if (shot.tick == shot.duration) {
                     Effects2.spawn((short) 8, 0, originX, originY, this.facing, this.owner);
                     this.hitTarget(1, this.target);
                 }
@@ -14010,26 +14010,26 @@ public final class StageScript extends Actor2 {
             // A stage 0 shot flies for 8 ticks and is then replaced by a stage 1 shot homing from
             // its current spot to the target. After 22 ticks, stage 1 gives way to a stage 2 shot
             // back to (x, y), and that arrival reveals the caster.
-            if (temp.stage == 0 && temp.tick >= 8) {
-                temp2 = new Bullet2();
-                dx = this.target.x - temp.x;
-                dy = this.target.y - this.target.height / 2 - temp.y;
-                temp2.target = this.target;
-                temp2 = this.homeShot(dx, dy, temp2, temp.x, temp.y, this.target.x,
+            if (shot.stage == 0 && shot.tick >= 8) {
+                nextShot = new Bullet2();
+                dx = this.target.x - shot.x;
+                dy = this.target.y - this.target.height / 2 - shot.y;
+                nextShot.target = this.target;
+                nextShot = this.homeShot(dx, dy, nextShot, shot.x, shot.y, this.target.x,
                         this.target.y - this.target.height / 2);
-                temp2.stage = 1;
-                temp2.facing = (this.facing == 0) ? 2 : 0;
-                this.shots.add(temp2);
-                this.shots.remove(temp);
+                nextShot.stage = 1;
+                nextShot.facing = (this.facing == 0) ? 2 : 0;
+                this.shots.add(nextShot);
+                this.shots.remove(shot);
                 i--;
-            } else if (temp.tick >= 22 && temp.stage == 1) {
+            } else if (shot.tick >= 22 && shot.stage == 1) {
                 this.holdTicks = 20;
-                temp2 = new Bullet2();
-                temp2 = this.homeShot(x - temp.x, y - temp.y, temp2, temp.x, temp.y, x, y);
-                temp2.stage = 2;
-                temp2.facing = this.facing;
-                this.shots.add(temp2);
-                this.shots.remove(temp);
+                nextShot = new Bullet2();
+                nextShot = this.homeShot(x - shot.x, y - shot.y, nextShot, shot.x, shot.y, x, y);
+                nextShot.stage = 2;
+                nextShot.facing = this.facing;
+                this.shots.add(nextShot);
+                this.shots.remove(shot);
                 i--;
             }
         }
@@ -14039,14 +14039,14 @@ public final class StageScript extends Actor2 {
         // Ages the bullets and hits every listed target once.
         int i;
         int j;
-        Bullet temp;
-        SpawnEntry spawnentry;
+        Bullet bullet;
+        SpawnEntry entry;
         Actor actor;
         // Bullets here only age; none moves or is removed.
         j = this.shots.size();
         for (i = 0; i < j; ++i) {
-            temp = (Bullet) this.shots.get(i);
-            ++temp.tick;
+            bullet = (Bullet) this.shots.get(i);
+            ++bullet.tick;
         }
         if (tick == 6) {
             this.shakeScreen(3, 5, 10, false);
@@ -14054,9 +14054,9 @@ public final class StageScript extends Actor2 {
             // entries, the effect plays at the origin on the main target.
             if (entries.size() > 1) {
                 for (i = 0; i < entries.size(); ++i) {
-                    spawnentry = (SpawnEntry) entries.get(i);
-                    if (spawnentry != null) {
-                        actor = Actor.find((int) spawnentry.type, spawnentry.id);
+                    entry = (SpawnEntry) entries.get(i);
+                    if (entry != null) {
+                        actor = Actor.find((int) entry.type, entry.id);
                         if (actor != null) {
                             Effects2.spawn((short) 8, 0, actor.x, actor.y - actor.height / 2, this.facing, this.owner);
                             this.hitTarget(1, actor);
@@ -14127,11 +14127,11 @@ public final class StageScript extends Actor2 {
     private void updateAimedVolleys() {
         // Alternates shots at the listed targets with random shots ahead of the caster.
         int j;
-        int j0;
-        Bullet2 temp1;
-        Bullet2 temp3;
-        int j1;
-        int j2;
+        int targetDx;
+        Bullet2 shot;
+        Bullet2 aimed;
+        int targetDy;
+        int count;
         int dx;
         int dy;
         // This runs on ticks 12, 16, 20 and so on, starting at the first multiple of 4 from 10.
@@ -14147,43 +14147,43 @@ public final class StageScript extends Actor2 {
                     Actor actor;
                     actor = Actor.find((int) entry.type, entry.id);
                     if (actor != null) {
-                        temp1 = new Bullet2();
-                        j0 = actor.x - x;
-                        j1 = actor.y - actor.height / 2 - y;
-                        temp1.target = actor;
-                        temp1 = this.aimShot(j0, j1, temp1);
-                        this.shots.add(temp1);
+                        shot = new Bullet2();
+                        targetDx = actor.x - x;
+                        targetDy = actor.y - actor.height / 2 - y;
+                        shot.target = actor;
+                        shot = this.aimShot(targetDx, targetDy, shot);
+                        this.shots.add(shot);
                     }
                 }
                 this.shakeScreen(3, 5, 10, false);
             } else {
                 for (j = 0; j < 2; ++j) {
-                    temp1 = new Bullet2();
+                    shot = new Bullet2();
                     // Random shots aim about 120 ahead of the caster. The offset is negated for
                     // facing 0, so they always go forward.
                     dx = 120 + MathUtil.randomSpread(30);
                     dy = MathUtil.randomSpread(50);
                     if (this.facing == 0)
                         dx = -dx;
-                    temp3 = this.aimShot(dx, dy, temp1);
-                    this.shots.add(temp3);
+                    aimed = this.aimShot(dx, dy, shot);
+                    this.shots.add(aimed);
                 }
             }
         }
         j = 0;
-        j2 = this.shots.size();
-        while (j < j2) {
-            temp1 = (Bullet2) this.shots.get(j);
-            temp1.update();
+        count = this.shots.size();
+        while (j < count) {
+            shot = (Bullet2) this.shots.get(j);
+            shot.update();
             // Untargeted shots only show the impact effect; a hit needs a target.
-            if (temp1.tick >= temp1.duration) {
-                Effects2.spawn((short) 61, 0, temp1.x, temp1.y, this.facing,
+            if (shot.tick >= shot.duration) {
+                Effects2.spawn((short) 61, 0, shot.x, shot.y, this.facing,
                         this.owner);
-                if (temp1.target != null)
-                    this.hitTarget(0, temp1.target);
-                this.shots.remove(temp1);
+                if (shot.target != null)
+                    this.hitTarget(0, shot.target);
+                this.shots.remove(shot);
                 j--;
-                j2--;
+                count--;
             }
             ++j;
         }
@@ -14194,28 +14194,28 @@ public final class StageScript extends Actor2 {
     private void updateTrackingShots() {
         // Fires three shots at the target; each impact may hit it.
         int j;
-        Bullet2 temp1;
-        int j0;
+        Bullet2 shot;
+        int dx;
         int j1;
         // Three shots go out, at ticks 10, 14 and 18, while the target is present.
         if ((tick == 10 || tick == 14 || tick == 18) && !this.isTargetGone(2)) {
-            temp1 = new Bullet2();
-            j0 = this.target.x - x;
+            shot = new Bullet2();
+            dx = this.target.x - x;
             j1 = this.target.y - this.target.height / 2 - y;
-            temp1 = this.aimShot(j0, j1, temp1);
-            this.shots.add(temp1);
+            shot = this.aimShot(dx, j1, shot);
+            this.shots.add(shot);
         }
         j1 = this.shots.size();
         for (j = 0; j < j1; j++) {
-            temp1 = (Bullet2) this.shots.get(j);
-            temp1.update();
-            if (temp1.tick >= temp1.duration) {
-                Effects2.spawn((short) 61, 0, temp1.x, temp1.y, this.facing,
+            shot = (Bullet2) this.shots.get(j);
+            shot.update();
+            if (shot.tick >= shot.duration) {
+                Effects2.spawn((short) 61, 0, shot.x, shot.y, this.facing,
                         this.owner);
                 // An impact hits only when nextInt(3) gives 0.
                 if (MathUtil.random(3) == 0)
                     this.hitTarget(0, this.target);
-                this.shots.remove(temp1);
+                this.shots.remove(shot);
                 j--;
                 j1--;
             }
@@ -14227,39 +14227,39 @@ public final class StageScript extends Actor2 {
     private void updateDropShots2() {
         // Fires one shot at the target; its impact effect depends on the skill id.
         int j;
-        Bullet2 temp1;
-        int j0;
-        int j1;
+        Bullet2 shot;
         int dx;
+        int j1;
+        int impactVariant;
         if (tick == duration - 4 && !this.isTargetGone(2)) {
-            temp1 = new Bullet2();
-            j0 = this.target.x - x;
+            shot = new Bullet2();
+            dx = this.target.x - x;
             j1 = this.target.y - this.target.height / 2 - y;
-            temp1 = this.aimShot(j0, j1, temp1);
-            this.shots.add(temp1);
+            shot = this.aimShot(dx, j1, shot);
+            this.shots.add(shot);
         }
         j1 = this.shots.size();
         for (j = 0; j < j1; ++j) {
-            temp1 = (Bullet2) this.shots.get(j);
-            temp1.update();
+            shot = (Bullet2) this.shots.get(j);
+            shot.update();
             // The effect variant comes from the skill: 113 gives 0, 150 gives 1, and any other
             // gives 2, which plays effects 34 and 87 instead of 60.
-            dx = 0;
+            impactVariant = 0;
             if (this.skillId == 150)
-                dx = 1;
+                impactVariant = 1;
             else if (this.skillId != 113)
-                dx = 2;
-            if (temp1.tick >= temp1.duration) {
-                if (dx < 2) {
-                    Effects2.spawn((short) 60, dx, temp1.x, temp1.y, this.facing,
+                impactVariant = 2;
+            if (shot.tick >= shot.duration) {
+                if (impactVariant < 2) {
+                    Effects2.spawn((short) 60, impactVariant, shot.x, shot.y, this.facing,
                             this.owner);
                 } else {
-                    Effects2.spawn((short) 34, 0, temp1.x, temp1.y, this.facing,
+                    Effects2.spawn((short) 34, 0, shot.x, shot.y, this.facing,
                             this.owner);
-                    Effects2.spawn((short) 87, this.variant, temp1.x, temp1.y, this.facing,
+                    Effects2.spawn((short) 87, this.variant, shot.x, shot.y, this.facing,
                             this.owner);
                 }
-                this.shots.remove(temp1);
+                this.shots.remove(shot);
                 j--;
                 j1--;
             }
@@ -14281,36 +14281,36 @@ public final class StageScript extends Actor2 {
 
     private void updateWaveRows() {
         // Lines the bullets up beside the caster and pushes them on, hitting the target as they pass.
-        Bullet temp1;
+        Bullet shot;
         if (tick == 4) {
             for (int j = 0; j < this.shots.size(); j++) {
-                temp1 = (Bullet) this.shots.get(j);
-                temp1.facing = 2;
+                shot = (Bullet) this.shots.get(j);
+                shot.facing = 2;
             }
         }
         if (tick == 12) {
             for (int j = 0; j < this.shots.size(); j++) {
-                temp1 = (Bullet) this.shots.get(j);
+                shot = (Bullet) this.shots.get(j);
                 if (!this.isTargetGone(1))
                     if (this.facing == 0)
-                        temp1.x = caster.x + 20;
+                        shot.x = caster.x + 20;
                     else
-                        temp1.x = caster.x - 20;
+                        shot.x = caster.x - 20;
                 else
-                    temp1.x = x;
+                    shot.x = x;
                 // Rows stack 4 apart, starting 28 above caster.y: shot 0 at -28, shot 1 at -24, and
                 // so on.
-                temp1.y = caster.y - 28 + j * 4;
-                temp1.vx = this.speedX;
+                shot.y = caster.y - 28 + j * 4;
+                shot.vx = this.speedX;
             }
         }
         for (int j = 0; j < this.shots.size(); j++) {
-            temp1 = (Bullet) this.shots.get(j);
-            temp1.update();
+            shot = (Bullet) this.shots.get(j);
+            shot.update();
             // Only the first shot tests proximity, and only every 4th tick, so the target is hit
             // at most once per 4 ticks while within 30 horizontally.
             if (!this.isTargetGone(2) && j == 0 && tick % 4 == 0)
-                if (MathUtil.abs(temp1.x - this.target.x) < 30) {
+                if (MathUtil.abs(shot.x - this.target.x) < 30) {
                     Effects2.spawn((short) 1, 0, this.target.x + MathUtil.randomSpread(5),
                             this.target.y - this.target.height / 2 + MathUtil.randomSpread(5),
                             this.facing, this.owner);
@@ -14332,53 +14332,53 @@ public final class StageScript extends Actor2 {
     private void updateHomingVolleys() {
         // Fires shots at each listed target in turn, then around the main target.
         Actor actor;
-        SpawnEntry spawnentry;
-        Bullet2 temp;
+        SpawnEntry entry;
+        Bullet2 shot;
         if (tick > 10 && tick < duration) {
             // The first volley comes at tick 12. One listed target is fired at per 4 ticks; after
             // that, shots scatter around the main target while it is present.
             if (tick % 4 == 0) {
                 if (this.shotIndex < entries.size()) {
-                    spawnentry = (SpawnEntry) entries.get(this.shotIndex);
+                    entry = (SpawnEntry) entries.get(this.shotIndex);
                     ++this.shotIndex;
-                    if (spawnentry != null) {
-                        actor = Actor.find((int) spawnentry.type, spawnentry.id);
+                    if (entry != null) {
+                        actor = Actor.find((int) entry.type, entry.id);
                         if (actor != null) {
-                            temp = new Bullet2();
-                            temp = this.aimShot(actor.x - x,
+                            shot = new Bullet2();
+                            shot = this.aimShot(actor.x - x,
                                     actor.y - actor.height / 2 - y,
-                                    temp);
-                            temp.stage = MathUtil.random(3);
-                            temp.target = actor;
+                                    shot);
+                            shot.stage = MathUtil.random(3);
+                            shot.target = actor;
                             // These shots live in effects, not shots, so disposal below waits on
                             // effects.
-                            this.effects.add(temp);
+                            this.effects.add(shot);
                         }
                     }
                 } else if (!this.isTargetGone(2)) {
-                    temp = new Bullet2();
-                    temp = this.aimShot(this.target.x + MathUtil.randomSpread(30) - x,
+                    shot = new Bullet2();
+                    shot = this.aimShot(this.target.x + MathUtil.randomSpread(30) - x,
                             this.target.y + MathUtil.randomSpread(30) - this.target.height / 2 - y,
-                            temp);
-                    temp.stage = MathUtil.random(3);
-                    this.effects.add(temp);
+                            shot);
+                    shot.stage = MathUtil.random(3);
+                    this.effects.add(shot);
                 }
             }
         }
         int j = 0;
-        int j1 = this.effects.size();
-        while (j < j1) {
-            temp = (Bullet2) this.effects.get(j);
-            temp.update();
-            if (temp.tick >= temp.duration) {
-                if (temp.target != null)
-                    Effects2.spawnToward((short) 55, 0, temp.target.x, temp.target.y - temp.target.height / 2,
-                            temp.target.frameWidth, temp.target.drawDepth, this.facing, this.owner);
+        int count = this.effects.size();
+        while (j < count) {
+            shot = (Bullet2) this.effects.get(j);
+            shot.update();
+            if (shot.tick >= shot.duration) {
+                if (shot.target != null)
+                    Effects2.spawnToward((short) 55, 0, shot.target.x, shot.target.y - shot.target.height / 2,
+                            shot.target.frameWidth, shot.target.drawDepth, this.facing, this.owner);
                 else
-                    Effects2.spawn((short) 55, 0, temp.x, temp.y, this.facing, this.owner);
-                this.effects.remove(temp);
+                    Effects2.spawn((short) 55, 0, shot.x, shot.y, this.facing, this.owner);
+                this.effects.remove(shot);
                 j--;
-                j1--;
+                count--;
             }
             ++j;
         }
@@ -14388,14 +14388,14 @@ public final class StageScript extends Actor2 {
 
     private void updateBounce() {
         // Bounces the bullets between y = 0 and y = -30 and returns the caster to the origin.
-        Bullet temp1;
+        Bullet shot;
         for (int i = 0; i < this.shots.size(); i++) {
-            temp1 = (Bullet) this.shots.get(i);
+            shot = (Bullet) this.shots.get(i);
             // The bounds are checked before the move, so y can pass a bound by up to one step. For
             // example, y at -28 with velocity -5 reaches -33, then reverses.
-            if (temp1.vy > 0 && temp1.y >= 0 || temp1.vy < 0 && temp1.y <= -30)
-                temp1.vy = -temp1.vy;
-            temp1.y += temp1.vy;
+            if (shot.vy > 0 && shot.y >= 0 || shot.vy < 0 && shot.y <= -30)
+                shot.vy = -shot.vy;
+            shot.y += shot.vy;
         }
         if (tick == 30)
             if (!this.isTargetGone(1)) {
