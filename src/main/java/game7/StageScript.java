@@ -11680,7 +11680,7 @@ public final class StageScript extends Actor2 {
                     // dir << 3 is dir * 8. (height / 3) << 1 is two thirds of the
                     // height rounded down, e.g. 30 for height 45.
                     Effects2.spawn((short) 114, 0, caster.x + xOff - (dir << 3),
-                            caster.y - caster.jumpHeight - ((caster.height / 3) << 1) + 5, (byte) caster.facing, owner);
+                            caster.y - caster.jumpHeight - ((caster.height / 3) << 1) + 5, caster.facing, owner);
                     Effects2.spawn((short) 10, 0, target.x, target.y - target.jumpHeight - (target.height / 2), facing, owner);
 
                 } else {
@@ -14463,7 +14463,7 @@ public final class StageScript extends Actor2 {
         if (tick == 5 && !isTargetGone(1)) {
             // Remaining time minus 200, e.g. duration 3000 with 500 elapsed gives 2300. The value
             // must fit in a short to survive the cast.
-            Effects2.spawnTimed((short) 30, 2, caster.x, caster.y - caster.height / 2, (short) (int) (lifetime - (Config.currentTime - startTime) - 200L), facing, owner);
+            Effects2.spawnTimed((short) 30, 2, caster.x, caster.y - caster.height / 2, (short) (lifetime - (Config.currentTime - startTime) - 200L), facing, owner);
         }
         if (Config.currentTime - startTime >= lifetime) {
             dispose();
@@ -14472,7 +14472,7 @@ public final class StageScript extends Actor2 {
 
     private void updateRushWave() {
         if (tick == 5 && !isTargetGone(1)) {
-            Effects2.spawnTimed((short) 30, 2, caster.x, caster.y - caster.height / 2, (short) (int) (lifetime - (Config.currentTime - startTime) - 200L), facing, owner);
+            Effects2.spawnTimed((short) 30, 2, caster.x, caster.y - caster.height / 2, (short) (lifetime - (Config.currentTime - startTime) - 200L), facing, owner);
             // Snapshots the caster position so the waves at ticks 20 and 40 start from where the
             // caster stood at tick 5.
             x = caster.x;
@@ -14575,7 +14575,7 @@ public final class StageScript extends Actor2 {
 
     private void updateNearbyStrikes() {
         if (tick == 5) {
-            Effects2.spawnTimed((short) 30, 2, caster.x, caster.y - caster.height / 2, (short) (int) (lifetime - (Config.currentTime - startTime) - 200L), facing, owner);
+            Effects2.spawnTimed((short) 30, 2, caster.x, caster.y - caster.height / 2, (short) (lifetime - (Config.currentTime - startTime) - 200L), facing, owner);
         }
         // now and then strike the next actor near the caster, going round the actor list
         if (MathUtil.random(6) == 0) {
@@ -14594,7 +14594,7 @@ public final class StageScript extends Actor2 {
                     if (shotIndex >= Effects2.actors.size()) {
                         shotIndex = 0;
                     }
-                    Effects2.spawnLinked((short) 22, 0, actor.x, actor.y - actor.height / 2, caster.id, caster.type, (byte) caster.facing, owner);
+                    Effects2.spawnLinked((short) 22, 0, actor.x, actor.y - actor.height / 2, caster.id, caster.type, caster.facing, owner);
                     break;
                 }
             }
@@ -15346,7 +15346,7 @@ public final class StageScript extends Actor2 {
 				if (skillId == 187) {
 					Effects2.spawn((short) 119, 2, caster.x
 							+ dir * 25, caster.y - caster.height / 2
-							+ 2, (byte) caster.facing, owner);
+							+ 2, caster.facing, owner);
 				}
 				hitTarget(0, target);
 			}
@@ -16159,21 +16159,21 @@ public final class StageScript extends Actor2 {
 				}
 
 				Effects2.spawn((short) 20, 0, other.x, other.y
-						- other.height / 2, (byte) other.facing,
+						- other.height / 2, other.facing,
 						effectAttacker);
 				useHitEffect = true;
 				break;
 
 			case 1013:
 				Effects2.spawn((short) 21, 0, other.x, other.y
-						- other.height / 2, (byte) other.facing,
+						- other.height / 2, other.facing,
 						effectAttacker);
 				break;
 
 			case 1014:
 				Effects2.spawnToward((short) 23, 0, other.x, other.y
 						- other.height / 2, attacker.x, attacker.y
-						- attacker.height / 2, (byte) other.facing,
+						- attacker.height / 2, other.facing,
 						effectAttacker);
 				break;
 
@@ -16181,13 +16181,13 @@ public final class StageScript extends Actor2 {
 				// Both codes spawn effect 22; the second argument is 0 here and 1 for code 1021.
 				Effects2.spawnToward((short) 22, (byte) (target.codes[i] == 1021 ? 1 : 0), other.x, other.y
 						- other.height / 2, attacker.variant, attacker.mirror,
-						(byte) attacker.facing, effectAttacker);
+						attacker.facing, effectAttacker);
 				break;
 
 			case 1021:
 				Effects2.spawnToward((short) 22, (byte) (target.codes[i] == 1021 ? 1 : 0), other.x, other.y
 						- other.height / 2, attacker.variant, attacker.mirror,
-						(byte) attacker.facing, effectAttacker);
+						attacker.facing, effectAttacker);
 				break;
 
 			case 1:
