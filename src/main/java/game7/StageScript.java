@@ -16036,10 +16036,10 @@ public final class StageScript extends Actor2 {
 							target.codes = new int[updateTarget.codes.length];
 							target.steps = new int[updateTarget.codes.length];
 							target.args = new int[updateTarget.codes.length];
-							for (int i1 = 0; i1 < target.codes.length; i1++) {
-								target.codes[i1] = updateTarget.codes[i1];
-								target.steps[i1] = updateTarget.steps[i1];
-								target.args[i1] = updateTarget.args[i1];
+							for (int k = 0; k < target.codes.length; k++) {
+								target.codes[k] = updateTarget.codes[k];
+								target.steps[k] = updateTarget.steps[k];
+								target.args[k] = updateTarget.args[k];
 							}
 							// Only the first update entry with a matching actor id is applied.
 							break;
