@@ -38,6 +38,8 @@ public class Bullet {
     public Actor owner;
     public Actor target;
     public Sprite sprite;
+    /** A text popup's message. */
+    public String text;
 
     public Bullet() {
     }

@@ -81,14 +81,14 @@ public class Effects2 {
         }
     }
 
-    /** Draws the playing effects: from their sheet where they have one; a damage number (they float up) as its value. */
+    /** Draws the playing effects: from their sheet where they have one; a damage number or text popup (they float up) as its text, else its value. */
     public static void paintEffects(Canvas canvas) {
         for (int i = 0; i < effectQueue.size(); i++) {
             Bullet b = (Bullet) effectQueue.get(i);
             if (b.sprite != null) {
                 b.sprite.drawFrame(b.tick % Math.max(1, b.sprite.frameCount), b.x, b.y, 0, 3, canvas);
             } else if (b.vy < 0) {
-                Fonts.digitFont.drawString(canvas, String.valueOf(b.variant), b.x, b.y, 2);
+                Fonts.digitFont.drawString(canvas, b.text != null ? b.text : String.valueOf(b.variant), b.x, b.y, 2);
             }
         }
     }
@@ -119,6 +119,7 @@ public class Effects2 {
     /** A text popup over (x, y) in the given style (damage numbers with a suffix). */
     public static Bullet spawn(String text, int x, int y, byte style) {
         Bullet b = spawnTimed((short) style, 0, x, y, 20, 0, null);
+        b.text = text;
         b.vy = -1;
         return b;
     }

@@ -1,5 +1,6 @@
 package game7;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,6 +15,8 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import game7.com.silvershield.haitacVN.Fonts;
 
 /** The foe's skills as the game runs them: cast by keys 6-9, stepped each frame to their end. */
 class StageScriptTest {
@@ -156,6 +159,40 @@ class StageScriptTest {
             }
         }
         assertEquals("", failed.toString());
+    }
+
+    @Test
+    void aHitWithEffectCode12ShowsItsDamageAsATextPopupOverThePlayer() {
+        SpawnEntry hit = new SpawnEntry();
+        hit.type = Effects2.player.type;
+        hit.id = Effects2.player.id;
+        hit.damage = 12;
+        hit.remaining = 88;
+        hit.codes = new int[] { 12 };
+        game7.com.silvershield.haitacVN.ObjectList hits = new game7.com.silvershield.haitacVN.ObjectList();
+        hits.add(hit);
+        StageScript shot = new StageScript(5, 0, GameState2.foe, hits);
+        assertTrue(shot.runAction());
+        GameState2.scripts.add(shot);
+        Effects2.effectQueue.clear();
+        playOut(100);
+        // only the popup of style 11 is painted, then "12" in the digit font at its place
+        for (int i = Effects2.effectQueue.size() - 1; i >= 0; i--) {
+            if (((Bullet) Effects2.effectQueue.get(i)).type != 11) {
+                Effects2.effectQueue.removeAt(i);
+            }
+        }
+        assertEquals(1, Effects2.effectQueue.size());
+        Bullet popup = (Bullet) Effects2.effectQueue.get(0);
+        Image shown = Image.createImage(176, 220);
+        Image expected = Image.createImage(176, 220);
+        Effects2.paintEffects(new game7.com.silvershield.haitacVN.Canvas(shown.getGraphics()));
+        Fonts.digitFont.drawString(new game7.com.silvershield.haitacVN.Canvas(expected.getGraphics()), "12", popup.x, popup.y, 2);
+        int[] shownPixels = new int[176 * 220];
+        int[] expectedPixels = new int[176 * 220];
+        shown.getRGB(shownPixels, 0, 176, 0, 0, 176, 220);
+        expected.getRGB(expectedPixels, 0, 176, 0, 0, 176, 220);
+        assertArrayEquals(expectedPixels, shownPixels);
     }
 
     @Test
