@@ -195,7 +195,7 @@ public final class BossController extends ActorBase {
             case 6:
             case 232:
                 if (this.frame >= 20 && this.frame <= 24) {
-                    sprites.drawFrame((this.frame - 30) / 2, this.posX, posY, this.facing, 3, g);
+                    sprites.drawFrame((this.frame - 20) / 2, this.posX, posY, this.facing, 3, g);
                 }
                 for (int i = 0; i < effects.size(); i++) {
                     Particle p = (Particle) effects.get(i);

@@ -1649,7 +1649,7 @@ public final class StageScript extends Actor2 {
                 case 6:
                 case 232:
                     if (this.tick >= 20 && this.tick <= 24) {
-                        bodySheet.drawFrame((this.tick - 30) / 2, this.x, y, this.facing, 3, canvas);
+                        bodySheet.drawFrame((this.tick - 20) / 2, this.x, y, this.facing, 3, canvas);
                     }
                     for (int i = 0; i < effects.size(); i++) {
                         Bullet bullet;

@@ -162,6 +162,20 @@ class StageScriptTest {
     }
 
     @Test
+    void stompDrawsItsBodyOnTicks20To24() {
+        StageScript stomp = GameState2.castOnPlayer(6, 12);
+        while (stomp.tick < 21) {
+            Play.frame();
+        }
+        Image screen = Image.createImage(176, 220);
+        GameState2.paint(new game7.com.silvershield.haitacVN.Canvas(screen.getGraphics()));
+        // the body sheet's frame (a blank placeholder) is centred on the script's place
+        int[] pixel = new int[1];
+        screen.getRGB(pixel, 0, 1, stomp.x, stomp.y, 1, 1);
+        assertEquals(0xFFFFFF, pixel[0] & 0xFFFFFF);
+    }
+
+    @Test
     void aHitWithEffectCode12ShowsItsDamageAsATextPopupOverThePlayer() {
         SpawnEntry hit = new SpawnEntry();
         hit.type = Effects2.player.type;
