@@ -136,23 +136,23 @@ public final class BossController extends ActorBase {
         } else if (phase == 15) {
             player.busy = false;
         }
-        // Fires on every even phase from 4 while bolts remain. It can keep firing after duration
-        // until the list drains.
-        if (phase > 3 && phase % 2 == 0 && !isSideReady(3)) {
+        // Six bolts, on the even phases 4 to 14 while the player is busy, one for each row of
+        // offsets2.
+        if (phase > 3 && phase < 15 && phase % 2 == 0 && !isSideReady(3)) {
             int i2 = 25;
             if (facing == 0) {
                 i2 = -25;
             }
-            // Row (phase - 2) / 2 of offsets2 is used, so phase 4 reads row 1 and phase 14 reads
-            // row 6. offsets2 needs a row for every even phase reached before the attack ends.
+            // Row (phase - 4) / 2 of offsets2 is used, so phase 4 reads row 0 and phase 14 reads
+            // row 5.
             Projectile projectile;
-            (projectile = aimAt(target.x - (player.x + offsets2[(phase - 2) / 2][0] + i2), target.y - target.height / 2 - (player.y - player.height / 2 + offsets2[(phase - 2) / 2][0]), new Projectile(), player.x + offsets2[(phase - 2) / 2][0] + i2, player.y - player.height / 2 + offsets2[(phase - 2) / 2][0], target.x, target.y - target.height / 2)).variant = 1;
+            (projectile = aimAt(target.x - (player.x + offsets2[(phase - 4) / 2][0] + i2), target.y - target.height / 2 - (player.y - player.height / 2 + offsets2[(phase - 4) / 2][0]), new Projectile(), player.x + offsets2[(phase - 4) / 2][0] + i2, player.y - player.height / 2 + offsets2[(phase - 4) / 2][0], target.x, target.y - target.height / 2)).variant = 1;
             // Variant 2 bolts (phases 8 and 14) switch the 25 effect's variant from 4 to 3 on
             // impact.
             if (phase == 8 || phase == 14) {
                 projectile.variant = 2;
             }
-            Effects.spawn((short) 1, 0, player.x + offsets2[(phase - 2) / 2][0] + i2, player.y - player.height / 2 + offsets2[(phase - 2) / 2][0] - 10, facing, depth);
+            Effects.spawn((short) 1, 0, player.x + offsets2[(phase - 4) / 2][0] + i2, player.y - player.height / 2 + offsets2[(phase - 4) / 2][0] - 10, facing, depth);
             projectiles.add(projectile);
         }
     }
