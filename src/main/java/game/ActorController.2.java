@@ -7,7 +7,7 @@ public final class ActorController extends Actor2 {
     // x/y offset pairs
     private int[][] burstOffsets;
 
-    private Sprite anchor;
+    private Sprite target;
 
     private SpriteList spawnedShots = new SpriteList();
 
@@ -45,8 +45,8 @@ public final class ActorController extends Actor2 {
     private void initPhaseOne() {
         bodySheet = new AnimatedIcon(356, 40, 80);
         secondarySheet = new AnimatedIcon(183, 20, 54);
-        // Needs anchor set before this runs.
-        targetY = anchor.y;
+        // Needs target set before this runs.
+        targetY = target.y;
         state = 22;
     }
 
@@ -176,7 +176,7 @@ public final class ActorController extends Actor2 {
 
     private void initPhaseSeven() {
         bodySheet = new AnimatedIcon(118, 62, 64, 47, 48);
-        targetY = anchor.y + 5;
+        targetY = target.y + 5;
         mode = 2;
         state = 8;
     }
