@@ -65,9 +65,9 @@ public final class ItemListPanel extends Panel {
 				// The highlight is painted after the row, so it draws over it.
 				if (i == selectedIndex) {
 					g.setColor(-1);
-					g.fillRect(x + 1, y + rowHeight / 2 - rowHeight / 2 + 1 + i * rowHeight, rowHeight - 4, rowHeight - 4);
+					g.drawRect(x + 1, y + rowHeight / 2 - rowHeight / 2 + 1 + i * rowHeight, rowHeight - 4, rowHeight - 4);
 					g.setColor(-2423758);
-					g.fillRect(x, y + rowHeight / 2 - rowHeight / 2 + i * rowHeight, rowHeight - 2, rowHeight - 2);
+					g.drawRect(x, y + rowHeight / 2 - rowHeight / 2 + i * rowHeight, rowHeight - 2, rowHeight - 2);
 				}
 			}
 		}

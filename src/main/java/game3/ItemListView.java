@@ -71,13 +71,13 @@ public final class ItemListView extends BaseWindow {
             GameObject.drawHighlight(g, this.left + 1, this.top + 1 + this.rowHeight / 2 - this.rowHeight / 2 + i *
                     this.rowHeight, this.rowHeight - 3, this.rowHeight - 3);
 
-            // Extra fills mark the selected row.
+            // Extra outlines mark the selected row.
             if (i == this.selectedIndex) {
                 g.setColor(-1);
-                g.fillRect(this.left + 1, this.top + this.rowHeight / 2 - this.rowHeight / 2 + 1 + i *
+                g.drawRect(this.left + 1, this.top + this.rowHeight / 2 - this.rowHeight / 2 + 1 + i *
                         this.rowHeight, this.rowHeight - 4, this.rowHeight - 4);
                 g.setColor(-2423758);
-                g.fillRect(this.left, this.top + this.rowHeight / 2 - this.rowHeight / 2 + i *
+                g.drawRect(this.left, this.top + this.rowHeight / 2 - this.rowHeight / 2 + i *
                         this.rowHeight, this.rowHeight - 2, this.rowHeight - 2);
             }
         }
